@@ -1,0 +1,45 @@
+package com.melvanex.answerlite.homescreen_activities.auditclosure;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.melvanex.answerlite.ItemPickerDialog;
+
+/**
+ * Lists campaign names in the order of fragment.campaigns, so the dialog's selected index maps
+ * straight back to that list.
+ */
+class CampaignPicker implements View.OnClickListener {
+    final LocationCampaignFragment fragment;
+    final TextView campaignView;
+    final TextView proceedButton;
+    final ProgressBar progressBar;
+    final TextView locationView;
+
+    CampaignPicker(LocationCampaignFragment locationCampaignFragment, TextView campaignView, TextView proceedButton, ProgressBar progressBar, TextView locationView) {
+        this.fragment=locationCampaignFragment;
+        this.campaignView=campaignView;
+        this.proceedButton=proceedButton;
+        this.progressBar=progressBar;
+        this.locationView=locationView;
+    }
+    @Override
+    public void onClick(View view) {
+        String[] campaigns = new String[fragment.campaigns.size()];
+        for (int i = 0; i < campaigns.length; i++) {
+            campaigns[i] = fragment.campaigns.get(i).name;
+        }
+        Dialog alertDialog = new ItemPickerDialog(this.fragment.context, campaigns, new CampaignPickerCallback(this));
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+        lp.copyFrom(alertDialog.getWindow().getAttributes());
+        // -1 is MATCH_PARENT (full width) and -2 is WRAP_CONTENT height.
+        lp.width = -1;
+        lp.height = -2;
+        alertDialog.show();
+        // Applied after show(), once the dialog window exists in its displayed form.
+        alertDialog.getWindow().setAttributes(lp);
+    }
+}

@@ -1,0 +1,45 @@
+package com.melvanex.answerlite.homescreen_activities.auditclosure;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.melvanex.answerlite.ItemPickerDialog;
+import com.melvanex.answerlite.homescreen_activities.models.ImageGroup;
+
+/**
+ * Opens the module picker when there are several modules. Names are listed in module order, so the
+ * picker index equals the module index, which ModuleSelectionListener relies on.
+ */
+class ModuleDropdownListener implements View.OnClickListener {
+    final AuditClosureFragment fragment;
+    final LinearLayout selectLocationLayout;
+    final TextView selectLocationTextView;
+    final TextView selectModuleTextView;
+
+    ModuleDropdownListener(AuditClosureFragment fragment, TextView textView, LinearLayout linearLayout, TextView textView2) {
+        this.fragment = fragment;
+        this.selectModuleTextView = textView;
+        this.selectLocationLayout = linearLayout;
+        this.selectLocationTextView = textView2;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String[] moduleNames = new String[this.fragment.modules.size()];
+        for (int i = 0; i < moduleNames.length; i++) {
+            moduleNames[i] = ((ImageGroup) this.fragment.modules.get(i)).imageGroupName;
+        }
+        Dialog moduleDialog = new ItemPickerDialog(this.fragment.context, moduleNames, new ModuleSelectionListener(this));
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+        params.copyFrom(moduleDialog.getWindow().getAttributes());
+        // A width of -1 is MATCH_PARENT and a height of -2 is WRAP_CONTENT. The attributes are
+        // applied after show().
+        params.width = -1;
+        params.height = -2;
+        moduleDialog.show();
+        moduleDialog.getWindow().setAttributes(params);
+    }
+}
