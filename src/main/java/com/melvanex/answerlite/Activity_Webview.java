@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.melvanex.answerlite.display.AppFonts;
+import com.melvanex.answerlite.v.ServerConfig;
 import com.melvanex.answerlite.display.ScreenScaler;
 
 public class Activity_Webview extends BaseMediaActivity {
@@ -50,11 +51,11 @@ public class Activity_Webview extends BaseMediaActivity {
 
         });
         String baseURL = "http://portal.example/pages/terms_of_service";
-        webView.loadUrl(baseURL);
+        webView.loadUrl(ServerConfig.url(baseURL));
         if (getIntent().hasExtra("privacy_policy")) {
             headerText.setText("Privacy Policy");
             baseURL = "http://portal.example/pages/privacy_policy";
-            webView.loadUrl(baseURL);
+            webView.loadUrl(ServerConfig.url(baseURL));
         }
 
         cancelImage.setOnClickListener(new View.OnClickListener() {

@@ -19,11 +19,11 @@ import android.widget.TextView;
 
 import com.media.audio.recorder.AudioRecordingHandler;
 import com.media.audio.recorder.AudioRecordingThread;
-import com.melvanex.answerlite.log.AppLogger;
+import com.melvanex.answerlite.logging.AppLogger;
 import com.melvanex.answerlite.display.AppFonts;
 import com.melvanex.answerlite.display.ScreenScaler;
 import com.skd.androidrecording.visualizer.VisualizerView;
-import com.skd.androidrecording.visualizer.c.a_2;
+import com.skd.androidrecording.visualizer.renderer.BarGraphRenderer;
 
 import java.io.File;
 import java.io.IOException;
@@ -217,8 +217,8 @@ public class AudioRecorder extends BaseMediaActivity implements View.OnClickList
         paint.setAntiAlias(true);
         paint.setColor(Color.parseColor("#ff0000"));
 
-        a_2 renderer = new a_2(2, paint, false);
-        visualizerView.a(renderer);
+        BarGraphRenderer renderer = new BarGraphRenderer(2, paint, false);
+        visualizerView.addRenderer(renderer);
 
 
         recordIcon.setEnabled(false);
@@ -246,8 +246,8 @@ public class AudioRecorder extends BaseMediaActivity implements View.OnClickList
         paint.setAntiAlias(true);
         paint.setColor(Color.parseColor("#0080ff"));
 
-        a_2 renderer = new a_2(2, paint, false);
-        visualizerView.a(renderer);
+        BarGraphRenderer renderer = new BarGraphRenderer(2, paint, false);
+        visualizerView.addRenderer(renderer);
 
         playIcon.setEnabled(false);
         deleteIcon.setEnabled(false);
@@ -384,7 +384,7 @@ public class AudioRecorder extends BaseMediaActivity implements View.OnClickList
                 new Visualizer.OnDataCaptureListener() {
                     public void onWaveFormDataCapture(Visualizer visualizer, byte[] bytes,
                                                       int samplingRate) {
-                        visualizerView.a(bytes);
+                        visualizerView.updateVisualizer(bytes);
                     }
 
                     public void onFftDataCapture(Visualizer visualizer, byte[] bytes, int samplingRate) {
@@ -408,7 +408,7 @@ public class AudioRecorder extends BaseMediaActivity implements View.OnClickList
                                     @Override
                                     public void run() {
                                         if (visualizerView != null)
-                                            visualizerView.a(data);
+                                            visualizerView.updateVisualizer(data);
                                     }
                                 });
                     }

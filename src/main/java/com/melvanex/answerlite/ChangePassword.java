@@ -14,13 +14,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.melvanex.answerlite.helper.KeyboardUtils;
-import com.melvanex.answerlite.log.AppLogger;
+import com.melvanex.answerlite.utils.KeyboardUtils;
+import com.melvanex.answerlite.logging.AppLogger;
 import com.melvanex.answerlite.alert.MessageHelper;
 import com.melvanex.answerlite.v.JsonTask;
 import com.melvanex.answerlite.preferences.UserPrefs;
-import com.melvanex.answerlite.util.NetworkUtils;
-import com.melvanex.answerlite.util.PasswordEncoder;
+import com.melvanex.answerlite.network.NetworkUtils;
+import com.melvanex.answerlite.utils.PasswordEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -48,6 +48,14 @@ public final class MessageDialog {
   }
 
   public Dialog showMessage(int message, boolean showOrg, boolean isSuccess) {
+    return showMessage(context.getString(message), showOrg, isSuccess);
+  }
+
+  public Dialog show(int message, boolean showOrg, Boolean isSuccess) {
+    return showMessage(message, showOrg, isSuccess);
+  }
+
+  public Dialog showMessage(String message, boolean showOrg, boolean isSuccess) {
     try {
       sharedDialog.setCancelable(false);
       sharedDialog.getWindow().getAttributes().gravity = Gravity.TOP;
@@ -93,7 +101,6 @@ public final class MessageDialog {
       messageView.setTextSize(dimens.getMessageTextSize());
       messageView.setPadding(dimens.getSpacingMedium(), dimens.getSpacingMedium(),
           dimens.getSpacingMedium(), dimens.getSpacingMedium());
-      // message is a string resource id, not literal text.
       messageView.setText(message);
 
       sharedDialog.show();

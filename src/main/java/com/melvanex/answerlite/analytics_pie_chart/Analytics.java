@@ -18,8 +18,10 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.matthewtamlin.sliding_intro_screen_library.indicators.DotIndicator;
 import com.melvanex.answerlite.BaseMediaActivity;
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.display.AppFonts;
@@ -55,7 +57,7 @@ public class Analytics extends BaseMediaActivity {
 		TextView analtx = (TextView) findViewById(R.id.analytics);
 		TextView skip = (TextView) findViewById(R.id.skip);
 		pager = (ViewPager) findViewById(R.id.viewpager);
-		final c.c.b.g.b_2 mIndicator = (c.c.b.g.b_2) findViewById(R.id.main_indicator_ad);
+		final DotIndicator mIndicator = (DotIndicator) findViewById(R.id.main_indicator_ad);
 		mIndicator.setSelectedDotColor(Color.parseColor("#000000"));
 		mIndicator.setUnselectedDotColor(Color.parseColor("#82639C"));
 
@@ -87,7 +89,7 @@ public class Analytics extends BaseMediaActivity {
 				if (ind == numPages) {
 					ind = 0;
 				}
-				mIndicator.a(ind, true);
+				mIndicator.setSelectedItem(ind, true);
 			}
 
 		};
@@ -95,7 +97,7 @@ public class Analytics extends BaseMediaActivity {
 		pager.a(new ViewPager.j_2() {
 			@Override
 			public void b(int position) {
-				mIndicator.a(pager.getCurrentItem(), true);
+				mIndicator.setSelectedItem(pager.getCurrentItem(), true);
 			}
 
 			@Override
@@ -194,9 +196,9 @@ public class Analytics extends BaseMediaActivity {
 
 			Legend l = chart.getLegend();
 			l.setPosition(Legend.LegendPosition.BELOW_CHART_CENTER);
-			l.b(7f);
-			l.c(5f);
-			l.a(0f);
+			l.setXEntrySpace(7f);
+			l.setYEntrySpace(5f);
+			l.setYOffset(0f);
 
 			// The returned object is the page view itself, which the identity check in
 			// isViewFromObject and the removal below rely on.
@@ -243,14 +245,14 @@ public class Analytics extends BaseMediaActivity {
 			}
 
 			PieDataSet dataSet = new PieDataSet(yVals1, "");
-			dataSet.c(3f);
-			dataSet.b(5f);
-			dataSet.a(colors);
+			dataSet.setSliceSpace(3f);
+			dataSet.setSelectionShift(5f);
+			dataSet.setColors(colors);
 
 			PieData data = new PieData(xVals, dataSet);
-			data.a(new c.a.a.a.e.d_2());
-			data.a(15f);
-			data.b(Color.WHITE);
+			data.setValueFormatter(new PercentFormatter());
+			data.setValueTextSize(15f);
+			data.setValueTextColor(Color.WHITE);
 			chart.setData(data);
 
 			// undo all highlights

@@ -32,6 +32,7 @@ import com.melvanex.answerlite.question_answer.QuestionScreen;
 import com.melvanex.answerlite.question_answer.StartScreen;
 import com.melvanex.answerlite.question_answer.Question;
 import com.melvanex.answerlite.v.JsonTask;
+import com.melvanex.answerlite.v.ServerConfig;
 
 import java.util.ArrayList;
 
@@ -84,8 +85,8 @@ public class ThanksScreen extends BaseMediaActivity {
 
 				x requestCreator = t
 						.a(context)
-						.a("https://files.survey-app.example/"
-								+ prefs.getThanksTheme());
+						.a(ServerConfig.url("https://files.survey-app.example/"
+								+ prefs.getThanksTheme()));
 				requestCreator.b(R.drawable.us_bg);
 				requestCreator.a(R.drawable.us_bg);
 				requestCreator.a(thankBg);
@@ -133,9 +134,9 @@ public class ThanksScreen extends BaseMediaActivity {
 		// Selected answers add their value to the score and the total; negative-score answers lower the total
 		if (questions != null && questions.size() > 0) {
 			for (Question question : questions) {
-				if (question.scored) {
-					for (AnswerOption option : question.options) {
-						if(prefs.getNoWeightageScore()==option.scoreValue)
+				if (question.answered) {
+					for (AnswerOption option : question.answers) {
+						if(prefs.getNoWeightageScore()==option.score)
 						{
 							if(option.selected)
 							{
@@ -144,29 +145,29 @@ public class ThanksScreen extends BaseMediaActivity {
 
 						}else
 						{
-							if(prefs.getCampScore()==option.scoreValue)
+							if(prefs.getCampScore()==option.score)
 							{
 								if(option.selected)
 								{
-									score = score + option.scoreValue;
+									score = score + option.score;
 								}
 							}
 						}
 
 
-						if(prefs.getCampScore()==option.scoreValue)
+						if(prefs.getCampScore()==option.score)
 						{
 							if(option.selected)
 							{
-								totalPoints = totalPoints + option.scoreValue;
+								totalPoints = totalPoints + option.score;
 							}
 						}
 
-						if(prefs.getNegativeScore()==option.scoreValue)
+						if(prefs.getNegativeScore()==option.score)
 						{
 							if(option.selected)
 							{
-								totalPoints = totalPoints + -option.scoreValue;
+								totalPoints = totalPoints + -option.score;
 							}
 						}
 					}

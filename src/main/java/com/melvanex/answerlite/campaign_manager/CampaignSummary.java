@@ -306,8 +306,8 @@ public class CampaignSummary extends AppCompatActivity implements View.OnClickLi
             // loadAnalytics takes the campaign id from the intent extra "id", not from session.
             loadAnalytics(startDate, endDate);
 
-            session.setCampaignId(getIntent().getStringExtra("id"));
-            session.setFirstQuestionFilter(getIntent().getExtras().getBoolean("first_question_filter"));
+            session.setCampIdText(getIntent().getStringExtra("id"));
+            session.setQ1Filter(getIntent().getExtras().getBoolean("first_question_filter"));
         }
     }
 
@@ -396,7 +396,7 @@ public class CampaignSummary extends AppCompatActivity implements View.OnClickLi
 
                         // Rebuilt every time Share PIN is chosen, which overwrites any edits. The
                         // send button shares the field's current text, trimmed, not this string.
-                        inputText.setText(session.getUserName() + " has created campaign " + getIntent().getStringExtra("campaign_name") + "  using ANSWER APP! Give your feedback by tapping on URL given below or by downloading the ANSWER APP from play store." +
+                        inputText.setText(session.getName() + " has created campaign " + getIntent().getStringExtra("campaign_name") + "  using ANSWER APP! Give your feedback by tapping on URL given below or by downloading the ANSWER APP from play store." +
                                 " \nUSE PIN:" + getIntent().getStringExtra("pin") + " to login and give feedback" + "\nhttp:get.survey-host.example/survey/" + "PIN/" + getIntent().getStringExtra("pin"));
                         AppLogger.log("sssd " + inputText.getText().toString());
                         return true;
@@ -767,7 +767,7 @@ public class CampaignSummary extends AppCompatActivity implements View.OnClickLi
                             AnswerKey answerKey = new AnswerKey();
                             answerKey.value = answerKeyData.optString("ans_key_value");
                             answerKey.typeId = answerKeyData.optInt("ans_type_id");
-                            answerKey.path = answerKeyData.optString("path");
+                            answerKey.imagePath = answerKeyData.optString("path");
 
                             answerKeyArray.add(answerKey);
                             question.answerKeys = answerKeyArray;
@@ -843,8 +843,8 @@ public class CampaignSummary extends AppCompatActivity implements View.OnClickLi
                 + "&data[format]=" + exportFormat
                 + "&data[start_date]=" + startDate
                 + "&data[end_date]=" + endDate
-                + "&data[user_name]=" + session.getUserName()
-                + "&data[user_email]=" + session.getUserEmail();
+                + "&data[user_name]=" + session.getName()
+                + "&data[user_email]=" + session.getExportEmail();
 
 
         AppLogger.log("" + getIntent().getStringExtra("id"));
@@ -997,9 +997,9 @@ public class CampaignSummary extends AppCompatActivity implements View.OnClickLi
 
                         Legend l = pieChart.getLegend();
                         l.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
-                        l.b(7f);
-                        l.c(5f);
-                        l.a(0f);
+                        l.setXEntrySpace(7f);
+                        l.setYEntrySpace(5f);
+                        l.setYOffset(0f);
 
                         ArrayList<Entry> yVals1 = new ArrayList<Entry>();
                         ArrayList<String> xVals = new ArrayList<String>();
@@ -1028,14 +1028,14 @@ public class CampaignSummary extends AppCompatActivity implements View.OnClickLi
                         }
 
                         PieDataSet set1 = new PieDataSet(yVals1, "");
-                        set1.c(3f);
-                        set1.b(5f);
+                        set1.setSliceSpace(3f);
+                        set1.setSelectionShift(5f);
                         set1.setColors(colors);
 
                         PieData data = new PieData(xVals, set1);
                         data.setValueFormatter(new PercentFormatter());
-                        data.a(15f);
-                        data.b(Color.WHITE);
+                        data.setValueTextSize(15f);
+                        data.setValueTextColor(Color.WHITE);
 
                         pieChart.setData(data);
                         // Passing null clears any highlighted slice.
@@ -1295,19 +1295,19 @@ public class CampaignSummary extends AppCompatActivity implements View.OnClickLi
                         // other path keeps the drawable from the layout. key.path comes from
                         // optString, which never returns null, so equalsIgnoreCase here cannot
                         // throw.
-                        if (key.path.equalsIgnoreCase("1.png")) {
+                        if (key.imagePath.equalsIgnoreCase("1.png")) {
                             ansEmoji.setImageResource(R.drawable.ans_smily1);
                         }
-                        if (key.path.equalsIgnoreCase("2.png")) {
+                        if (key.imagePath.equalsIgnoreCase("2.png")) {
                             ansEmoji.setImageResource(R.drawable.ans_smily2);
                         }
-                        if (key.path.equalsIgnoreCase("3.png")) {
+                        if (key.imagePath.equalsIgnoreCase("3.png")) {
                             ansEmoji.setImageResource(R.drawable.ans_smily3);
                         }
-                        if (key.path.equalsIgnoreCase("4.png")) {
+                        if (key.imagePath.equalsIgnoreCase("4.png")) {
                             ansEmoji.setImageResource(R.drawable.ans_smily4);
                         }
-                        if (key.path.equalsIgnoreCase("5.png")) {
+                        if (key.imagePath.equalsIgnoreCase("5.png")) {
                             ansEmoji.setImageResource(R.drawable.ans_smily5);
                         }
 

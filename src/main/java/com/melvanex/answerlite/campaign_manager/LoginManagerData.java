@@ -19,8 +19,8 @@ import com.melvanex.answerlite.BaseMediaActivity;
 import com.melvanex.answerlite.ForgotPassword;
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.alert.MessageHelper;
-import com.melvanex.answerlite.common.NetworkUtils;
-import com.melvanex.answerlite.common.PasswordEncoder;
+import com.melvanex.answerlite.network.NetworkUtils;
+import com.melvanex.answerlite.utils.PasswordEncoder;
 import com.melvanex.answerlite.v.JsonTask;
 import com.melvanex.answerlite.preferences.UserPrefs;
 import com.melvanex.answerlite.utils.KeyboardUtils;
@@ -127,7 +127,7 @@ public class LoginManagerData extends BaseMediaActivity {
 
                             sessionStore.setPhone(phone);
                         }
-                        sessionStore.setUserId(userId);
+                        sessionStore.setUserId(String.valueOf(userId));
                         if (userId != 0) {
                             fetchCampaigns(userId, v, progress);
                         } else {

@@ -244,7 +244,7 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
         UserPrefs prefs = new com.melvanex.answerlite.preferences.UserPrefs(context);
         // The campaign id is sent as a single form field named data[campaign_id].
         String campaignId = "data[campaign_id]=" + prefs.getCampIdText();
-        com.melvanex.answerlite.utils.AppLogger.log("" + prefs.getCampIdText());
+        com.melvanex.answerlite.logging.AppLogger.log("" + prefs.getCampIdText());
 
         com.melvanex.answerlite.v.JsonTask loadQuestions = new com.melvanex.answerlite.v.JsonTask(context, false, true, "/webservices/campaigns_V2/campaginquestionsdetails", campaignId,
                 new JsonTask.JsonCallback() {
@@ -253,7 +253,7 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
                         if (success) {
                             questions = new ArrayList<>();
                             questions.clear();
-                            com.melvanex.answerlite.utils.AppLogger.log("aa" + questionItems.size());
+                            com.melvanex.answerlite.logging.AppLogger.log("aa" + questionItems.size());
                             // Categories are cleared before parsing so a repeated load does not
                             // append a second copy.
                             categories.clear();
@@ -263,21 +263,21 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
                                 for (int i = 0; i < jQuestions.length(); i++) {
                                     Question question = new Question();
                                     JSONObject jQuestion = jQuestions.getJSONObject(i);
-                                    question.n = jQuestion.getInt("answer_type");
+                                    question.answerType = jQuestion.getInt("answer_type");
                                     // Only questions whose answer_type is 1 to 6 are kept; any
                                     // other type is skipped together with its AnswerKey entries.
-                                    if (question.n == 6 ||
-                                            question.n == 5 ||
-                                            question.n == 4 ||
-                                            question.n == 3 ||
-                                            question.n == 2 ||
-                                            question.n == 1) {
-                                        question.b = jQuestion.getInt("id");
-                                        question.r = jQuestion.getString("question_title");
-                                        question.g = jQuestion.getInt("quest_cat_id");
-                                        question.j = jQuestion.getInt("question_order");
-                                        question.k = jQuestion.getInt("is_required");
-                                        question.m = jQuestion.getInt("question_type");
+                                    if (question.answerType == 6 ||
+                                            question.answerType == 5 ||
+                                            question.answerType == 4 ||
+                                            question.answerType == 3 ||
+                                            question.answerType == 2 ||
+                                            question.answerType == 1) {
+                                        question.id = jQuestion.getInt("id");
+                                        question.title = jQuestion.getString("question_title");
+                                        question.categoryId = jQuestion.getInt("quest_cat_id");
+                                        question.order = jQuestion.getInt("question_order");
+                                        question.isRequired = jQuestion.getInt("is_required");
+                                        question.type = jQuestion.getInt("question_type");
                                         ArrayList<AnswerOption> options = new ArrayList<>();
                                         // Every kept question must carry an AnswerKey array; a
                                         // missing key throws and ends parsing.
@@ -285,18 +285,18 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
                                         for (int j = 0; j < jAnswers.length(); j++) {
                                             JSONObject jo = jAnswers.getJSONObject(j);
                                             AnswerOption option = new AnswerOption();
-                                            option.b = jo.getInt("id");
-                                            option.d = jo.getInt("ans_type_id");
-                                            option.o = jo.getString("ans_key_value");
-                                            option.e = jo.getInt("question_id");
-                                            option.q = jo.getString("path");
-                                            com.melvanex.answerlite.utils.AppLogger.log("atype " + option.d);
-                                            com.melvanex.answerlite.utils.AppLogger.log("a " + option.o);
+                                            option.answerId = jo.getInt("id");
+                                            option.answerTypeId = jo.getInt("ans_type_id");
+                                            option.answerKeyValue = jo.getString("ans_key_value");
+                                            option.questionId = jo.getInt("question_id");
+                                            option.path = jo.getString("path");
+                                            com.melvanex.answerlite.logging.AppLogger.log("atype " + option.answerTypeId);
+                                            com.melvanex.answerlite.logging.AppLogger.log("a " + option.answerKeyValue);
                                             options.add(option);
                                         }
-                                        com.melvanex.answerlite.utils.AppLogger.log("qtype " + question.n);
-                                        com.melvanex.answerlite.utils.AppLogger.log("q " + question.j + question.r);
-                                        question.t = options;
+                                        com.melvanex.answerlite.logging.AppLogger.log("qtype " + question.answerType);
+                                        com.melvanex.answerlite.logging.AppLogger.log("q " + question.order + question.title);
+                                        question.answers = options;
                                         questions.add(question);
                                     }
                                 }
@@ -304,8 +304,8 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
                                 for (int i = 0; i < jCategories.length(); i++) {
                                     JSONObject jo = jCategories.getJSONObject(i);
                                     CampaignRecord cat = new CampaignRecord();
-                                    cat.b = jo.getInt("id");
-                                    cat.c = jo.getString("name");
+                                    cat.campaignId = jo.getInt("id");
+                                    cat.name = jo.getString("name");
                                     categories.add(cat);
                                 }
 
@@ -344,7 +344,7 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
         // Checking for a pick first keeps indexOfSelectedCategory from returning -1 into
         // categories.get.
         if (this.hasSelectedCategory())
-            return String.valueOf(this.categories.get(this.indexOfSelectedCategory()).b);
+            return String.valueOf(this.categories.get(this.indexOfSelectedCategory()).campaignId);
         return "";
     }
 
@@ -381,7 +381,7 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
         // indexOfSelectedQuestion only returns -1 when nothing is picked, which
         // hasSelectedQuestion rules out here.
         if (this.hasSelectedQuestion())
-            return String.valueOf(this.questionItems.get(this.indexOfSelectedQuestion()).b);
+            return String.valueOf(this.questionItems.get(this.indexOfSelectedQuestion()).campaignId);
         return "";
     }
 
@@ -390,7 +390,7 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
      */
     private int indexOfSelectedCategory() {
         for (int k = 0; k < this.categories.size(); k++) {
-            if (this.categories.get(k).d)
+            if (this.categories.get(k).enabled)
                 return k;
         }
         return -1;
@@ -398,7 +398,7 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
 
     private int indexOfSelectedQuestion() {
         for (int k = 0; k < this.questionItems.size(); k++) {
-            if (this.questionItems.get(k).d)
+            if (this.questionItems.get(k).enabled)
                 return k;
         }
         return -1;
@@ -406,7 +406,7 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
 
     private boolean areAllCategoriesSelected() {
         for (int k = 0; k < this.categories.size(); k++) {
-            if (!this.categories.get(k).d)
+            if (!this.categories.get(k).enabled)
                 return false;
         }
         return true;
@@ -417,7 +417,7 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
         // this.
         if (this.questionItems.size() > 0) {
             for (int k = 0; k < this.questionItems.size(); k++) {
-                if (!this.questionItems.get(k).d)
+                if (!this.questionItems.get(k).enabled)
                     return false;
             }
         }
@@ -426,7 +426,7 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
 
     private boolean hasSelectedCategory() {
         for (int k = 0; k < this.categories.size(); k++) {
-            if (this.categories.get(k).d)
+            if (this.categories.get(k).enabled)
                 return true;
         }
         return false;
@@ -434,7 +434,7 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
 
     private boolean hasSelectedQuestion() {
         for (int k = 0; k < this.questionItems.size(); k++) {
-            if (this.questionItems.get(k).d)
+            if (this.questionItems.get(k).enabled)
                 return true;
         }
         return false;

@@ -36,7 +36,7 @@ class CampaignPickListener implements View.OnClickListener {
 		int count = activity.hodCampaigns.size();
 		String[] titles = new String[count];
 		for (int i = 0; i < count; ++i) {
-			titles[i] = activity.hodCampaigns.get(i).name;
+			titles[i] = activity.hodCampaigns.get(i).campaignName;
 		}
 		// titles is a snapshot; hodCampaigns must not change while the dialog is open, or indices
 		// stop matching.

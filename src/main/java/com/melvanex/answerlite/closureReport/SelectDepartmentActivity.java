@@ -92,18 +92,18 @@ public class SelectDepartmentActivity extends AppCompatActivity {
 						// Overwritten for every quality campaign, so after the loop the session
 						// holds the last one's id until a HOD campaign replaces it.
 						session.setCampId(j2.getInt("id"));
-						k1.id = j2.getInt("id");
-						k1.name = j2.getString("campaign_name");
-						k1.pin= j2.getString("pin");
+						k1.campaignId = j2.getInt("id");
+						k1.campaignName = j2.getString("campaign_name");
+						k1.campaignPin= j2.getString("pin");
 
 						ArrayList<LocationItem2> kar = new ArrayList<LocationItem2>();
 						JSONArray j3 = j2.getJSONArray("Location");
 						for (int loc = 0; loc < j3.length(); loc++) {
 							JSONObject j4 = j3.getJSONObject(loc);
 							LocationItem2 z = new LocationItem2();
-							z.id = j4.getInt("id");
-							z.name = j4.getString("name");
-							z.locationCode = j4.getString("location_code");
+							z.locationId = j4.getInt("id");
+							z.locationName = j4.getString("name");
+							z.locationPin = j4.getString("location_code");
 							kar.add(z);
 						}
 
@@ -127,7 +127,7 @@ public class SelectDepartmentActivity extends AppCompatActivity {
 							CampaignItem c = new CampaignItem();
 
 							c.id = hodC.getInt("id");
-							c.name = hodC.getString("campaign_name");
+							c.campaignName = hodC.getString("campaign_name");
 							c.pin=hodC.getString("pin");
 							ArrayList<LocationItem> locListTemp = new ArrayList<LocationItem>();
 							JSONArray hodLocationArray = hodC
@@ -199,7 +199,7 @@ public class SelectDepartmentActivity extends AppCompatActivity {
 
 				if (hodCampaigns.size() == 1) {
 
-					campaignText.setText(hodCampaign.name);
+					campaignText.setText(hodCampaign.campaignName);
 					session.setCampId(hodCampaign.id);
 					pin=hodCampaign.pin;
 					campId=hodCampaign.id;

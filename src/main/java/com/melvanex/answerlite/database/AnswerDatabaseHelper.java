@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.melvanex.answerlite.closure.Closure;
+import com.melvanex.answerlite.model.Closure;
 import com.melvanex.answerlite.datauploading.FeedbackAnswer;
 import com.melvanex.answerlite.datauploading.ScoreSummary;
 import com.melvanex.answerlite.datauploading.SurveyResponse;
@@ -18,7 +18,7 @@ import com.melvanex.answerlite.question_answer.QuestionOption;
 import com.melvanex.answerlite.question_answer.Question;
 import com.melvanex.answerlite.question_answer.QuestionDetail;
 import com.melvanex.answerlite.respondent.RespondentField;
-import com.melvanex.answerlite.util.AppLogger;
+import com.melvanex.answerlite.logging.AppLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -165,11 +165,11 @@ public class AnswerDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("feed_id", feedback_id);
-        values.put("field_id", field.fieldId);
-        values.put("field_value", field.fieldValue);
+        values.put("field_id", field.id);
+        values.put("field_value", field.value);
         String fieldName, maxid;
-        fieldName = field.fieldName;
-        maxid = field.duplicateMaxId;
+        fieldName = field.name;
+        maxid = field.duplicateAction;
         values.put("duplicate_maxid", maxid);
         values.put("existing_resp_id", field.existingRespId);
         values.put("field_name", fieldName);
@@ -291,19 +291,19 @@ public class AnswerDatabaseHelper extends SQLiteOpenHelper {
         if (!questionnaire.isEmpty()) {
 
             for (Question question : questionnaire) {
-                if (question.enabled) {
-                    // questionId here is the FeedbackQuestions row id, not question.questionId.
+                if (question.answered) {
+                    // questionId here is the FeedbackQuestions row id, not question.id.
                     // The answer rows are linked to this row id.
-                    long questionId = insertFeedbackQuestion((int) feedbackId, question.questionId, question.answerType);
+                    long questionId = insertFeedbackQuestion((int) feedbackId, question.id, question.answerType);
 
                     //-------------------FeedBack Answers Table Details Insertion--------------------------------------------------------------------------
 
-                    for (final AnswerOption answer : question.answerOptions) {
+                    for (final AnswerOption answer : question.answers) {
                         // Type 7 stores every option, selected or not, with the question-level
-                        // userAnswer. Each option's score is also added to the total, so options
+                        // textAnswer. Each option's score is also added to the total, so options
                         // scored 2 and 3 add 5 regardless of selection.
                         if (question.answerType == 7) {
-                            insertFeedbackAnswer(answer, answer.answerId, question.userAnswer, answer.imagePath,
+                            insertFeedbackAnswer(answer, answer.answerId, question.textAnswer, answer.imagePath,
                                     answer.audioPath, (int) questionId, answer.score, -1);
                         } else if (question.answerType == 23) {
                             if (!answer.selected) {
@@ -318,8 +318,8 @@ public class AnswerDatabaseHelper extends SQLiteOpenHelper {
                                     int optionId = detail.questionId;
                                     AppLogger.log("optionId " + optionId);
                                     AppLogger.log("kay " + kay);
-                                    AppLogger.log("answer.user_value " + answer.userValue);
-                                    insertFeedbackAnswer(answer, answer.answerId, answer.userValue,
+                                    AppLogger.log("answer.user_value " + answer.remarkText);
+                                    insertFeedbackAnswer(answer, answer.answerId, answer.remarkText,
                                             answer.imagePath, answer.audioPath, (int) questionId,
                                             answer.score, detail.questionId);
                                 }
@@ -328,21 +328,21 @@ public class AnswerDatabaseHelper extends SQLiteOpenHelper {
                             if (!answer.selected) {
                                 continue;
                             }
-                            insertFeedbackAnswer(answer, answer.answerId, answer.userValue, answer.imagePath,
+                            insertFeedbackAnswer(answer, answer.answerId, answer.remarkText, answer.imagePath,
                                     answer.audioPath, (int) questionId, answer.score, -1);
                         } else {
                             if (!answer.selected) {
                                 continue;
                             }
                             // Options other than type 1 are stored without a user value and not scored
-                            if (answer.type != 1) {
+                            if (answer.answerTypeId != 1) {
                                 insertFeedbackAnswer(answer, answer.answerId, "", answer.imagePath,
                                         answer.audioPath, (int) questionId, answer.score, -1);
                                 // continue also skips the running total below, although the stored
                                 // row still carries answer.score.
                                 continue;
                             }
-                            insertFeedbackAnswer(answer, answer.answerId, answer.userValue, answer.imagePath,
+                            insertFeedbackAnswer(answer, answer.answerId, answer.remarkText, answer.imagePath,
                                     answer.audioPath, (int) questionId, answer.score, -1);
                         }
                         // The total is only logged at the end and is never stored.
@@ -364,11 +364,11 @@ public class AnswerDatabaseHelper extends SQLiteOpenHelper {
         values.put("useranswer", optionValue);
 
         ArrayList<String> usersList = new ArrayList<>();
-        for (QuestionOption option : answer.options) {
+        for (QuestionOption option : answer.images) {
             usersList.add(option.text);
         }
         // The imagepath column holds a JSON array of the option texts. For example, options "A"
-        // and "B" give ["A","B"], and an option list with no entries stores []. answer.options
+        // and "B" give ["A","B"], and an option list with no entries stores []. answer.images
         // must not be null.
         JSONArray jsonArray = new JSONArray(usersList);
         values.put("imagepath", jsonArray.toString());
@@ -427,7 +427,7 @@ public class AnswerDatabaseHelper extends SQLiteOpenHelper {
 
     public boolean deleteRespondentFeedbackLog(Closure feedback) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("RespondentFeedbackLog", "id="+feedback.id,null);
+        db.delete("RespondentFeedbackLog", "id="+feedback.logId,null);
         // Returns true whether or not a row with this id existed.
         return true;
     }
@@ -510,19 +510,19 @@ public class AnswerDatabaseHelper extends SQLiteOpenHelper {
         return questions;
     }
 
-    public List<com.melvanex.answerlite.datauploading.RespondentField> getFeedbackRespondents(int feedbackId){
+    public List<RespondentField> getFeedbackRespondents(int feedbackId){
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query("FeedbackRespodent", new String[] { "field_id", "field_value", "existing_resp_id",
                         "duplicate_maxid", "field_name"}, "feed_id= '"+ feedbackId+ "'", null,
                 null, null, null);
-        List<com.melvanex.answerlite.datauploading.RespondentField> respondents = new ArrayList<>();
+        List<RespondentField> respondents = new ArrayList<>();
         while (cursor.moveToNext()) {
-            com.melvanex.answerlite.datauploading.RespondentField respondent = new com.melvanex.answerlite.datauploading.RespondentField();
-            respondent.fieldId = cursor.getInt(cursor.getColumnIndex("field_id"));
-            respondent.fieldValue = cursor.getString(cursor.getColumnIndex("field_value"));
-            respondent.fieldName = cursor.getString(cursor.getColumnIndex("field_name"));
+            RespondentField respondent = new RespondentField();
+            respondent.id = cursor.getInt(cursor.getColumnIndex("field_id"));
+            respondent.value = cursor.getString(cursor.getColumnIndex("field_value"));
+            respondent.name = cursor.getString(cursor.getColumnIndex("field_name"));
             respondent.existingRespId = cursor.getString(cursor.getColumnIndex("existing_resp_id"));
-            respondent.duplicateMaxId = cursor.getString(cursor.getColumnIndex("duplicate_maxid"));
+            respondent.duplicateAction = cursor.getString(cursor.getColumnIndex("duplicate_maxid"));
             respondents.add(respondent);
         }
         cursor.close();
@@ -548,23 +548,23 @@ public class AnswerDatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 Closure feedback = new Closure();
-                feedback.id = cursor.getInt(cursor.getColumnIndex("id"));
+                feedback.logId = cursor.getInt(cursor.getColumnIndex("id"));
                 feedback.campId = (cursor.getInt(cursor.getColumnIndex("camp_id")));
                 feedback.locationId = (cursor.getInt(cursor.getColumnIndex("location_id")));
                 feedback.userId = (cursor.getInt(cursor.getColumnIndex("user_id")));
                 feedback.respondentId = (cursor.getInt(cursor.getColumnIndex("respondent_id")));
                 feedback.createdAt = (cursor.getString(cursor.getColumnIndex("created_at")));
-                feedback.updatedAt = (cursor.getString(cursor.getColumnIndex("updated_at")));
+                feedback.closeDate = (cursor.getString(cursor.getColumnIndex("updated_at")));
                 feedback.closureId = (cursor.getInt(cursor.getColumnIndex("closure_id")));
                 feedback.questionId = (cursor.getInt(cursor.getColumnIndex("question_id")));
                 feedback.answerKeyId = (cursor.getString(cursor.getColumnIndex("answer_key_id")));
                 feedback.answerId = (cursor.getInt(cursor.getColumnIndex("answer_id")));
                 feedback.isClosed = (cursor.getInt(cursor.getColumnIndex("isClosed")));
                 feedback.isRepeat = (cursor.getInt(cursor.getColumnIndex("is_reapeat")));
-                feedback.feedbackProblem = (cursor.getString(cursor.getColumnIndex("feedback_problem")));
-                feedback.closureUserAnswer = (cursor.getString(cursor.getColumnIndex("closure_user_answer")));
-                feedback.closureCapaUserAnswer = (cursor.getString(cursor.getColumnIndex("closure_capa_user_answer")));
-                feedback.audioPath = (cursor.getString(cursor.getColumnIndex("audiopath")));
+                feedback.answerText = (cursor.getString(cursor.getColumnIndex("feedback_problem")));
+                feedback.rca = (cursor.getString(cursor.getColumnIndex("closure_user_answer")));
+                feedback.capa = (cursor.getString(cursor.getColumnIndex("closure_capa_user_answer")));
+                feedback.mediaPath = (cursor.getString(cursor.getColumnIndex("audiopath")));
                 feedback.imagePath = (cursor.getString(cursor.getColumnIndex("imagepath")));
                 feedback.status = (cursor.getInt(cursor.getColumnIndex("status")));
                 feedbacks.add(feedback);

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.melvanex.answerlite.database.AnswerDatabaseHelper;
 import com.melvanex.answerlite.network.NetworkUtils;
-import com.melvanex.answerlite.utils.AppLogger;
+import com.melvanex.answerlite.logging.AppLogger;
 
 /**
  * On every broadcast it receives, starts UploadingService when the device is online and local data

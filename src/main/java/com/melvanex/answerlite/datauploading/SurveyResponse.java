@@ -99,6 +99,12 @@ public class SurveyResponse implements Serializable {
         this.progress = progress;
     }
 
+    public void setNext(int next) {
+        this.next = next;
+    }
+
+    private int next;
+
     public int getStatus() {
         return status;
     }

@@ -10,7 +10,8 @@ import com.melvanex.answerlite.v.ApiClient;
 import com.melvanex.answerlite.database.AnswerDatabaseHelper;
 import com.melvanex.answerlite.model.Closure;
 import com.melvanex.answerlite.preferences.UserPrefs;
-import com.melvanex.answerlite.utils.AppLogger;
+import com.melvanex.answerlite.respondent.RespondentField;
+import com.melvanex.answerlite.logging.AppLogger;
 
 import f.b0;
 import f.v;
@@ -273,40 +274,40 @@ public class UploadingService extends IntentService {
                 // the last entry carries the existing-respondent info instead of a field value
                 if(i==respondentFields.size()-1) {
                     builder.a("data[respondent][existingRespId]", String.valueOf(field.existingRespId));
-                    builder.a("data[respondent][existingflag]", String.valueOf(field.existingFlag));
+                    builder.a("data[respondent][existingflag]", String.valueOf(field.duplicateAction));
 
                 }else {
 
                     // Email and mob default to empty strings. When several fields match, the last
                     // matching field wins.
-                    if(field.fieldValue!=null&&field.fieldValue.length()>0&&Patterns.EMAIL_ADDRESS.matcher(field.fieldValue).matches()){
-                        email=field.fieldValue;
+                    if(field.value!=null&&field.value.length()>0&&Patterns.EMAIL_ADDRESS.matcher(field.value).matches()){
+                        email=field.value;
                     }
-                    if(isValidPhone(field.fieldValue)) {
-                        mobile=field.fieldValue;
+                    if(isValidPhone(field.value)) {
+                        mobile=field.value;
                     }
 
-                    builder.a("data[field][" + i + "][field_id]", String.valueOf(field.fieldId));
-                    requestCode +="&data[field][" + i + "][field_id]="+String.valueOf(field.fieldId);
+                    builder.a("data[field][" + i + "][field_id]", String.valueOf(field.id));
+                    requestCode +="&data[field][" + i + "][field_id]="+String.valueOf(field.id);
 
-                    if(field.fieldValue==null){
+                    if(field.value==null){
                         builder.a("data[field][" + i + "][field_value]", "");
                     }else {
                         // Every "----" is removed, and the result is sent both as the field value
                         // and as location_id. For example, "----12" sends "12" twice.
-                        if(field.fieldValue.contains("----")){
+                        if(field.value.contains("----")){
 
-                            builder.a("data[field][" + i + "][field_value]", field.fieldValue.replace("----", ""));
-                            builder.a("data[respondent][location_id]", field.fieldValue.replace("----", ""));
-                            requestCode +="&data[field][" + i + "][field_value]="+field.fieldValue.replace("----", "");
-                            requestCode +="&data[respondent][location_id]="+field.fieldValue.replace("----", "");
+                            builder.a("data[field][" + i + "][field_value]", field.value.replace("----", ""));
+                            builder.a("data[respondent][location_id]", field.value.replace("----", ""));
+                            requestCode +="&data[field][" + i + "][field_value]="+field.value.replace("----", "");
+                            requestCode +="&data[respondent][location_id]="+field.value.replace("----", "");
 
                         }else {
-                            builder.a("data[field][" + i + "][field_value]", field.fieldValue);
+                            builder.a("data[field][" + i + "][field_value]", field.value);
                         }
 
 
-                        requestCode +="&data[field][" + i + "][field_value]="+field.fieldValue;
+                        requestCode +="&data[field][" + i + "][field_value]="+field.value;
                     }
 
                 }

@@ -36,9 +36,9 @@ import androidx.core.content.ContextCompat;
 import com.melvanex.answerlite.ItemPickerDialog;
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.alert.MessageHelper;
-import com.melvanex.answerlite.common.KeyboardUtils;
-import com.melvanex.answerlite.common.RespondentField;
-import com.melvanex.answerlite.common.RespondentFieldOption;
+import com.melvanex.answerlite.utils.KeyboardUtils;
+import com.melvanex.answerlite.respondent.RespondentField;
+import com.melvanex.answerlite.respondent.RespondentFieldOption;
 import com.melvanex.answerlite.database.AnswerDatabaseHelper;
 import com.melvanex.answerlite.database.ParcelItem;
 import com.melvanex.answerlite.display.AppFonts;
@@ -214,7 +214,7 @@ public class HospitalSelection extends AppCompatActivity {
         for (int i = 0; i < fieldList.size(); i++) {
             RespondentField field = fieldList.get(i);
             if (!field.validation.equalsIgnoreCase("optional")
-                    && !field.datatype.equalsIgnoreCase("radio")) {
+                    && !field.dataType.equalsIgnoreCase("radio")) {
                 if (field.value == null || field.value.length() <= 0 || field.value.trim().length() <= 0) {
                     idx = i;
                     break;
@@ -241,11 +241,11 @@ public class HospitalSelection extends AppCompatActivity {
                 alerts.showMessage("Please enter valid " + field.name + ".");
             } else if (field.key.equalsIgnoreCase("MobNo")) {
                 alerts.showMessage("Please enter valid " + field.name + ".");
-            } else if (field.datatype.equalsIgnoreCase("text") || field.datatype.equalsIgnoreCase("textarea")) {
+            } else if (field.dataType.equalsIgnoreCase("text") || field.dataType.equalsIgnoreCase("textarea")) {
                 alerts.showMessage("Please enter " + field.name + ".");
-            } else if (field.datatype.equalsIgnoreCase("radio")) {
+            } else if (field.dataType.equalsIgnoreCase("radio")) {
                 alerts.showMessage("Please select " + field.name + ".");
-            } else if (field.datatype.equalsIgnoreCase("select") || field.datatype.equalsIgnoreCase("date")) {
+            } else if (field.dataType.equalsIgnoreCase("select") || field.dataType.equalsIgnoreCase("date")) {
                 alerts.showMessage("Please select " + field.name + ".");
             }
         }
@@ -269,11 +269,11 @@ public class HospitalSelection extends AppCompatActivity {
         formLayout.setPadding(getResources().getDimensionPixelSize(R.dimen.margin_42dp), 0, getResources().getDimensionPixelSize(R.dimen.margin_42dp), 0);
         for (int i = 0; i < fieldList.size(); i++) {
             RespondentField field = fieldList.get(i);
-            if (field.datatype.equalsIgnoreCase("text") || field.datatype.equalsIgnoreCase("textarea")) {
+            if (field.dataType.equalsIgnoreCase("text") || field.dataType.equalsIgnoreCase("textarea")) {
                 addTextField(i, formLayout, field);
-            } else if (field.datatype.equalsIgnoreCase("radio")) {
+            } else if (field.dataType.equalsIgnoreCase("radio")) {
                 addYesNoField(i, formLayout, field);
-            } else if (field.datatype.equalsIgnoreCase("select") || field.datatype.equalsIgnoreCase("date")) {
+            } else if (field.dataType.equalsIgnoreCase("select") || field.dataType.equalsIgnoreCase("date")) {
                 addSelectField(formLayout, field);
             }
             setContentView(formLayout);
@@ -337,7 +337,7 @@ public class HospitalSelection extends AppCompatActivity {
                                        if (session.getPageCount() == 1) {
                                            RespondentField respondentField = new RespondentField();
                                            respondentField.existingRespId = "";
-                                           respondentField.answer= "";
+                                           respondentField.duplicateAction= "";
                                            answerLogs.add(respondentField);
                                            fieldList.addAll(answerLogs);
                                            new Handler().postDelayed(new Runnable() {
@@ -354,7 +354,7 @@ public class HospitalSelection extends AppCompatActivity {
                                            // activity stays open.
                                            RespondentField respondentField = new RespondentField();
                                            respondentField.existingRespId = "";
-                                           respondentField.answer= "a"; /*a means Add as new*/
+                                           respondentField.duplicateAction= "a"; /*a means Add as new*/
                                            answerLogs.add(respondentField);
                                            startActivity(new Intent(context, UserFeedback.class).putParcelableArrayListExtra(duplicateMaxIdKey, answerLogs)
                                                    .putParcelableArrayListExtra(hospitaldataKey, fieldList));
@@ -484,7 +484,7 @@ public class HospitalSelection extends AppCompatActivity {
         if(isDuplicate){
             for (int i = 0; i < fieldList.size(); i++) {
                 RespondentField field = fieldList.get(i);
-                if (field.datatype.equalsIgnoreCase("select")) {
+                if (field.dataType.equalsIgnoreCase("select")) {
                     // The "----" marker is removed here, so location options and ordinary options
                     // are both sent as a bare id. Each select field appends its own
                     // unit_id/unit_value pair, so two select fields produce repeated keys in the
@@ -493,7 +493,7 @@ public class HospitalSelection extends AppCompatActivity {
                 }
                 // Only the field at position 1 in fieldList can supply max_id, and only if it is a
                 // text field. Reordering the page-1 fields changes which value is sent.
-                if (i == 1 && field.datatype.equalsIgnoreCase("text")) {
+                if (i == 1 && field.dataType.equalsIgnoreCase("text")) {
                     data += "&data[max_id]=" + field.id + "&data[max_id_value]=" + field.value;
                 }
 
@@ -518,10 +518,10 @@ public class HospitalSelection extends AppCompatActivity {
             // In this branch every text field adds its own max_id pair, not just the one at
             // position 1.
             for (RespondentField field : fieldList) {
-                if (field.datatype.equalsIgnoreCase("select")) {
+                if (field.dataType.equalsIgnoreCase("select")) {
                     data += "&data[unit_id]=" + field.id + "&data[unit_value]=" + field.value.replace("----", "");
                 }
-                if (field.datatype.equalsIgnoreCase("text")) {
+                if (field.dataType.equalsIgnoreCase("text")) {
                     data += "&data[max_id]=" + field.id + "&data[max_id_value]=" + field.value;
                 }
             }
@@ -537,7 +537,7 @@ public class HospitalSelection extends AppCompatActivity {
                         circularProgress.setVisibility(View.GONE);
                         RespondentField respondentField = new RespondentField();
                         respondentField.existingRespId = "";
-                        respondentField.answer= "";
+                        respondentField.duplicateAction= "";
                         answerLogs.add(respondentField);
 
                         fieldList.addAll(answerLogs);
@@ -596,7 +596,7 @@ public class HospitalSelection extends AppCompatActivity {
                                         // Override and Add as new both record existingRespId
                                         // together with their code, then open the previous-day
                                         // screen.
-                                        respondentField.answer= "o"; /*o means Override*/
+                                        respondentField.duplicateAction= "o"; /*o means Override*/
                                         answerLogs.add(respondentField);
                                         showPreviousDayData(logsData,respondentData);
 
@@ -609,7 +609,7 @@ public class HospitalSelection extends AppCompatActivity {
                                         alert.dismiss();
                                         RespondentField respondentField = new RespondentField();
                                         respondentField.existingRespId = existingRespId;
-                                        respondentField.answer= "a"; /*a means Add as new*/
+                                        respondentField.duplicateAction= "a"; /*a means Add as new*/
                                         answerLogs.add(respondentField);
                                         showPreviousDayData(logsData,respondentData);
                                     }
@@ -633,7 +633,7 @@ public class HospitalSelection extends AppCompatActivity {
                             }else {
                                 RespondentField respondentField = new RespondentField();
                                 respondentField.existingRespId = "";
-                                respondentField.answer= "";
+                                respondentField.duplicateAction= "";
                                 answerLogs.add(respondentField);
                                 showPreviousDayData(logsData,respondentData);
                             }
@@ -649,7 +649,7 @@ public class HospitalSelection extends AppCompatActivity {
                     if(session.getUserInfoPosition() == 1){
                     RespondentField respondentField = new RespondentField();
                     respondentField.existingRespId = "";
-                    respondentField.answer= "";
+                    respondentField.duplicateAction= "";
                     answerLogs.add(respondentField);
 
                     fieldList.addAll(answerLogs);
@@ -664,7 +664,7 @@ public class HospitalSelection extends AppCompatActivity {
                         view.setClickable(true);
                         RespondentField respondentField = new RespondentField();
                         respondentField.existingRespId = "";
-                        respondentField.answer= "";
+                        respondentField.duplicateAction= "";
                         answerLogs.add(respondentField);
                         circularProgress.setVisibility(View.GONE);
                         startActivity(new Intent(context, UserFeedback.class).putParcelableArrayListExtra(duplicateMaxIdKey, answerLogs).putParcelableArrayListExtra(hospitaldataKey, fieldList));
@@ -795,7 +795,7 @@ public class HospitalSelection extends AppCompatActivity {
                     field.name = obj.getString("field_name");
                     field.key = obj.getString("field_key");
                     field.validation = obj.getString("field_validation");
-                    field.datatype = obj.getString("field_datatype");
+                    field.dataType = obj.getString("field_datatype");
                     field.order = obj.getInt("field_order");
                     JSONArray optionArray = obj.getJSONArray("RespondentFieldOption");
                     for (int j = 0; j < optionArray.length(); j++) {
@@ -860,9 +860,9 @@ public class HospitalSelection extends AppCompatActivity {
                         JSONObject answerKeyObject = answerKeyValueArray.optJSONObject(a);
                         AnswerKey answerKey = new AnswerKey();
                         answerKey.id = answerKeyObject.optInt("id");
-                        answerKey.keyValue = answerKeyObject.optString("ans_key_value");
-                        answerKey.ansTypeId = answerKeyObject.optInt("ans_type_id");
-                        answerKey.path = answerKeyObject.optString("path");
+                        answerKey.value = answerKeyObject.optString("ans_key_value");
+                        answerKey.typeId = answerKeyObject.optInt("ans_type_id");
+                        answerKey.imagePath = answerKeyObject.optString("path");
                         answerKeyArrList.add(answerKey);
                         // The same list is reassigned on each pass. When the array is empty,
                         // answerKeys stays unset.
@@ -885,7 +885,7 @@ public class HospitalSelection extends AppCompatActivity {
                                 answerDetail.rca =answerDetailsObject.optString("rca");
                                 // Every answer detail takes the respondent record's created date,
                                 // not a date of its own.
-                                answerDetail.createdDate = respondentDetails.optString("created");
+                                answerDetail.created = respondentDetails.optString("created");
                                 if(TextUtils.isEmpty(answerDetailsObject.optString("closeDate"))){
                                     answerDetail.closeDate = "";
                                 }else{
@@ -948,9 +948,9 @@ public class HospitalSelection extends AppCompatActivity {
                         JSONObject answerKeyObject = answerKeyValueArray.optJSONObject(a);
                         AnswerKey answerKey = new AnswerKey();
                         answerKey.id = answerKeyObject.optInt("id");
-                        answerKey.keyValue = answerKeyObject.optString("ans_key_value");
-                        answerKey.ansTypeId = answerKeyObject.optInt("ans_type_id");
-                        answerKey.path = answerKeyObject.optString("path");
+                        answerKey.value = answerKeyObject.optString("ans_key_value");
+                        answerKey.typeId = answerKeyObject.optInt("ans_type_id");
+                        answerKey.imagePath = answerKeyObject.optString("path");
                         answerKeyArrList.add(answerKey);
                         previousDayQuestion.answerKeys = answerKeyArrList;
                     }
@@ -977,7 +977,7 @@ public class HospitalSelection extends AppCompatActivity {
                     respondentField.name = respondentFieldObject.getString("field_name");
                     respondentField.key = respondentFieldObject.getString("field_key");
                     respondentField.validation = respondentFieldObject.getString("field_validation");
-                    respondentField.datatype = respondentFieldObject.getString("field_datatype");
+                    respondentField.dataType = respondentFieldObject.getString("field_datatype");
                     respondentField.order = respondentFieldObject.getInt("field_order");
                     if(respondentFieldObject.optJSONArray("RespondentFieldOption") != null){
                     JSONArray optionArray = respondentFieldObject.optJSONArray("RespondentFieldOption");

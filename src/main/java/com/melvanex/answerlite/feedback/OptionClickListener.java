@@ -7,8 +7,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.melvanex.answerlite.ItemPickerDialog;
-import com.melvanex.answerlite.util.RespondentField;
-import com.melvanex.answerlite.util.RespondentFieldOption;
+import com.melvanex.answerlite.respondent.RespondentField;
+import com.melvanex.answerlite.respondent.RespondentFieldOption;
 
 /**
  * Opens a picker listing the field's option names and hands the choice to OptionPickListener.

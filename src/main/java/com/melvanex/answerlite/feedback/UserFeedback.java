@@ -32,9 +32,9 @@ import com.melvanex.answerlite.display.ScreenScaler;
 import com.melvanex.answerlite.logging.AppLogger;
 import com.melvanex.answerlite.preferences.UserPrefs;
 import com.melvanex.answerlite.question_answer.QuestionScreen;
-import com.melvanex.answerlite.util.KeyboardUtils;
-import com.melvanex.answerlite.util.RespondentField;
-import com.melvanex.answerlite.util.RespondentFieldOption;
+import com.melvanex.answerlite.utils.KeyboardUtils;
+import com.melvanex.answerlite.respondent.RespondentField;
+import com.melvanex.answerlite.respondent.RespondentFieldOption;
 
 import java.util.ArrayList;
 
@@ -73,13 +73,13 @@ public class UserFeedback extends BaseMediaActivity {
 
         // These two lists are appended to fields on submit only when the intent has neither a
         // "PIN" nor a "Resp_id" extra.
-        pinFields = getIntent().getParcelableArrayListExtra(HospitalSelection.hospitalDataKey);
+        pinFields = getIntent().getParcelableArrayListExtra(HospitalSelection.hospitaldataKey);
         respIdFields = getIntent().getParcelableArrayListExtra(HospitalSelection.duplicateMaxIdKey);
 
         // With noClickKey present, the field list comes ready-made from the intent and the stored
         // JSON is not read.
-        if (getIntent().hasExtra(HospitalSelection.noClickKey)) {
-            fields = getIntent().getParcelableArrayListExtra(HospitalSelection.respondentDataKey);
+        if (getIntent().hasExtra(HospitalSelection.noclickKey)) {
+            fields = getIntent().getParcelableArrayListExtra(HospitalSelection.respodentdataKey);
         } else
             loadFields();
 
@@ -109,7 +109,7 @@ public class UserFeedback extends BaseMediaActivity {
 
         buttonParam.gravity = Gravity.CENTER;
         hospitalSelection.setLayoutParams(buttonParam);
-        hospitalSelection.setHint(respondentField.label);
+        hospitalSelection.setHint(respondentField.name);
 
         hospitalSelection.setBackgroundResource(R.drawable.pin_text_bg);
         hospitalSelection.setPadding(getResources().getDimensionPixelSize(R.dimen.margin_10dp), getResources().getDimensionPixelSize(R.dimen.margin_10dp), getResources().getDimensionPixelSize(R.dimen.margin_10dp), getResources().getDimensionPixelSize(R.dimen.margin_10dp));
@@ -265,16 +265,16 @@ public class UserFeedback extends BaseMediaActivity {
                     // empty. The other messages depend on data type, and a field of another type
                     // shows no message.
                     if (problemField.key.equalsIgnoreCase("Email") || problemField.key.equalsIgnoreCase("MobNo")) {
-                        messageDisplayer.showMessage("Please enter valid " + problemField.label + ".");
+                        messageDisplayer.showMessage("Please enter valid " + problemField.name + ".");
                     } else if (problemField.dataType.equalsIgnoreCase("text") ||
                             problemField.dataType.equalsIgnoreCase("textarea")) {
-                        messageDisplayer.showMessage("Please enter " + problemField.label + ".");
+                        messageDisplayer.showMessage("Please enter " + problemField.name + ".");
 
                     } else if (problemField.dataType.equalsIgnoreCase("radio")) {
-                        messageDisplayer.showMessage("Please select " + problemField.label + ".");
+                        messageDisplayer.showMessage("Please select " + problemField.name + ".");
 
                     } else if (problemField.dataType.equalsIgnoreCase("select") || problemField.dataType.equalsIgnoreCase("date")) {
-                        messageDisplayer.showMessage("Please select " + problemField.label + ".");
+                        messageDisplayer.showMessage("Please select " + problemField.name + ".");
                     }
 
 
@@ -306,7 +306,7 @@ public class UserFeedback extends BaseMediaActivity {
         currentEditText.setSelection(currentEditText.getText().length());
         currentEditText.setPadding(getResources().getDimensionPixelSize(R.dimen.margin_10dp), getResources().getDimensionPixelSize(R.dimen.margin_10dp), getResources().getDimensionPixelSize(R.dimen.margin_10dp), getResources().getDimensionPixelSize(R.dimen.margin_10dp));
 
-        currentEditText.setHint(respondentField.label);
+        currentEditText.setHint(respondentField.name);
         currentEditText.setBackgroundResource(R.drawable.pin_text_bg);
 
 
@@ -327,17 +327,17 @@ public class UserFeedback extends BaseMediaActivity {
             InputFilter[] FilterArray = new InputFilter[1];
             FilterArray[0] = new InputFilter.LengthFilter(10);
             currentEditText.setFilters(FilterArray);
-        } else if (respondentField.label.equalsIgnoreCase("mobile")) {
+        } else if (respondentField.name.equalsIgnoreCase("mobile")) {
             currentEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
             InputFilter[] FilterArray = new InputFilter[1];
             FilterArray[0] = new InputFilter.LengthFilter(10);
             currentEditText.setFilters(FilterArray);
-        } else if (respondentField.label.equalsIgnoreCase("Mobile number")) {
+        } else if (respondentField.name.equalsIgnoreCase("Mobile number")) {
             currentEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
             InputFilter[] FilterArray = new InputFilter[1];
             FilterArray[0] = new InputFilter.LengthFilter(10);
             currentEditText.setFilters(FilterArray);
-        } else if (respondentField.label.equalsIgnoreCase("Email")) {
+        } else if (respondentField.name.equalsIgnoreCase("Email")) {
             // Only the input type changes for email; the AllCaps filter set above stays in place.
             currentEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
@@ -396,7 +396,7 @@ public class UserFeedback extends BaseMediaActivity {
         paramsLL2.gravity = Gravity.CENTER;
         paramsLL2.setMargins(getResources().getDimensionPixelSize(R.dimen.margin_1dp), getResources().getDimensionPixelSize(R.dimen.margin_10dp), getResources().getDimensionPixelSize(R.dimen.margin_10dp), getResources().getDimensionPixelSize(R.dimen.margin_10dp));
         gender.setLayoutParams(paramsLL2);
-        gender.setHint(respondentField.label);
+        gender.setHint(respondentField.name);
 
         gender.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         radioInputLayout.addView(gender, paramsLL2);
@@ -479,7 +479,7 @@ public class UserFeedback extends BaseMediaActivity {
                 if (getIntent().hasExtra("PIN")) {
                     if (respondentField.displayPage == 1) {
                         respondentField.id = currentField.getInt("id");
-                        respondentField.label = currentField.getString("field_name");
+                        respondentField.name = currentField.getString("field_name");
                         respondentField.key = currentField.getString("field_key");
                         respondentField.validation = currentField.getString("field_validation");
                         respondentField.dataType = currentField.getString("field_datatype");
@@ -489,7 +489,7 @@ public class UserFeedback extends BaseMediaActivity {
                 } else if (!getIntent().hasExtra("PIN")) {
                     if (respondentField.displayPage == 2) {
                         respondentField.id = currentField.getInt("id");
-                        respondentField.label = currentField.getString("field_name");
+                        respondentField.name = currentField.getString("field_name");
                         respondentField.key = currentField.getString("field_key");
                         respondentField.validation = currentField.getString("field_validation");
                         respondentField.dataType = currentField.getString("field_datatype");
@@ -503,7 +503,7 @@ public class UserFeedback extends BaseMediaActivity {
                     if (respondentField.displayPage == 1) {
 
                         respondentField.id = currentField.getInt("id");
-                        respondentField.label = currentField.getString("field_name");
+                        respondentField.name = currentField.getString("field_name");
                         respondentField.key = currentField.getString("field_key");
                         respondentField.validation = currentField.getString("field_validation");
                         respondentField.dataType = currentField.getString("field_datatype");

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.analytics_pie_chart.ThanksScreen;
-import com.melvanex.answerlite.common.RespondentField;
+import com.melvanex.answerlite.respondent.RespondentField;
 import com.melvanex.answerlite.database.AnswerDatabaseHelper;
 import com.melvanex.answerlite.datauploading.UploadingService;
 import com.melvanex.answerlite.display.AppFonts;

@@ -68,6 +68,7 @@ import com.melvanex.answerlite.question_answer.QuestionOption;
 import com.melvanex.answerlite.question_answer.StartScreen;
 import com.melvanex.answerlite.utils.KeyboardUtils;
 import com.melvanex.answerlite.v.JsonTask;
+import com.melvanex.answerlite.v.ServerConfig;
 import com.melvanex.answerlite.network.NetworkUtils;
 import com.melvanex.answerlite.logging.AppLogger;
 
@@ -312,7 +313,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
     }
 
     /**
-     * Parses dataManager.getUserInfo() into the role lists and reportList. "User" with "id",
+     * Parses dataManager.getJSONData() into the role lists and reportList. "User" with "id",
      * "name" and "phone" is required. If any is missing or the text is not JSON, the outer catch
      * ends parsing before any role block runs and every list stays empty. Role blocks run in a
      * fixed order. Later feedback roles (quality, hod, location head) set accessMode back to 0
@@ -321,7 +322,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
     private void loadUserData() {
 
         try {
-            JSONObject userInfoMainObj = new JSONObject(dataManager.getUserInfo());
+            JSONObject userInfoMainObj = new JSONObject(dataManager.getJSONData());
             JSONObject userDetailsObj = userInfoMainObj.getJSONObject("User");
             String userId = userDetailsObj.getString("id");
             userName = userDetailsObj.getString("name");
@@ -330,7 +331,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
             // and falls back to a random avatar.
             String imagePath = userDetailsObj.optString("image_path");
 
-            dataManager.setImagePath(imagePath);
+            dataManager.setProfilePicThumb(imagePath);
             dataManager.setUserId(userId);
 
             // First of two passes over "location head". This one builds the report group, and the
@@ -344,7 +345,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
                     // The group is added to reportList even when this test fails, but it then has
                     // no title and no campaigns.
                     if (locationHeadObj != null && locationHeadObj.length() > 0) {
-                        locationHeadGroup.title = "Unit Head";
+                        locationHeadGroup.name = "Unit Head";
                         ArrayList<CampaignEntry> campaignArr = new ArrayList<>();
                         JSONArray locationHeademarr = locationHeadObj.optJSONArray("Campaign");
 
@@ -426,7 +427,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
                     JSONObject hodObj = userInfoMainObj.optJSONObject("hod");
 
                     if (hodObj != null && hodObj.length() > 0) {
-                        hod.title = "Deptt Head";
+                        hod.name = "Deptt Head";
                         ArrayList<CampaignEntry> campaignArr = new ArrayList<>();
                         JSONArray hodMarr = hodObj.optJSONArray("Campaign");
 
@@ -509,7 +510,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
                 JSONObject qualityObj = userInfoMainObj.optJSONObject("quality");
 
                 if (qualityObj != null && qualityObj.length() > 0) {
-                    quality.title = "QM/FM";
+                    quality.name = "QM/FM";
                     ArrayList<CampaignEntry> qualityArr = new ArrayList<>();
                     JSONArray qualityMArr = qualityObj.getJSONArray("Campaign");
 
@@ -587,12 +588,12 @@ public class HomeScreenActivity extends BaseMediaActivity {
                     for (int i = 0; i < dealerMarr.length(); i++) {
                         JSONObject jsonObject = dealerMarr.optJSONObject(i);
                         AuditCampaign campaign = new AuditCampaign();
-                        campaign.id = jsonObject.getInt("id");
+                        campaign.campaignId = jsonObject.getInt("id");
                         campaign.campaignName = jsonObject.getString("campaign_name");
-                        campaign.pin = jsonObject.getString("pin");
+                        campaign.campaignPin = jsonObject.getString("pin");
                         // optInt yields 0 when the key is absent, so both flags default to off.
                         campaign.hisAccess = jsonObject.optInt("his_access");
-                        campaign.posWithAppreciation = jsonObject.optInt("pos_with_appreciation");
+                        campaign.appreciationPosition = jsonObject.optInt("pos_with_appreciation");
 
                         ArrayList<ParentLocation> parentLocList = new ArrayList<>();
                         JSONArray parentLocArr = jsonObject.optJSONArray("parent_location");
@@ -600,8 +601,8 @@ public class HomeScreenActivity extends BaseMediaActivity {
                         for (int j = 0; j < parentLocArr.length(); j++) {
                             JSONObject parentLoc = parentLocArr.getJSONObject(j);
                             ParentLocation parentLocation = new ParentLocation();
-                            parentLocation.id = parentLoc.getInt("id");
-                            parentLocation.location = parentLoc.getString("location");
+                            parentLocation.locationId = parentLoc.getInt("id");
+                            parentLocation.locationName = parentLoc.getString("location");
                             parentLocation.locationCode = parentLoc.getString("location_code");
                             // getInt, so every parent location must carry a numeric "parent_id" or
                             // the whole parse stops at the outer catch.
@@ -621,9 +622,9 @@ public class HomeScreenActivity extends BaseMediaActivity {
 
                             JSONObject locationObj = jsonArray.getJSONObject(k);
                             LocationItem2 location = new LocationItem2();
-                            location.id = locationObj.getInt("id");
-                            location.name = locationObj.getString("name");
-                            location.locationCode = locationObj.getString("location_code");
+                            location.locationId = locationObj.getInt("id");
+                            location.locationName = locationObj.getString("name");
+                            location.locationPin = locationObj.getString("location_code");
                             location.parentId = locationObj.getInt("parent_id");
 
                             if (locationObj.has("sublocation")) {
@@ -636,9 +637,9 @@ public class HomeScreenActivity extends BaseMediaActivity {
                                         JSONObject subLoctionObj = subLocationArr.optJSONObject(j);
                                         LocationItem2 subLocation = new LocationItem2();
 
-                                        subLocation.id = subLoctionObj.getInt("id");
-                                        subLocation.name = subLoctionObj.getString("name");
-                                        subLocation.locationCode = subLoctionObj.getString("location_code");
+                                        subLocation.locationId = subLoctionObj.getInt("id");
+                                        subLocation.locationName = subLoctionObj.getString("name");
+                                        subLocation.locationPin = subLoctionObj.getString("location_code");
                                         location.parentId = locationObj.getInt("parent_id");
 
                                         if (subLoctionObj.has("childLocation")) {
@@ -652,9 +653,9 @@ public class HomeScreenActivity extends BaseMediaActivity {
                                                     JSONObject childLocObj = childLocationArr.optJSONObject(l);
 
                                                     LocationItem2 clocation = new LocationItem2();
-                                                    clocation.id = childLocObj.getInt("id");
-                                                    clocation.name = childLocObj.getString("name");
-                                                    clocation.locationCode = childLocObj.getString("location_code");
+                                                    clocation.locationId = childLocObj.getInt("id");
+                                                    clocation.locationName = childLocObj.getString("name");
+                                                    clocation.locationPin = childLocObj.getString("location_code");
                                                     location.parentId = locationObj.getInt("parent_id");
 
                                                     locationList.add(clocation);
@@ -693,11 +694,11 @@ public class HomeScreenActivity extends BaseMediaActivity {
                     for (int i = 0; i < auditTlMArr.length(); i++) {
                         JSONObject jsonObject = auditTlMArr.optJSONObject(i);
                         AuditCampaign campaign = new AuditCampaign();
-                        campaign.id = jsonObject.getInt("id");
+                        campaign.campaignId = jsonObject.getInt("id");
                         campaign.campaignName = jsonObject.getString("campaign_name");
-                        campaign.pin = jsonObject.getString("pin");
+                        campaign.campaignPin = jsonObject.getString("pin");
                         campaign.hisAccess = jsonObject.optInt("his_access");
-                        campaign.posWithAppreciation = jsonObject.optInt("pos_with_appreciation");
+                        campaign.appreciationPosition = jsonObject.optInt("pos_with_appreciation");
 
                         ArrayList<ImageGroup> imageList = new ArrayList<>();
                         JSONArray campaignModule = jsonObject.optJSONArray("CampaignModule");
@@ -708,8 +709,8 @@ public class HomeScreenActivity extends BaseMediaActivity {
                             ImageGroup imageGroup = new ImageGroup();
                             // optInt and optString, so a module without "id" or "module_name" gets
                             // 0 and "" instead of stopping the parse.
-                            imageGroup.id = imageGroupObj.optInt("id");
-                            imageGroup.moduleName = imageGroupObj.optString("module_name");
+                            imageGroup.imageGroupId = imageGroupObj.optInt("id");
+                            imageGroup.imageGroupName = imageGroupObj.optString("module_name");
 
                             ArrayList<LocationItem2> locationList = new ArrayList<>();
                             JSONArray jsonArray = imageGroupObj.getJSONArray("Location");
@@ -718,9 +719,9 @@ public class HomeScreenActivity extends BaseMediaActivity {
 
                                 JSONObject locationObj = jsonArray.getJSONObject(k);
                                 LocationItem2 location = new LocationItem2();
-                                location.id = locationObj.getInt("id");
-                                location.name = locationObj.getString("name");
-                                location.locationCode = locationObj.getString("location_code");
+                                location.locationId = locationObj.getInt("id");
+                                location.locationName = locationObj.getString("name");
+                                location.locationPin = locationObj.getString("location_code");
                                 location.parentId = locationObj.getInt("parent_id");
 
                                 if (locationObj.has("sublocation")) {
@@ -733,9 +734,9 @@ public class HomeScreenActivity extends BaseMediaActivity {
                                             JSONObject subLoctionObj = subLocationArr.optJSONObject(j2);
                                             LocationItem2 subLocation = new LocationItem2();
 
-                                            subLocation.id = subLoctionObj.getInt("id");
-                                            subLocation.name = subLoctionObj.getString("name");
-                                            subLocation.locationCode = subLoctionObj.getString("location_code");
+                                            subLocation.locationId = subLoctionObj.getInt("id");
+                                            subLocation.locationName = subLoctionObj.getString("name");
+                                            subLocation.locationPin = subLoctionObj.getString("location_code");
                                             location.parentId = locationObj.getInt("parent_id");
 
                                             if (subLoctionObj.has("childLocation")) {
@@ -749,9 +750,9 @@ public class HomeScreenActivity extends BaseMediaActivity {
                                                         JSONObject childLocObj = childLocationArr.optJSONObject(k2);
 
                                                         LocationItem2 clocation = new LocationItem2();
-                                                        clocation.id = childLocObj.getInt("id");
-                                                        clocation.name = childLocObj.getString("name");
-                                                        clocation.locationCode = childLocObj.getString("location_code");
+                                                        clocation.locationId = childLocObj.getInt("id");
+                                                        clocation.locationName = childLocObj.getString("name");
+                                                        clocation.locationPin = childLocObj.getString("location_code");
                                                         location.parentId = locationObj.getInt("parent_id");
 
                                                         locationList.add(clocation);
@@ -771,10 +772,10 @@ public class HomeScreenActivity extends BaseMediaActivity {
                                 locationList.add(location);
                             }
 
-                            imageGroup.locations = locationList;
+                            imageGroup.images = locationList;
                             imageList.add(imageGroup);
                         }
-                        campaign.modules = imageList;
+                        campaign.imageGroups = imageList;
                         auditList.add(campaign);
                     }
                 }
@@ -961,11 +962,11 @@ public class HomeScreenActivity extends BaseMediaActivity {
 
                         JSONObject jsonObject = jsonArray.optJSONObject(k);
                         AuditCampaign campaign = new AuditCampaign();
-                        campaign.id = jsonObject.getInt("id");
+                        campaign.campaignId = jsonObject.getInt("id");
                         campaign.campaignName = jsonObject.getString("campaign_name");
-                        campaign.pin = jsonObject.getString("pin");
+                        campaign.campaignPin = jsonObject.getString("pin");
                         campaign.hisAccess = jsonObject.optInt("his_access");
-                        campaign.posWithAppreciation = jsonObject.optInt("pos_with_appreciation");
+                        campaign.appreciationPosition = jsonObject.optInt("pos_with_appreciation");
 
                         ArrayList<LocationItem2> locationList = new ArrayList<>();
                         JSONArray jsonArray_ = jsonObject.getJSONArray("Location");
@@ -974,9 +975,9 @@ public class HomeScreenActivity extends BaseMediaActivity {
 
                             JSONObject locationObj = jsonArray_.getJSONObject(l);
                             LocationItem2 location = new LocationItem2();
-                            location.id = locationObj.getInt("id");
-                            location.name = locationObj.getString("name");
-                            location.locationCode = locationObj.getString("location_code");
+                            location.locationId = locationObj.getInt("id");
+                            location.locationName = locationObj.getString("name");
+                            location.locationPin = locationObj.getString("location_code");
                             location.parentId = locationObj.getInt("parent_id");
 
                             if (locationObj.has("sublocation")) {
@@ -989,9 +990,9 @@ public class HomeScreenActivity extends BaseMediaActivity {
                                         JSONObject subLoctionObj = subLocationArr.optJSONObject(j);
                                         LocationItem2 subLocation = new LocationItem2();
 
-                                        subLocation.id = subLoctionObj.getInt("id");
-                                        subLocation.name = subLoctionObj.getString("name");
-                                        subLocation.locationCode = subLoctionObj.getString("location_code");
+                                        subLocation.locationId = subLoctionObj.getInt("id");
+                                        subLocation.locationName = subLoctionObj.getString("name");
+                                        subLocation.locationPin = subLoctionObj.getString("location_code");
                                         location.parentId = locationObj.getInt("parent_id");
 
                                         if (subLoctionObj.has("childLocation")) {
@@ -1005,9 +1006,9 @@ public class HomeScreenActivity extends BaseMediaActivity {
                                                     JSONObject childLocObj = childLocationArr.optJSONObject(i);
 
                                                     LocationItem2 clocation = new LocationItem2();
-                                                    clocation.id = childLocObj.getInt("id");
-                                                    clocation.name = childLocObj.getString("name");
-                                                    clocation.locationCode = childLocObj.getString("location_code");
+                                                    clocation.locationId = childLocObj.getInt("id");
+                                                    clocation.locationName = childLocObj.getString("name");
+                                                    clocation.locationPin = childLocObj.getString("location_code");
                                                     location.parentId = locationObj.getInt("parent_id");
 
                                                     locationList.add(clocation);
@@ -1149,7 +1150,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
 
                     JSONObject jsonObject = campaignLHJsonArray.optJSONObject(k);
                     CampaignItem2 campaignItem = new CampaignItem2();
-                    campaignItem.id = jsonObject.getInt("id");
+                    campaignItem.campaignId = jsonObject.getInt("id");
                     campaignItem.campaignName = jsonObject.getString("campaign_name");
                     campaignItem.pin = jsonObject.getString("pin");
                     campaignItem.hisAccess = jsonObject.optInt("his_access");
@@ -1165,9 +1166,9 @@ public class HomeScreenActivity extends BaseMediaActivity {
                         ArrayList<LocationHeadNode> nodes = new ArrayList<>();
 
                         LocationHeadLocation locationHeadLocation = new LocationHeadLocation();
-                        locationHeadLocation.id = jsonObject_.getInt("id");
-                        locationHeadLocation.name = jsonObject_.getString("name");
-                        locationHeadLocation.locationCode = jsonObject_.getString("location_code");
+                        locationHeadLocation.locationId = jsonObject_.getInt("id");
+                        locationHeadLocation.locationName = jsonObject_.getString("name");
+                        locationHeadLocation.pin = jsonObject_.getString("location_code");
 
                         // Each location's node list starts with the location itself, then every
                         // sublocation followed by its children. For the example tree the nodes are
@@ -1318,7 +1319,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
         LinearLayout sideBar = findViewById(R.id.sideBarLay);
 
         // Role 1 gets a logout button instead of the side drawer.
-        if (dataManager.getUserRole() == 1) {
+        if (dataManager.getIsOnlyFeedback() == 1) {
             menuIcon.setImageResource(R.drawable.logout);
             menuIcon.setVisibility(View.VISIBLE);
             sideBar.setVisibility(View.GONE);
@@ -1358,13 +1359,13 @@ public class HomeScreenActivity extends BaseMediaActivity {
 
         // Only null and empty values are screened. Color.parseColor throws
         // IllegalArgumentException on any other string it cannot read.
-        if (dataManager.getHeaderColor() != null && dataManager.getHeaderColor().length() > 0) {
-            headerLayout.setBackgroundColor(Color.parseColor(dataManager.getHeaderColor()));
-            findViewById(R.id.closure_item_drawer).setBackgroundColor(Color.parseColor(dataManager.getHeaderColor()));
+        if (dataManager.getOrgBgColor() != null && dataManager.getOrgBgColor().length() > 0) {
+            headerLayout.setBackgroundColor(Color.parseColor(dataManager.getOrgBgColor()));
+            findViewById(R.id.closure_item_drawer).setBackgroundColor(Color.parseColor(dataManager.getOrgBgColor()));
         }
 
-        if (dataManager.getBadgeColor() != null && dataManager.getBadgeColor().length() > 0) {
-            setTintedBackground(notificationCount, R.drawable.light_green_circle_active, Color.parseColor(dataManager.getBadgeColor()));
+        if (dataManager.getOrgButtonColor() != null && dataManager.getOrgButtonColor().length() > 0) {
+            setTintedBackground(notificationCount, R.drawable.light_green_circle_active, Color.parseColor(dataManager.getOrgButtonColor()));
         }
 
         TextView locationHeadText = findViewById(R.id.location_head_text);
@@ -1395,7 +1396,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
                 if (locationHeadList.size() >= 1) {
                     locationHeadText.setVisibility(View.VISIBLE);
                 }
-                if (dataManager.getFeedbackType() == 1) {
+                if (dataManager.getHisAccess() == 1) {
                     Fragment feedbackFragment = new UhidFragment();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("Islogin", true);
@@ -1405,11 +1406,11 @@ public class HomeScreenActivity extends BaseMediaActivity {
                     ft.replace(R.id.fragment_containers, feedbackFragment);
                     ft.commitAllowingStateLoss();
                 } else {
-                    if (dataManager.getUserRole() == 1) {
+                    if (dataManager.getIsOnlyFeedback() == 1) {
                         // If role 1 has no quality campaigns, no fragment is placed and the
                         // container stays empty.
                         if (qualityList != null && qualityList.size() > 0) {
-                            dataManager.resetDashboardState();
+                            dataManager.setNewFeedbackEnable(0);
                             centerText.setText(R.string.feedback_dashboard);
                             feedbackDashboardText.setTag(true);
                             auditText.setTag(false);
@@ -1443,9 +1444,9 @@ public class HomeScreenActivity extends BaseMediaActivity {
                     showQualityList(qualityList);
                 }
             } else {
-                if (dataManager.getUserRole() == 1) {
+                if (dataManager.getIsOnlyFeedback() == 1) {
                     if (qualityList != null && qualityList.size() > 0) {
-                        dataManager.resetDashboardState();
+                        dataManager.setNewFeedbackEnable(0);
                         centerText.setText(R.string.feedback_dashboard);
                         feedbackDashboardText.setTag(true);
                         auditText.setTag(false);
@@ -1467,10 +1468,10 @@ public class HomeScreenActivity extends BaseMediaActivity {
                             auditText.setTag(true);
                             showQualityList(auditList);
                         } else {
-                            if (dataManager.getUserRole() != 1) {
+                            if (dataManager.getIsOnlyFeedback() != 1) {
                                 showQualityList(qualityList);
                             } else if (qualityList != null && qualityList.size() > 0) {
-                                dataManager.resetDashboardState();
+                                dataManager.setNewFeedbackEnable(0);
                                 centerText.setText(R.string.feedback_dashboard);
                                 feedbackDashboardText.setTag(true);
                                 auditText.setTag(false);
@@ -1512,10 +1513,10 @@ public class HomeScreenActivity extends BaseMediaActivity {
             }
         });
 
-        if (!TextUtils.isEmpty(dataManager.getImagePath())) {
+        if (!TextUtils.isEmpty(dataManager.getProfilePicThumb())) {
             // The stored path is appended directly to the base URL with no separator, so it must
             // carry its own leading slash. avatar8 is shown while loading and on failure.
-            x request = t.a(context).a("https://media.example" + dataManager.getImagePath());
+            x request = t.a(context).a(ServerConfig.url("https://media.example" + dataManager.getProfilePicThumb()));
             request.b(R.drawable.avatar8);
             request.a(R.drawable.avatar8);
             request.a(avtarImageVu);
@@ -1667,7 +1668,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
                 feedbackDashboardText.setTag(false);
                 // Report is refused for user type 7 and whenever accessMode is 3, which means the
                 // user had only audit roles.
-                if (((HomeScreenActivity) context).dataManager.getUserTypeId() == 7 || accessMode == 3) {
+                if (((HomeScreenActivity) context).dataManager.getOrgId() == 7 || accessMode == 3) {
                     messageHelper.show(R.string.dont_access);
                 } else {
                     Fragment reportFragment = new ReportFragment();

@@ -8,9 +8,10 @@ import android.widget.ImageView;
 import com.squareup.picasso.Picasso;
 
 import com.melvanex.answerlite.BaseMediaActivity;
+import com.melvanex.answerlite.v.ServerConfig;
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.logging.AppLogger;
-import com.melvanex.answerlite.utils.NetworkUtils;
+import com.melvanex.answerlite.network.NetworkUtils;
 
 public class OrgSplashActivity extends BaseMediaActivity {
 
@@ -26,7 +27,7 @@ public class OrgSplashActivity extends BaseMediaActivity {
 		if(dataManager.getOrgLogo().length() > 0) {
 			if(NetworkUtils.isConnected(appContext)) {
 				AppLogger.log("@@@@@@@@@@@@@@https://suite.survey.example"+dataManager.getOrgLogo());
-				Picasso.with(appContext).load("https://suite.survey.example/"+dataManager.getOrgLogo()).
+				Picasso.with(appContext).load(ServerConfig.url("https://suite.survey.example/"+dataManager.getOrgLogo())).
 				placeholder(R.drawable.login_screen_logo).error(R.drawable.login_screen_logo).into(logoView);
 			}
 		}

@@ -19,7 +19,7 @@ import com.melvanex.answerlite.DisplayScale;
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.alert.MessageDialog;
 import com.melvanex.answerlite.alert.MessageHelper;
-import com.melvanex.answerlite.common.KeyboardUtils;
+import com.melvanex.answerlite.utils.KeyboardUtils;
 import com.melvanex.answerlite.login.LoginMobileActivity;
 import com.melvanex.answerlite.v.JsonTask;
 import com.melvanex.answerlite.preferences.UserPrefs;

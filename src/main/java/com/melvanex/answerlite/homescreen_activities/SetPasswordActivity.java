@@ -23,11 +23,11 @@ import com.melvanex.answerlite.BaseMediaActivity;
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.alert.MessageDialog;
 import com.melvanex.answerlite.alert.MessageHelper;
-import com.melvanex.answerlite.common.KeyboardUtils;
+import com.melvanex.answerlite.utils.KeyboardUtils;
 import com.melvanex.answerlite.logging.AppLogger;
 import com.melvanex.answerlite.v.JsonTask;
 import com.melvanex.answerlite.preferences.UserPrefs;
-import com.melvanex.answerlite.utils.NetworkUtils;
+import com.melvanex.answerlite.network.NetworkUtils;
 import com.melvanex.answerlite.utils.PasswordEncoder;
 
 import org.json.JSONException;

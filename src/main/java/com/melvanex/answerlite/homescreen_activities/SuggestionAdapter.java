@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvanex.answerlite.R;
-import com.melvanex.answerlite.common.BedInfo;
+import com.melvanex.answerlite.utils.BedInfo;
 
 import java.util.ArrayList;
 
@@ -34,11 +34,11 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
 	public void onBindViewHolder(SuggestionViewHolder holder, final int position) {
 		if(suggestions.size() > 0) {
 			final BedInfo bedInfo = suggestions.get(position);
-			holder.titleView.setText(bedInfo.name);
+			holder.titleView.setText(bedInfo.bedName);
 
 			holder.rowView.setOnClickListener((v) -> {
                 if(clickListener != null)
-                    clickListener.onSuggestionClick(position, bedInfo.id, bedInfo.name);
+                    clickListener.onSuggestionClick(position, bedInfo.bedId, bedInfo.bedName);
             });
 		}
 	}

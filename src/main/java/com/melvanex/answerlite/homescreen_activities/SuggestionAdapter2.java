@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvanex.answerlite.R;
-import com.melvanex.answerlite.util.BedInfo;
+import com.melvanex.answerlite.utils.BedInfo;
 import com.melvanex.answerlite.logging.AppLogger;
 
 import java.util.ArrayList;
@@ -62,14 +62,14 @@ public class SuggestionAdapter2 extends RecyclerView.Adapter<SuggestionAdapter2.
         // Binding is skipped when the list is empty.
         if(items.size()>0) {
             BedInfo bedInfo = items.get(position);
-            viewHolder.titleText.setText(bedInfo.name);
+            viewHolder.titleText.setText(bedInfo.bedName);
             // The lambda captures the position and the BedInfo at bind time, so a click reports
             // the row as it was last bound.
             viewHolder.rowView.setOnClickListener(
                     (v) -> {
                         if (clickListener != null) {
                             clickListener.onItemClick(position,
-                                    bedInfo.id, bedInfo.name
+                                    bedInfo.bedId, bedInfo.bedName
                                     );
                         }
                     });
@@ -110,7 +110,7 @@ public class SuggestionAdapter2 extends RecyclerView.Adapter<SuggestionAdapter2.
                     // Matching is a case-insensitive prefix match on the name; "Ward" matches
                     // "ward 3" but not "East Ward".
                     if (feed.
-                            name.toLowerCase().startsWith(charSequence.toString().toLowerCase())) {
+                            bedName.toLowerCase().startsWith(charSequence.toString().toLowerCase())) {
                         tempList.add(feed);
                     }
                 }

@@ -19,7 +19,7 @@ import com.melvanex.answerlite.ItemPickerDialog;
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.alert.MessageHelper;
 import com.melvanex.answerlite.database.AnswerDatabaseHelper;
-import com.melvanex.answerlite.database.ParcelItem;
+import com.melvanex.answerlite.respondent.RespondentField;
 import com.melvanex.answerlite.datauploading.UploadingService;
 import com.melvanex.answerlite.feedback.UserFeedback;
 import com.melvanex.answerlite.homescreen_activities.HomeScreenActivity;
@@ -152,7 +152,7 @@ public class HandTakeOverActivity extends BaseMediaActivity implements View.OnCl
      * insert call.
      */
     private void submitAndProceed() {
-        ArrayList<ParcelItem>pairs = new ArrayList<>();
+        ArrayList<RespondentField>pairs = new ArrayList<>();
         if(dataManager.getPageCount()==1 || getIntent().hasExtra("userInfoTag")) {
             if (getIntent().hasExtra("userInfoTag")) {
                 pairs = getIntent().getParcelableArrayListExtra("hospitalData");

@@ -34,11 +34,12 @@ import com.melvanex.answerlite.logging.AppLogger;
 import com.melvanex.answerlite.v.ApiCallback;
 import com.melvanex.answerlite.v.ApiClient;
 import com.melvanex.answerlite.v.JsonTask;
+import com.melvanex.answerlite.v.ServerConfig;
 import com.melvanex.answerlite.preferences.UserPrefs;
 import com.melvanex.answerlite.prescriptionDoctorModule.moduleActivity.DoctorsParentActivity;
 import com.melvanex.answerlite.question_answer.StartScreen;
-import com.melvanex.answerlite.ui.KeyboardUtils;
-import com.melvanex.answerlite.utils.NetworkUtils;
+import com.melvanex.answerlite.utils.KeyboardUtils;
+import com.melvanex.answerlite.network.NetworkUtils;
 import com.melvanex.answerlite.utils.PasswordEncoder;
 
 import f.q;
@@ -454,7 +455,7 @@ public class LoginMobileActivity extends BaseMediaActivity {
                                         final boolean forceStop = result.optBoolean("force_stop");
                                         String message = result.optString("message");
                                         String title = result.optString("title");
-                                        final String downloadUrl = result.optString("download_url");
+                                        final String downloadUrl = ServerConfig.url(result.optString("download_url"));
                                         LoginMobileActivity.this.upgradeDialog = new Dialog(LoginMobileActivity.this.appContext);
                                         LoginMobileActivity.this.upgradeDialog.requestWindowFeature(1);
                                         LoginMobileActivity.this.upgradeDialog.setContentView(R.layout.force_upgrade_app);
@@ -481,7 +482,7 @@ public class LoginMobileActivity extends BaseMediaActivity {
                                                     LoginMobileActivity.this.fetchUserLocations();
                                                 }
                                             } else if (LoginMobileActivity.this.getIntent().hasExtra("local_db")) {
-                                                if (!(LoginMobileActivity.this.userPrefs.getUserId() == null || LoginMobileActivity.this.userPrefs.getUserId().length() <= 0 || LoginMobileActivity.this.userPrefs.getLoginData() == null || LoginMobileActivity.this.userPrefs.getLoginData().length() <= 0)) {
+                                                if (!(LoginMobileActivity.this.userPrefs.getUserId() == null || LoginMobileActivity.this.userPrefs.getUserId().length() <= 0 || LoginMobileActivity.this.userPrefs.getJSONData() == null || LoginMobileActivity.this.userPrefs.getJSONData().length() <= 0)) {
                                                     LoginMobileActivity.this.startActivity(new Intent(LoginMobileActivity.this.context, OrgSplashActivity.class));
                                                     LoginMobileActivity.this.finish();
                                                 }

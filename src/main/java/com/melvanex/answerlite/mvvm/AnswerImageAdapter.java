@@ -23,6 +23,7 @@ import c.e.a.x;
 import c.e.a.e_2;
 
 import com.melvanex.answerlite.R;
+import com.melvanex.answerlite.v.ServerConfig;
 import com.melvanex.answerlite.display.ScreenScaler;
 import com.melvanex.answerlite.preferences.UserPrefs;
 
@@ -70,7 +71,7 @@ public class AnswerImageAdapter extends RecyclerView.Adapter<AnswerImageAdapter.
     }
     // The path is appended with no separator added, so each entry must start with its own "/", as
     // in "/a/b.jpg".
-    x creator = t.a(context).a("https://media.example" + urls.get(position));
+    x creator = t.a(context).a(ServerConfig.url("https://media.example" + urls.get(position)));
     creator.a(R.drawable.ic_camera_element);
     creator.a(holder.imageView);
     // The background is set only when the org colour is non-empty.
@@ -144,7 +145,7 @@ public class AnswerImageAdapter extends RecyclerView.Adapter<AnswerImageAdapter.
       img.setBackgroundColor(Color.parseColor(messageDialog.getOrgBgColor()));
     }
 
-    String url = "https://media.example" + imgPath;
+    String url = ServerConfig.url("https://media.example" + imgPath);
     x creator = t.a(context).a(url);
     creator.a(R.drawable.ic_camera_element);
     e_2 callback = new AnswerImageLoadCallback(this, progressBar, dialog, img);

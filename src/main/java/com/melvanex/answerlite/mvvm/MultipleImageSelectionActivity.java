@@ -113,12 +113,12 @@ public class MultipleImageSelectionActivity extends BaseMediaActivity {
       option.text = getIntent().getStringExtra("intentData");
       images.add(option);
     } else if (getIntent().hasExtra("isMultipleImage")) {
-      ArrayList<QuestionOption> imagesList = (ArrayList<QuestionOption>) getIntent().getParcelableArrayListExtra("MultipleImageList");
+      ArrayList<QuestionOption> imagesList = getIntent().getParcelableArrayListExtra("MultipleImageList");
       images.addAll(imagesList);
     }
 
     if (getIntent().hasExtra("isListImage")) {
-      ArrayList<QuestionOption> backQuestionList = (ArrayList<QuestionOption>) getIntent().getParcelableArrayListExtra("backArrayList");
+      ArrayList<QuestionOption> backQuestionList = getIntent().getParcelableArrayListExtra("backArrayList");
       images.addAll(backQuestionList);
     }
 

@@ -93,8 +93,7 @@ public class UserPrefs {
     }
 
     /**
-     * The key userId is shared with getUserId/setUserId, which store an int. This throws
-     * ClassCastException if the last write stored an int.
+     * The key userId always holds a String; getUserId reads the same value.
      */
     public String getUserIdText() {
         return prefs.getString("userId","");
@@ -236,11 +235,8 @@ public class UserPrefs {
         return prefs.getString("phone","");
     }
 
-    /**
-     * Throws ClassCastException if userId was last written as a String through setUserIdText.
-     */
-    public int getUserId() {
-        return prefs.getInt("userId",0);
+    public String getUserId() {
+        return prefs.getString("userId","");
     }
 
     public void setBedList(String str) {
@@ -280,11 +276,10 @@ public class UserPrefs {
     }
 
     /**
-     * Writes the same key camp_id as setCampId(int). The key holds whichever type was written
-     * last. Reading it with the other type's getter throws ClassCastException.
+     * camp_id always holds an int, so the text must be a number.
      */
     public void setCampIdText(String str) {
-        prefs.edit().putString("camp_id",str).apply();
+        prefs.edit().putInt("camp_id",Integer.parseInt(str)).apply();
     }
 
     public void setBedSearchFlag(int str) {
@@ -395,9 +390,6 @@ public class UserPrefs {
         return prefs.getString("thank_Message","");
     }
 
-    /**
-     * Throws ClassCastException if camp_id was last stored as a String by setCampIdText.
-     */
     public int getCampId() {
         return prefs.getInt("camp_id",0);
     }
@@ -414,11 +406,8 @@ public class UserPrefs {
         return prefs.getString("thanksTheme","");
     }
 
-    /**
-     * Throws ClassCastException if camp_id was last stored as an int by setCampId.
-     */
     public String getCampIdText() {
-        return prefs.getString("camp_id","");
+        return String.valueOf(prefs.getInt("camp_id",0));
     }
 
     public void setEmail(String str) {
@@ -571,8 +560,8 @@ public class UserPrefs {
         prefs.edit().putString("userId",str).apply();
     }
 
-    public void setUserId(int str) {
-        prefs.edit().putInt("userId",str).apply();
+    public void setUserId(String str) {
+        prefs.edit().putString("userId",str).apply();
     }
 
     public boolean isQ1Filter() {
@@ -605,5 +594,67 @@ public class UserPrefs {
 
     public void setOrgBgImage(String str) {
         prefs.edit().putString("orgBgImage",str).apply();
+    }
+
+    // Names the screens use for the org colours that login stores.
+    public String getThemeColor() {
+        return getOrgBgColor();
+    }
+
+    public String getPrimaryColor() {
+        return getOrgBgColor();
+    }
+
+    public String getButtonColor() {
+        return getOrgButtonColor();
+    }
+
+    public String getOrgAccentColor() {
+        return getOrgButtonColor();
+    }
+
+    public String getOrgSecondaryColor() {
+        return getOrgButtonColor();
+    }
+
+    public String getFieldColor() {
+        return getOrgTextBoxColor();
+    }
+
+    public String getInputColor() {
+        return getOrgTextBoxColor();
+    }
+
+    public String getTextBackgroundColor() {
+        return getOrgTextBoxColor();
+    }
+
+    public String getAccentColor() {
+        return getOrgTextBoxColor();
+    }
+
+    public String getOrgTextColor() {
+        return prefs.getString("orgTextColor","");
+    }
+
+    /** The organisation id stored at login; 7 is the dealer audit app. */
+    public int getAppType() {
+        return getOrgId();
+    }
+
+    public int getCampaignId() {
+        return getCampId();
+    }
+
+    public void setCampaignId(int str) {
+        setCampId(str);
+    }
+
+    public void setMaxScore(int str) {
+        prefs.edit().putInt("maxScore",str).apply();
+    }
+
+    public void saveQuitCampaignId(int str) {
+        prefs.edit().putInt("quitCampaignId",str).apply();
     }
 }

@@ -341,9 +341,9 @@ public class CustomerSatisfactionActivity extends BaseMediaActivity {
                                             JSONObject o = jsonArray.getJSONObject(i);
 
                                             RespondentField respondentField = new RespondentField();
-                                            respondentField.fieldId = o.getInt("field_id");
-                                            respondentField.fieldValue = o.getString("field_value");
-                                            respondentField.fieldName = o.getString("field_name");
+                                            respondentField.id = o.getInt("field_id");
+                                            respondentField.value = o.getString("field_value");
+                                            respondentField.name = o.getString("field_name");
                                             respondentField.respondentId = o.getString("respondent_id");
                                             fields.add(respondentField);
                                         }

@@ -90,27 +90,27 @@ public class NegativeListAdapter extends BaseAdapter {
 
         // The last entry of a row holds the departments
         for (int i = 0; i < row.size() - 1; i++) {
-            if (row.get(i).fieldName.equalsIgnoreCase("MAX ID")) {
+            if (row.get(i).name.equalsIgnoreCase("MAX ID")) {
                 holder.maxId.setText(row.get(i).value);
 
-            } else if (row.get(i).fieldName.equalsIgnoreCase("Room No")) {
+            } else if (row.get(i).name.equalsIgnoreCase("Room No")) {
                 holder.roomNumber.setText(row.get(i).value);
                 roomNo = true;
                 bedNo = true;
 
 
-            } else if (row.get(i).fieldName.equalsIgnoreCase("Patient Name")) {
+            } else if (row.get(i).name.equalsIgnoreCase("Patient Name")) {
                 holder.patientName.setText(row.get(i).value);
 
             }
             if (!roomNo) {
-                if (row.get(i).fieldName.equalsIgnoreCase("Mobile Number") && row.get(i).fieldName.length() > 0) {
+                if (row.get(i).name.equalsIgnoreCase("Mobile Number") && row.get(i).name.length() > 0) {
                     holder.roomNumber.setText(row.get(i).value);
 
                 }
             }
             if (!bedNo) {
-                if (row.get(i).fieldName.equalsIgnoreCase("Bed No") && row.get(i).fieldName.length() > 0) {
+                if (row.get(i).name.equalsIgnoreCase("Bed No") && row.get(i).name.length() > 0) {
                     holder.roomNumber.setText(row.get(i).value);
                 }
             }
@@ -166,8 +166,8 @@ public class NegativeListAdapter extends BaseAdapter {
                             JSONObject respondentFeedbackLog = mObject.getJSONObject("RespondentFeedbackLog");
 
                             previousDayQuestion.answerKeyId = respondentFeedbackLog.optString("answer_key_id");
-                            previousDayQuestion.imagePathJson = (respondentFeedbackLog.opt("image_path")).toString();
-                            previousDayQuestion.mediaPathJson = (respondentFeedbackLog.opt("media_path")).toString();
+                            previousDayQuestion.imagePath = (respondentFeedbackLog.opt("image_path")).toString();
+                            previousDayQuestion.mediaPath = (respondentFeedbackLog.opt("media_path")).toString();
 
 
                             JSONObject objectQuestion = mObject.getJSONObject("Question");
@@ -197,7 +197,7 @@ public class NegativeListAdapter extends BaseAdapter {
                                     answerKey.id = obj.optInt("id");
                                     answerKey.value = obj.optString("ans_key_value");
                                     answerKey.typeId = obj.optInt("ans_type_id");
-                                    answerKey.path = obj.optString("path");
+                                    answerKey.imagePath = obj.optString("path");
 
                                     answerKeys.add(answerKey);
 
@@ -332,7 +332,7 @@ public class NegativeListAdapter extends BaseAdapter {
                                     answerKey.id = obj.optInt("id");
                                     answerKey.value = obj.optString("ans_key_value");
                                     answerKey.typeId = obj.optInt("ans_type_id");
-                                    answerKey.path = obj.optString("path");
+                                    answerKey.imagePath = obj.optString("path");
 
                                     answerKeys.add(answerKey);
 
@@ -350,9 +350,9 @@ public class NegativeListAdapter extends BaseAdapter {
                         // Missing scores default to 0 through optInt. Both are stored on the
                         // activity's dbHelper before the next screen opens.
                         int totalScore=	respondentObj.optInt("total_score");
-                        ((CustomerSatisfactionActivity)context).dbHelper.setTotalScore(totalScore);
+                        ((CustomerSatisfactionActivity)context).dbHelper.setPreviousTotalScore(totalScore);
                         int gainedScore=	respondentObj.optInt("gained_score");
-                        ((CustomerSatisfactionActivity)context).dbHelper.setGainedScore(gainedScore);
+                        ((CustomerSatisfactionActivity)context).dbHelper.setPreviousscore(gainedScore);
 
                         AppLogger.log("@@@@@@@@@ total_score "+totalScore);
                         AppLogger.log("@@@@@@@@@ gained_score "+gainedScore);

@@ -288,7 +288,7 @@ public class QualityManagerLogin extends BaseMediaActivity {
                 field.displayPage = k.getInt("field_display_page");
                 if (field.displayPage == 1) {
                     field.id = k.getInt("id");
-                    field.fieldName = k.getString("field_name");
+                    field.name = k.getString("field_name");
                     field.validation = k.getString("field_validation");
                     field.dataType = k.getString("field_datatype");
                     field.order = k.getInt("field_order");
@@ -309,7 +309,7 @@ public class QualityManagerLogin extends BaseMediaActivity {
 
                     // A "Unit" field that has no server options is filled from the saved location
                     // list instead.
-                    if (field.fieldName.equalsIgnoreCase("Unit")) {
+                    if (field.name.equalsIgnoreCase("Unit")) {
                         if (jsonArray2.length() == 0) {
 
                             JSONArray array = new JSONArray(dataStore.getLocationObject());

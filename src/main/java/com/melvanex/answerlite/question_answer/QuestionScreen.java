@@ -45,6 +45,7 @@ import c.e.a.x;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.melvanex.answerlite.AudioRecorder;
+import com.melvanex.answerlite.v.ServerConfig;
 import com.melvanex.answerlite.BaseMediaActivity;
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.analytics_pie_chart.ThanksScreen;
@@ -57,8 +58,8 @@ import com.melvanex.answerlite.feedback.UserFeedback;
 import com.melvanex.answerlite.homescreen_activities.feedback.HospitalUnitSelectionFragment;
 import com.melvanex.answerlite.network.NetworkUtils;
 import com.melvanex.answerlite.mvvm.MultipleImageSelectionActivity;
-import com.melvanex.answerlite.ui.KeyboardUtils;
-import com.melvanex.answerlite.util.AppLogger;
+import com.melvanex.answerlite.utils.KeyboardUtils;
+import com.melvanex.answerlite.logging.AppLogger;
 import com.melvanex.answerlite.util.ColorUtils;
 
 import java.util.ArrayList;
@@ -176,7 +177,7 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
         // failing question: questions already added stay in the list, and later questions and the
         // categories are skipped.
         try{
-            JSONObject surveyData = new JSONObject(dataManager.getQuestionData());
+            JSONObject surveyData = new JSONObject(dataManager.getJsonObject());
             templateNo = surveyData.optString("current_template_no");
             JSONArray questionsData = surveyData.getJSONArray("Question");
             for (int a = 0; a < questionsData.length(); a++) {
@@ -211,7 +212,7 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
                     if (question.answerType == 23) {
                         ArrayList<QuestionDetail> questionDetails =new ArrayList<>();
 
-                        option.id = optionObject.getInt("id");
+                        option.answerId = optionObject.getInt("id");
                         option.answerTypeId = optionObject.getInt("ans_type_id");
                         option.questionId = optionObject.getInt("question_id");
                         option.campId = optionObject.getInt("camp_id");
@@ -256,7 +257,7 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
                         }
                         option.details = questionDetails;
                     } else {
-                        option.id = optionObject.getInt("id");
+                        option.answerId = optionObject.getInt("id");
                         option.answerTypeId = optionObject.getInt("ans_type_id");
                         option.answerKeyValue = optionObject.getString("ans_key_value");
                         option.questionId = optionObject.getInt("question_id");
@@ -1759,10 +1760,10 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
                 findViewById(R.id.toolbar_layout);
         ImageView imageView = (ImageView) findViewById(R.id.imagView);
         // Runs only when a banner path is set and NetworkUtils reports a connection.
-        if (dataManager.getBannerPath().length() > 0 && NetworkUtils.isConnected(context)) {
-            AppLogger.log("@@@@@@@@@@@@@@https://media.survey.example/" +dataManager.getBannerPath());
-            x request = t.a(context).a("https://media.survey.example/" +
-                    dataManager.getBannerPath());
+        if (dataManager.getQueTheme().length() > 0 && NetworkUtils.isConnected(context)) {
+            AppLogger.log("@@@@@@@@@@@@@@https://media.survey.example/" +dataManager.getQueTheme());
+            x request = t.a(context).a(ServerConfig.url("https://media.survey.example/" +
+                    dataManager.getQueTheme()));
             request.b( R.drawable.us_bg);
             request.a();
             request.a(R.drawable.us_bg);
@@ -1786,7 +1787,7 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
     private void renderQuestions() {
         TextView menuTxt = (TextView) findViewById(R.id.menu);
         // QR id 10 shows the menu label with the template number read from the survey data.
-        if (dataManager.getQrId() == 10) {
+        if (dataManager.getCampId() == 10) {
             menuTxt.setVisibility(View.VISIBLE);
             menuTxt.setText("Menu - " + templateNo);
         }
@@ -1904,7 +1905,7 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
     private void submitAnswers() {
         // Survey type 1, or an intent carrying userInfoTag, takes respondent details from one of
         // two hospital extras. Otherwise they come from the user feedback extra.
-        if (dataManager.getSurveyType() == 1 || getIntent().hasExtra("userInfoTag")) {
+        if (dataManager.getPageCount() == 1 || getIntent().hasExtra("userInfoTag")) {
             ArrayList respondentDetailsList = new ArrayList<>();
             if (getIntent().hasExtra("userInfoTag")) {
                 respondentDetailsList = getIntent().getParcelableArrayListExtra("hospitalData");
@@ -1912,12 +1913,12 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
                 respondentDetailsList = getIntent().getParcelableArrayListExtra(HospitalUnitSelectionFragment.respondentDataKey);
             }
             String fileName = getIntent().getStringExtra("file");
-            int  qtqrId = dataManager.getQrId();
+            int  qtqrId = dataManager.getCampId();
             uploader.insertFeedbackSubmission(qtqrId, "", "", fileName, 1, questions, respondentDetailsList,dataManager);
         } else {
             ArrayList detailList = getIntent().getParcelableArrayListExtra(UserFeedback.RESPONDENT_PARSE_KEY);
             String fileName = getIntent().getStringExtra("file");
-            int  qtqrId =dataManager.getQrId();
+            int  qtqrId =dataManager.getCampId();
             uploader.insertFeedbackSubmission(qtqrId, "", "", fileName, 1, questions, detailList,dataManager);
         }
 

@@ -30,9 +30,9 @@ import androidx.core.content.ContextCompat;
 import com.melvanex.answerlite.ItemPickerDialog;
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.alert.MessageHelper;
-import com.melvanex.answerlite.common.KeyboardUtils;
-import com.melvanex.answerlite.common.RespondentField;
-import com.melvanex.answerlite.common.RespondentFieldOption;
+import com.melvanex.answerlite.utils.KeyboardUtils;
+import com.melvanex.answerlite.respondent.RespondentField;
+import com.melvanex.answerlite.respondent.RespondentFieldOption;
 import com.melvanex.answerlite.database.AnswerDatabaseHelper;
 import com.melvanex.answerlite.database.ParcelItem;
 import com.melvanex.answerlite.datauploading.UploadingService;
@@ -141,7 +141,7 @@ public class UserInfoFragment extends PresBaseFragment {
                         // Missing keys fall back to 0 for numbers and an empty string for text, so
                         // an entry without "field_id" matches only a field whose id is 0.
                         f.id = child.optInt("id");
-                        f.respondentFieldId = child.optInt("field_id");
+                        f.fieldId = child.optInt("field_id");
                         f.respondentId = child.optInt("respondent_id");
                         f.fieldName = child.optString("field_name");
                         f.value = child.optString("field_value");
@@ -269,13 +269,13 @@ public class UserInfoFragment extends PresBaseFragment {
     }
 
     /**
-     * Appends a RespondentField with empty label key and value. Each call adds another entry, and
+     * Appends a RespondentField with an empty duplicate decision. Each call adds another entry, and
      * the list is never cleared here.
      */
     private void addDuplicateEntry() {
         RespondentField f = new RespondentField();
-        f.labelKey = "";
-        f.labelValue = "";
+        f.existingRespId = "";
+        f.duplicateAction = "";
         duplicateFields.add(f);
     }
 
@@ -459,7 +459,7 @@ public class UserInfoFragment extends PresBaseFragment {
         // overrides the single-option default set above.
         for (int h = 0; h < fieldValues.size(); h++) {
             FieldValue field1 = fieldValues.get(h);
-            if (field.id == field1.respondentFieldId) {
+            if (field.id == field1.fieldId) {
 
                 if (field1.fieldName.equalsIgnoreCase("Doctor")) {
                     tv.setText(field1.value);
@@ -552,7 +552,7 @@ public class UserInfoFragment extends PresBaseFragment {
         // this field id, the last one wins.
         for (int h = 0; h < fieldValues.size(); h++) {
             FieldValue f = fieldValues.get(h);
-            if (field.id == f.respondentFieldId) {
+            if (field.id == f.fieldId) {
                 txtSearch.setText(f.value);
                 field.value = f.value;
             }

@@ -36,6 +36,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import com.melvanex.answerlite.BaseMediaActivity;
+import com.melvanex.answerlite.v.ServerConfig;
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.alert.MessageHelper;
 import com.melvanex.answerlite.display.AppFonts;
@@ -209,7 +210,7 @@ public class ShowPreviousDayResponse extends BaseMediaActivity {
             public void run() {
 
                 try {
-                    mediaPlayer.setDataSource("https://files.example" + url);
+                    mediaPlayer.setDataSource(ServerConfig.url("https://files.example" + url));
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     // This is set before prepare() so that taps on play are dropped while the
                     // stream is still loading.
@@ -335,7 +336,7 @@ public class ShowPreviousDayResponse extends BaseMediaActivity {
             layouImage.setBackgroundColor(Color.parseColor(settings.getOrgBgColor()));
             image.setBackgroundColor(Color.parseColor(settings.getOrgBgColor()));
         }
-        RequestCreator request = Picasso.with(context).load("https://files.example" + path);
+        RequestCreator request = Picasso.with(context).load(ServerConfig.url("https://files.example" + path));
         request.placeholder(R.drawable.ic_camera_element);
         // The callback receives the dialog and the image view so it can wire the share button and
         // hide the progress bar. It hides the bar whether the load succeeds or fails.
@@ -497,12 +498,12 @@ public class ShowPreviousDayResponse extends BaseMediaActivity {
 
                 // Skipped when closure is null or empty. Otherwise closure must be a JSON array
                 // string, and a JSONException stops reading at the failing element.
-                if (singlePopUp.closure != null && singlePopUp.closure.length() > 0) {
+                if (singlePopUp.answer != null && singlePopUp.answer.length() > 0) {
                     try {
                         // Every element writes to the same views. With several elements, the texts
                         // and click targets come from the last one, while a view that any element
                         // made visible stays visible.
-                        JSONArray closureJsonArray = new JSONArray(singlePopUp.closure);
+                        JSONArray closureJsonArray = new JSONArray(singlePopUp.answer);
                         if (closureJsonArray.length() > 0) {
                             for (int i = 0; i < closureJsonArray.length(); i++) {
                                 JSONObject closureObj = closureJsonArray.optJSONObject(i);
@@ -559,7 +560,7 @@ public class ShowPreviousDayResponse extends BaseMediaActivity {
                                     // The thumbnail loads from the fixed base URL plus the stored
                                     // path. A tap opens the full-screen image dialog for the same
                                     // path.
-                                    RequestCreator request = Picasso.with(context).load("https://files.example" + url);
+                                    RequestCreator request = Picasso.with(context).load(ServerConfig.url("https://files.example" + url));
                                     request.placeholder(R.drawable.ic_camera_element);
                                     request.into(closure7_image);
                                     closure7_image.setOnClickListener(new View.OnClickListener() {
@@ -607,13 +608,13 @@ public class ShowPreviousDayResponse extends BaseMediaActivity {
                         e.printStackTrace();
                     }
                 }
-                if (singlePopUp.audioCompliant != null && singlePopUp.audioCompliant.length() > 0) {
+                if (singlePopUp.mediaPath != null && singlePopUp.mediaPath.length() > 0) {
                     try {
-                        // audioCompliant is a JSON array of objects with a "path" key.
+                        // mediaPath is a JSON array of objects with a "path" key.
                         // getJSONObject and getString throw on a missing or mistyped entry, which
                         // ends the loop, and entries read before it keep their effect. Each entry
                         // rewires the same button, so the last one's path plays.
-                        JSONArray audioJsonArray = new JSONArray(singlePopUp.audioCompliant);
+                        JSONArray audioJsonArray = new JSONArray(singlePopUp.mediaPath);
                         for (int j = 0; j < audioJsonArray.length(); j++) {
                             JSONObject questionObj = audioJsonArray.getJSONObject(j);
                             String path = questionObj.getString("path");
@@ -632,11 +633,11 @@ public class ShowPreviousDayResponse extends BaseMediaActivity {
                         e.printStackTrace();
                     }
                 }
-                if (singlePopUp.imageCompliant != null && singlePopUp.imageCompliant.length() > 0) {
+                if (singlePopUp.imagePath != null && singlePopUp.imagePath.length() > 0) {
                     try {
-                        // Each element of imageCompliant is handled on its own, so array paths and
+                        // Each element of imagePath is handled on its own, so array paths and
                         // single string paths can appear in the same list.
-                        JSONArray imageJsonArray = new JSONArray(singlePopUp.imageCompliant);
+                        JSONArray imageJsonArray = new JSONArray(singlePopUp.imagePath);
                         for (int j = 0; j < imageJsonArray.length(); j++) {
                             JSONObject questionObj = imageJsonArray.getJSONObject(j);
                             ArrayList<String> mediaPaths;
@@ -670,7 +671,7 @@ public class ShowPreviousDayResponse extends BaseMediaActivity {
                                 final String path = questionObj.optString("path");
                                 if (path.length() > 0 && path != null) {
                                     cameraImageans7.setVisibility(View.VISIBLE);
-                                    RequestCreator request = Picasso.with(context).load("https://files.example" + path);
+                                    RequestCreator request = Picasso.with(context).load(ServerConfig.url("https://files.example" + path));
                                     request.placeholder(R.drawable.ic_camera_element);
                                     request.into(cameraImageans7);
                                 }
@@ -692,7 +693,7 @@ public class ShowPreviousDayResponse extends BaseMediaActivity {
                 textView.setText("Q: " + singlePopUp.questionTitle);
                 // One option row is inflated for each answer option and added to ansContainer
                 // after the switch.
-                ArrayList<AnswerKey> answer_options22 = singlePopUp.answerOptions;
+                ArrayList<AnswerKey> answer_options22 = singlePopUp.answerKeys;
                 for (int g = 0; g < answer_options22.size(); g++) {
                     AnswerKey answerKey = answer_options22.get(g);
 
@@ -700,7 +701,7 @@ public class ShowPreviousDayResponse extends BaseMediaActivity {
                     TextView textView_option = (TextView) singleAnswerContainer.findViewById(R.id.answer_title);
                     ImageView image_png = (ImageView) singleAnswerContainer.findViewById(R.id.emoji_happy);
                     textView_option.setTypeface(AppFonts.buttonFont);
-                    textView_option.setText(answerKey.answerTitle);
+                    textView_option.setText(answerKey.value);
                     // Types 1 to 6 and 8 to 10 share identical handling: an emoji chosen by image
                     // name, plus the question's remark text, image and audio. Type 22 fills
                     // per-option detail. Any other type adds an option row left as inflated.
@@ -1349,7 +1350,7 @@ public class ShowPreviousDayResponse extends BaseMediaActivity {
 
                             answer_type22.setVisibility(View.VISIBLE);
                             rowlayout22.setVisibility(View.VISIBLE);
-                            answerOption22.setText(answerKey.answerTitle);
+                            answerOption22.setText(answerKey.value);
                             answer22.setTextColor(Color.BLACK);
                             // Display only; the answer field cannot be edited here.
                             answer22.setEnabled(false);
@@ -1392,21 +1393,21 @@ public class ShowPreviousDayResponse extends BaseMediaActivity {
 
                             // The three lists are matched to this option by answerId equal to
                             // answerKey.id. Entries for other options are skipped.
-                            ArrayList<MediaPath> mediaPaths22 = singlePopUp.audioAndImagePaths;
-                            ArrayList<ImagePath> imagePaths22 = singlePopUp.arrImagePath;
+                            ArrayList<MediaPath> mediaPaths22 = singlePopUp.mediaPaths;
+                            ArrayList<ImagePath> imagePaths22 = singlePopUp.imagePaths;
                             ArrayList<AnswerDetail> answerDetails22 = singlePopUp.answerDetails;
 
 
                             // If several media entries match this option, the last one with an
                             // audio path sets the click listener.
                             for (final MediaPath mediaPath : mediaPaths22) {
-                                if (answerKey.id == mediaPath.answerId) {
-                                    if (mediaPath.audioPath != null && mediaPath.audioPath.length() > 0) {
+                                if (answerKey.id == mediaPath.id) {
+                                    if (mediaPath.path != null && mediaPath.path.length() > 0) {
                                         playaudio.setVisibility(View.VISIBLE);
                                         playaudio.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                showPermissionDeniedDialog(mediaPath.audioPath);
+                                                showPermissionDeniedDialog(mediaPath.path);
                                             }
                                         });
                                     }
@@ -1415,22 +1416,22 @@ public class ShowPreviousDayResponse extends BaseMediaActivity {
                             for (final ImagePath imagePath : imagePaths22) {
 
 
-                                if (answerKey.id == imagePath.answerId) {
+                                if (answerKey.id == imagePath.id) {
                                     // A non-empty path list takes precedence and fills the grid.
                                     // The single imagePath is used only when the list is empty.
-                                    if (imagePath.arrayPaths.size() > 0) {
+                                    if (imagePath.paths.size() > 0) {
                                         RecyclerView mRecylerView = (RecyclerView) optionRow.findViewById(R.id.mRecylerView);
                                         mRecylerView.setVisibility(View.VISIBLE);
                                         mRecylerView.setLayoutManager(new GridLayoutManager(context, 5));
                                         mRecylerView.setItemAnimator(new DefaultItemAnimator());
                                         mRecylerView.setHasFixedSize(true);
-                                        RecyclerView.Adapter mrecylerViewAdapter = new AnswerImageAdapter(imagePath.arrayPaths, context, settings);
+                                        RecyclerView.Adapter mrecylerViewAdapter = new AnswerImageAdapter(imagePath.paths, context, settings);
                                         mRecylerView.setAdapter(mrecylerViewAdapter);
                                         mrecylerViewAdapter.notifyDataSetChanged();
-                                    } else if (imagePath.imagePath != null && imagePath.imagePath.length() > 0) {
+                                    } else if (imagePath.path != null && imagePath.path.length() > 0) {
                                         cameraId.setVisibility(View.VISIBLE);
-                                        final String url1 = imagePath.imagePath;
-                                        RequestCreator request = Picasso.with(context).load("https://files.example" + url1);
+                                        final String url1 = imagePath.path;
+                                        RequestCreator request = Picasso.with(context).load(ServerConfig.url("https://files.example" + url1));
                                         request.placeholder(R.drawable.ic_camera_element);
                                         request.into(cameraId);
                                         cameraId.setOnClickListener(new View.OnClickListener() {
@@ -1449,7 +1450,7 @@ public class ShowPreviousDayResponse extends BaseMediaActivity {
                             // CAPA, the raised and closed times, and the closure media.
                             for (int r = 0; r < answerDetails22.size(); r++) {
                                 AnswerDetail answerDetail22 = answerDetails22.get(r);
-                                if (answerKey.id == answerDetail22.answerId) {
+                                if (answerKey.id == answerDetail22.id) {
                                     // Only an isRepeat of exactly 1 adds the bordered background
                                     // and the repeat label.
                                     if (answerDetail22.isRepeat == 1) {
@@ -1457,27 +1458,27 @@ public class ShowPreviousDayResponse extends BaseMediaActivity {
                                         repeat_compliant22.setVisibility(View.VISIBLE);
                                     }
                                     // Strips the same "- - - - -" marker as the type 7 note.
-                                    answer22.setText("Note:  " + answerDetail22.answerText.replace("- - - - -",""));
+                                    answer22.setText("Note:  " + answerDetail22.answer.replace("- - - - -",""));
 
                                     // The closure box opens on any of reason, closure audio, RCA
                                     // or closure image. The text it shows is only the RCA.
-                                    if (answerDetail22.reason.length() > 0 || answerDetail22.audioClose.length() > 0 || answerDetail22.rcaReason.length() > 0 || answerDetail22.closureImagePath.length() > 0) {
+                                    if (answerDetail22.closure.length() > 0 || answerDetail22.audioPath.length() > 0 || answerDetail22.rca.length() > 0 || answerDetail22.imagePath.length() > 0) {
                                         closureContainerLayout22.setVisibility(View.VISIBLE);
-                                        closure_text22.setText("RCA :" + answerDetail22.rcaReason);
+                                        closure_text22.setText("RCA :" + answerDetail22.rca);
                                     }
                                     // The CAPA box appears only when a corrective action text is
                                     // present.
-                                    if (answerDetail22.correctiveAction.length() > 0 && answerDetail22.correctiveAction != null) {
+                                    if (answerDetail22.capa.length() > 0 && answerDetail22.capa != null) {
                                         closureCapaContainerLayout2.setVisibility(View.VISIBLE);
-                                        closure_capa_text22.setText("CAPA :" + answerDetail22.correctiveAction);
+                                        closure_capa_text22.setText("CAPA :" + answerDetail22.capa);
                                     }
 
 
                                     try {
-                                        // closureRaisedTime must already use dashes, unlike the
+                                        // created must already use dashes, unlike the
                                         // closed time below, which also accepts slashes. On a
                                         // ParseException the raised label keeps its layout text.
-                                        String raised_time = answerDetail22.closureRaisedTime;
+                                        String raised_time = answerDetail22.created;
                                         SimpleDateFormat inputFormatNew = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                         SimpleDateFormat outputFormat = new SimpleDateFormat("dd/MM/yyyy");
                                         SimpleDateFormat outputFormatTime = new SimpleDateFormat("hh:mm a");
@@ -1488,11 +1489,11 @@ public class ShowPreviousDayResponse extends BaseMediaActivity {
                                         e.printStackTrace();
                                     }
 
-                                    if (answerDetail22.closureClosedTime.length() > 0 && answerDetail22.closureClosedTime != null) {
+                                    if (answerDetail22.closeDate.length() > 0 && answerDetail22.closeDate != null) {
                                         try {
                                             // Slashes become dashes so that both separators parse.
                                             // Only the 12-hour time is shown.
-                                            String correctedDate1=answerDetail22.closureClosedTime.replace("/","-");
+                                            String correctedDate1=answerDetail22.closeDate.replace("/","-");
                                             SimpleDateFormat inputFormatNew1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                             SimpleDateFormat outputFormat1 = new SimpleDateFormat("dd/MM/yyyy");
                                             SimpleDateFormat outputFormatTime1 = new SimpleDateFormat("hh:mm a");
@@ -1506,22 +1507,22 @@ public class ShowPreviousDayResponse extends BaseMediaActivity {
                                     }
                                     // The closure audio button appears only for a non-empty path.
                                     // The listener reads the same path from the matched detail.
-                                    final String audioPath = answerDetail22.audioClose;
+                                    final String audioPath = answerDetail22.audioPath;
                                     if (audioPath != null && audioPath.length() > 0) {
                                         closure_playaudio22.setVisibility(View.VISIBLE);
                                         closure_playaudio22.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                showPermissionDeniedDialog(answerDetail22.audioClose);
+                                                showPermissionDeniedDialog(answerDetail22.audioPath);
                                             }
                                         });
                                     }
                                     // The closure thumbnail loads from the fixed base URL plus the
                                     // path. A tap opens the full-screen dialog for it.
-                                    final String url1 = answerDetail22.closureImagePath;
+                                    final String url1 = answerDetail22.imagePath;
                                     if (url1 != null && url1.length() > 0) {
                                         closure_camera22.setVisibility(View.VISIBLE);
-                                        RequestCreator request = Picasso.with(context).load("https://files.example" + url1);
+                                        RequestCreator request = Picasso.with(context).load(ServerConfig.url("https://files.example" + url1));
                                         request.placeholder(R.drawable.ic_camera_element);
                                         request.into(closure_camera22);
                                         closure_camera22.setOnClickListener(new View.OnClickListener() {

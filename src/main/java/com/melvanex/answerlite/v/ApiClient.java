@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.os.Build;
 import android.view.Window;
 
-import com.melvanex.answerlite.w.AppLogger;
+import com.melvanex.answerlite.logging.AppLogger;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -201,10 +201,10 @@ public class ApiClient {
 
         if (!isLogged){
             AppLogger.log("https://api.survey-service.example" + url);
-            builder.url("https://api.survey-service.example" + url);
+            builder.url(ServerConfig.url("https://api.survey-service.example" + url));
         } else {
             AppLogger.log("https://api.survey-service.example" + url);
-            builder.url("https://api.survey-service.example" + url);
+            builder.url(ServerConfig.url("https://api.survey-service.example" + url));
         }
 
         if (isHttp) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.view.Window;
 
-import com.melvanex.answerlite.w.AppLogger;
+import com.melvanex.answerlite.logging.AppLogger;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -52,7 +52,7 @@ public class JsonTask extends AsyncTask<Void, Void, String> {
         try {
             // path is appended to a fixed base. body is written as-is, so it must already be
             // form-encoded.
-            URL url = new URL("https://api.survey-service.example" + path);
+            URL url = new URL(ServerConfig.url("https://api.survey-service.example" + path));
 
             AppLogger.log("@@@@@@@@@@@@@@@ " + url);
 

@@ -57,7 +57,7 @@ public class QuestionGroupAdapter extends BaseAdapter {
 
             // Option rows are added only when the view is first inflated. The recycled branch adds
             // none, so adding them there would stack duplicate rows into optionContainer.
-            ArrayList<AnswerOption> options = questions.get(position).options;
+            ArrayList<AnswerOption> options = questions.get(position).answers;
             for(int i = 0; i < options.size(); i++){
                 AnswerOption option = options.get(i);
                 // row, optionText and optionCheck are overwritten on each pass, so after the loop
@@ -76,7 +76,7 @@ public class QuestionGroupAdapter extends BaseAdapter {
                 holder.optionCheck = new ImageView(context);
                 LinearLayout.LayoutParams optionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                 holder.optionCheck.setLayoutParams(optionParams);
-                holder.optionText.setText(option.text);
+                holder.optionText.setText(option.answerKeyValue);
                 holder.optionCheck.setImageResource(R.drawable.checkbox_inactive);
                 holder.row.addView(holder.optionText);
                 holder.row.addView(holder.optionCheck);
@@ -94,7 +94,7 @@ public class QuestionGroupAdapter extends BaseAdapter {
         }else{
             holder.optionCheck.setBackgroundResource(R.drawable.checkbox_inactive);
         }
-        ArrayList<AnswerOption> options = questions.get(position).options;
+        ArrayList<AnswerOption> options = questions.get(position).answers;
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,7 +26,7 @@ import com.melvanex.answerlite.homescreen_activities.HomeScreenActivity;
 import com.melvanex.answerlite.homescreen_activities.models.Choice;
 import com.melvanex.answerlite.homescreen_activities.models.VehicleInfo;
 import com.melvanex.answerlite.homescreen_activities.feedback.HospitalUnitSelectionFragment;
-import com.melvanex.answerlite.util.KeyboardUtils;
+import com.melvanex.answerlite.utils.KeyboardUtils;
 
 import java.util.ArrayList;
 

@@ -21,7 +21,7 @@ public class VehicleLoader {
         this.host = host;
         this.records = records;
         // Parsing happens in the constructor; the loader keeps no state worth holding afterwards.
-        parseVehicles(host.getHomeActivity().dataManager.getVehiclesJson());
+        parseVehicles(host.getHomeActivity().dataManager.getVehicalJSON());
     }
 
     private void parseVehicles(String vechicleJson) {
@@ -29,7 +29,7 @@ public class VehicleLoader {
         host.getAllVehicles().clear();
         try {
             JSONArray vehicleArray = new JSONArray(vechicleJson);
-            JSONArray countryArray=new JSONArray(host.getHomeActivity().dataManager.getDealershipDetailsJson());
+            JSONArray countryArray=new JSONArray(host.getHomeActivity().dataManager.getDealershipAttempt());
             for (int i = 0; i < vehicleArray.length(); i++) {
                 JSONObject vehicleJSON = vehicleArray.optJSONObject(i);
 

@@ -37,12 +37,13 @@ import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.alert.MessageHelper;
 import com.melvanex.answerlite.v.ApiCallback;
 import com.melvanex.answerlite.v.ApiClient;
-import com.melvanex.answerlite.location.AnswerKey;
+import com.melvanex.answerlite.v.ServerConfig;
+import com.melvanex.answerlite.show_previous_data.AnswerKey;
 import com.melvanex.answerlite.location.LocationGroup;
 import com.melvanex.answerlite.location.LocationRecord;
 import com.melvanex.answerlite.location.RespondentDetail;
-import com.melvanex.answerlite.location.RespondentField;
-import com.melvanex.answerlite.connectivity.NetworkUtils;
+import com.melvanex.answerlite.respondent.RespondentField;
+import com.melvanex.answerlite.network.NetworkUtils;
 import com.melvanex.answerlite.homescreen_activities.HomeScreenActivity;
 import com.melvanex.answerlite.homescreen_activities.models.ImageGroup;
 import com.melvanex.answerlite.model.ImagePath;
@@ -52,9 +53,9 @@ import com.melvanex.answerlite.mvvm.AnswerImageAdapter;
 import com.melvanex.answerlite.mvvm.MultipleImageSelectionActivity;
 import com.melvanex.answerlite.preferences.UserPrefs;
 import com.melvanex.answerlite.question_answer.QuestionOption;
-import com.melvanex.answerlite.ui.KeyboardUtils;
-import com.melvanex.answerlite.utils.ColorUtils;
-import com.melvanex.answerlite.utils.TimeFormatter;
+import com.melvanex.answerlite.utils.KeyboardUtils;
+import com.melvanex.answerlite.util.ColorUtils;
+import com.melvanex.answerlite.util.TimeFormatter;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -675,12 +676,12 @@ public class AuditClosureFragment extends BaseHomeFragment {
                         // value". Other orders are not shown, and a later field with the same
                         // order overwrites an earlier one.
                         if (respondentField.dashboardOrder == 1) {
-                            auditCloseMaxIdTextView.setText(respondentField.fieldName + ": " + respondentField.fieldValue);
+                            auditCloseMaxIdTextView.setText(respondentField.name + ": " + respondentField.value);
                         } else if (respondentField.dashboardOrder == 2) {
-                            auditClosureRoomNumberTextView.setText(respondentField.fieldName + ": " + respondentField.fieldValue);
+                            auditClosureRoomNumberTextView.setText(respondentField.name + ": " + respondentField.value);
 
                         } else if (respondentField.dashboardOrder == 3) {
-                            auditPatientNameTextView.setText(respondentField.fieldName + ": " + respondentField.fieldValue);
+                            auditPatientNameTextView.setText(respondentField.name + ": " + respondentField.value);
                         }
                     }
                     LinearLayout questionLayout = (LinearLayout) for_loopView.findViewById(R.id.container_question_answer);
@@ -710,40 +711,40 @@ public class AuditClosureFragment extends BaseHomeFragment {
                             notetextView.setText("NOTE :" + answerKey.answer);
                             // The icon is chosen by file name. Any path not listed keeps the
                             // layout's default icon.
-                            if (answerKey.path.equalsIgnoreCase("1.png")) {
+                            if (answerKey.imagePath.equalsIgnoreCase("1.png")) {
                                 emojiImageView.setImageResource(R.drawable.ans_smily1);
                             }
-                            if (answerKey.path.equalsIgnoreCase("2.png")) {
+                            if (answerKey.imagePath.equalsIgnoreCase("2.png")) {
                                 emojiImageView.setImageResource(R.drawable.ans_smily2);
                             }
-                            if (answerKey.path.equalsIgnoreCase("3.png")) {
+                            if (answerKey.imagePath.equalsIgnoreCase("3.png")) {
                                 emojiImageView.setImageResource(R.drawable.ans_smily3);
                             }
-                            if (answerKey.path.equalsIgnoreCase("4.png")) {
+                            if (answerKey.imagePath.equalsIgnoreCase("4.png")) {
                                 emojiImageView.setImageResource(R.drawable.ans_smily4);
                             }
-                            if (answerKey.path.equalsIgnoreCase("5.png")) {
+                            if (answerKey.imagePath.equalsIgnoreCase("5.png")) {
                                 emojiImageView.setImageResource(R.drawable.ans_smily5);
                             }
-                            if (answerKey.path.equalsIgnoreCase("7.png")) {
+                            if (answerKey.imagePath.equalsIgnoreCase("7.png")) {
                                 emojiImageView.setImageResource(R.drawable.ans_smily7);
                             }
-                            if (answerKey.path.equalsIgnoreCase("8.png")) {
+                            if (answerKey.imagePath.equalsIgnoreCase("8.png")) {
                                 emojiImageView.setImageResource(R.drawable.ans_smily8);
                             }
-                            if (answerKey.path.equalsIgnoreCase("9.png")) {
+                            if (answerKey.imagePath.equalsIgnoreCase("9.png")) {
                                 emojiImageView.setImageResource(R.drawable.ans_smily9);
                             }
-                            if (answerKey.path.equalsIgnoreCase("10.png")) {
+                            if (answerKey.imagePath.equalsIgnoreCase("10.png")) {
                                 emojiImageView.setImageResource(R.drawable.ans_smily10);
                             }
-                            if (answerKey.path.equalsIgnoreCase("11.png")) {
+                            if (answerKey.imagePath.equalsIgnoreCase("11.png")) {
                                 emojiImageView.setImageResource(R.drawable.ans_smily11);
                             }
-                            if (answerKey.path.equalsIgnoreCase("12.png")) {
+                            if (answerKey.imagePath.equalsIgnoreCase("12.png")) {
                                 emojiImageView.setImageResource(R.drawable.ans_smily12);
                             }
-                            if (answerKey.path.equalsIgnoreCase("13.png")) {
+                            if (answerKey.imagePath.equalsIgnoreCase("13.png")) {
                                 emojiImageView.setImageResource(R.drawable.ans_smily13);
                             }
                             ArrayList<MediaPath> wards = locationRecord.wards;
@@ -1144,7 +1145,7 @@ public class AuditClosureFragment extends BaseHomeFragment {
             @Override
             public void run() {
                 try {
-                    AuditClosureFragment.this.mediaPlayer.setDataSource("https://media-server.example" + str);
+                    AuditClosureFragment.this.mediaPlayer.setDataSource(ServerConfig.url("https://media-server.example" + str));
                     // Stream type 3 is STREAM_MUSIC.
                     AuditClosureFragment.this.mediaPlayer.setAudioStreamType(3);
                     AuditClosureFragment.this.buffering = true;
@@ -1351,11 +1352,11 @@ public class AuditClosureFragment extends BaseHomeFragment {
                 JSONObject obj = fieldsArray.getJSONObject(i);
                 RespondentField field = new RespondentField();
                 field.dashboardOrder = obj.optInt("dashboard_order");
-                field.fieldId = obj.optInt("field_id");
-                field.respondentId = obj.optInt("respondent_id");
-                field.fieldValue = obj.optString("field_value");
-                field.fieldName = obj.optString("field_name");
-                field.fieldKey = obj.optString("field_key");
+                field.id = obj.optInt("field_id");
+                field.respondentId = obj.optString("respondent_id");
+                field.value = obj.optString("field_value");
+                field.name = obj.optString("field_name");
+                field.key = obj.optString("field_key");
                 respondentFields.add(field);
             }
             respondent.respondentFields = respondentFields;
@@ -1413,7 +1414,7 @@ public class AuditClosureFragment extends BaseHomeFragment {
                         answerKey.id = answerKeyObj.optInt("id");
                         answerKey.value = answerKeyObj.optString("ans_key_value");
                         answerKey.typeId = answerKeyObj.optInt("ans_type_id");
-                        answerKey.path = answerKeyObj.optString("path");
+                        answerKey.imagePath = answerKeyObj.optString("path");
                         answerKey.answer = answerKeyObj.optString("answer");
                         answerKeys.add(answerKey);
                     }

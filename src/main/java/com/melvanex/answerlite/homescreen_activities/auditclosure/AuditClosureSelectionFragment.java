@@ -21,7 +21,7 @@ import com.melvanex.answerlite.homescreen_activities.models.Flag;
 import com.melvanex.answerlite.alert.MessageHelper;
 import com.melvanex.answerlite.model.CampaignItem;
 import com.melvanex.answerlite.model.LocationItem;
-import com.melvanex.answerlite.util.NetworkUtils;
+import com.melvanex.answerlite.network.NetworkUtils;
 import com.melvanex.answerlite.v.JsonTask;
 
 import java.util.ArrayList;
@@ -91,8 +91,8 @@ public class AuditClosureSelectionFragment extends Fragment {
             final CampaignItem c = campaigns.get(i);
             if (campaigns.size() == 1) {
                 campaignText.setText(c.campaignName);
-                campaignInfo = c.campaignInfo;
-                campaignId = c.campaignId;
+                campaignInfo = c.pin;
+                campaignId = c.id;
                 campaignText.setTextColor(getResources().getColor(R.color.text_color_black));
                 onCampaignSelected(c, proceedButton, progressBar, locationText);
             } else
@@ -193,12 +193,12 @@ public class AuditClosureSelectionFragment extends Fragment {
         for (int i = 0; i < locations.size(); i++) {
             final LocationItem l = locations.get(i);
             if (locations.size() == 1) {
-                locationText.setText(l.locationName);
+                locationText.setText(l.name);
                 locationText.setTextColor(getResources().getColor(R.color.text_color_black));
-                locationName = String.valueOf(l.locationName);
-                locationId = String.valueOf(l.locationId);
-                campaignInfo = campaignInfo + l.locationInfo;
-                hodList = l.hodList;
+                locationName = String.valueOf(l.name);
+                locationId = String.valueOf(l.id);
+                campaignInfo = campaignInfo + l.locationCode;
+                hodList = l.subLocations;
                 loadModules(proceedButton, progressBar);
             } else {
                 locationText.setOnClickListener(new LocationPickerListener(this, locations, locationText, proceedButton, progressBar));

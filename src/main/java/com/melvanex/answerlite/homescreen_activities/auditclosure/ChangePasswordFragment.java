@@ -21,10 +21,10 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import com.google.android.material.textfield.TextInputLayout;
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.homescreen_activities.HomeScreenActivity;
-import com.melvanex.answerlite.keyboard.KeyboardUtils;
+import com.melvanex.answerlite.utils.KeyboardUtils;
 import com.melvanex.answerlite.logging.AppLogger;
-import com.melvanex.answerlite.util.NetworkUtils;
-import com.melvanex.answerlite.util.PasswordEncoder;
+import com.melvanex.answerlite.network.NetworkUtils;
+import com.melvanex.answerlite.utils.PasswordEncoder;
 import com.melvanex.answerlite.v.JsonTask;
 
 import org.json.JSONException;

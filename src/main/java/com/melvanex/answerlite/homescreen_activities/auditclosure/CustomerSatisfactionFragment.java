@@ -47,6 +47,7 @@ import com.melvanex.answerlite.alert.MessageHelper;
 import com.melvanex.answerlite.v.ApiCallback;
 import com.melvanex.answerlite.v.ApiClient;
 import com.melvanex.answerlite.v.JsonTask;
+import com.melvanex.answerlite.v.ServerConfig;
 import com.melvanex.answerlite.homescreen_activities.HomeScreenActivity;
 import com.melvanex.answerlite.homescreen_activities.models.QuestionGroup;
 import com.melvanex.answerlite.homescreen_activities.models.Section;
@@ -62,8 +63,8 @@ import com.melvanex.answerlite.preferences.UserPrefs;
 import com.melvanex.answerlite.qualityManager.LocationScore;
 import com.melvanex.answerlite.qualityManager.QualityScore;
 import com.melvanex.answerlite.respondent.RespondentField;
-import com.melvanex.answerlite.utils.ColorUtils;
-import com.melvanex.answerlite.utils.TimeFormatter;
+import com.melvanex.answerlite.util.ColorUtils;
+import com.melvanex.answerlite.util.TimeFormatter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -178,9 +179,9 @@ public class CustomerSatisfactionFragment extends Fragment {
                         // attached to this same row.
                         View child = inflater.inflate(R.layout.patientname, null);
 
-                        if (keyProblems.details != null && keyProblems.details.size() > 0) {
+                        if (keyProblems.respondentDetails != null && keyProblems.respondentDetails.size() > 0) {
 
-                            ArrayList<RespondentDetail> patientdetails = keyProblems.details;
+                            ArrayList<RespondentDetail> patientdetails = keyProblems.respondentDetails;
                             TextView patientarea_name = (TextView) child.findViewById(R.id.floor_names);
                             patientarea_name.setText(categorySection.groupTitle);
 
@@ -205,8 +206,8 @@ public class CustomerSatisfactionFragment extends Fragment {
 
 
                             String min_deptData = "";
-                            if (keyProblems.departmentSet.toString() != null && keyProblems.departmentSet.toString().length() > 0 && keyProblems.departmentSet.size() > 0) {
-                                min_deptData = keyProblems.departmentSet.toString();
+                            if (keyProblems.allDepartments.toString() != null && keyProblems.allDepartments.toString().length() > 0 && keyProblems.allDepartments.size() > 0) {
+                                min_deptData = keyProblems.allDepartments.toString();
                             }
 
                             if (patientdetails != null && patientdetails.size() > 0) {
@@ -265,8 +266,8 @@ public class CustomerSatisfactionFragment extends Fragment {
                                 LinearLayout multiple_keyProblems = (LinearLayout) child_keyProblem.findViewById(R.id.multiple_key_area_container);
                                 multiple_keyProblems.removeAllViews();
 
-                                if (feedbackLog.answers != null && feedbackLog.answers.size() > 0) {
-                                    ArrayList<AnswerDetail> answerDetails = feedbackLog.answers;
+                                if (feedbackLog.answerDetails != null && feedbackLog.answerDetails.size() > 0) {
+                                    ArrayList<AnswerDetail> answerDetails = feedbackLog.answerDetails;
                                     for (int m = 0; m < answerDetails.size(); m++) {
                                         final AnswerDetail answerDetail = answerDetails.get(m);
                                         View multiple_keyProblem = inflater.inflate(R.layout.multiple_key_problem_row, null);
@@ -425,7 +426,7 @@ public class CustomerSatisfactionFragment extends Fragment {
                                                                 // The thumbnail is loaded from the fixed base URL
                                                                 // joined to the server-relative path, with the
                                                                 // camera icon as placeholder.
-                                                                x load = t.a(context).a("https://portal.example" + storeData.path);
+                                                                x load = t.a(context).a(ServerConfig.url("https://portal.example" + storeData.path));
                                                                 load.a(R.drawable.ic_camera_element);
                                                                 load.a(key_camera_feed);
                                                                 key_camera_feed.setOnClickListener(new View.OnClickListener() {
@@ -734,7 +735,7 @@ public class CustomerSatisfactionFragment extends Fragment {
             public void run() {
 
                 try {
-                    mediaPlayer.setDataSource("https://portal.example" + mAudioUrl);
+                    mediaPlayer.setDataSource(ServerConfig.url("https://portal.example" + mAudioUrl));
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     // The flag is set before prepare() so the play button stays inert while
                     // loading. It is cleared only when buffering reports 100 or when the dialog is
@@ -918,7 +919,7 @@ public class CustomerSatisfactionFragment extends Fragment {
         // an untitled group.
         try {
             itemSectionList.clear();
-            // One set is shared by every respondent in this parse. Each respondent's departmentSet
+            // One set is shared by every respondent in this parse. Each respondent's allDepartments
             // points at it, so all of them see the departments of the whole result.
             HashSet<String> departmentSet = new HashSet<String>();
             for (int idx = 0; idx < apiResponseArr.length(); idx++) {
@@ -1083,10 +1084,10 @@ public class CustomerSatisfactionFragment extends Fragment {
                                 for (int index = 0; index < jsonArray.length(); index++) {
                                     JSONObject object = jsonArray.getJSONObject(index);
                                     RespondentField respondentField = new RespondentField();
-                                    respondentField.fieldId = object.getInt("field_id");
-                                    respondentField.fieldValue = object.getString("field_value");
-                                    respondentField.fieldName = object.getString("field_name");
-                                    respondentField.fieldKey = object.getString("field_key");
+                                    respondentField.id = object.getInt("field_id");
+                                    respondentField.value = object.getString("field_value");
+                                    respondentField.name = object.getString("field_name");
+                                    respondentField.key = object.getString("field_key");
                                     respondentField.respondentId = object.getString("respondent_id");
                                     respondentRespondentFields.add(respondentField);
                                 }
@@ -1155,7 +1156,7 @@ public class CustomerSatisfactionFragment extends Fragment {
         if (((HomeScreenActivity) context).dataManager.getOrgBgColor() != null && ((HomeScreenActivity) context).dataManager.getOrgBgColor().length() > 0) {
             setTintedBackground(share_lay, R.color.green, Color.parseColor(((HomeScreenActivity) context).dataManager.getOrgBgColor()));
         }
-        x load = t.a(context).a("https://portal.example" + imgPost);
+        x load = t.a(context).a(ServerConfig.url("https://portal.example" + imgPost));
         load.a(R.drawable.ic_camera_element);
         // Sharing is wired only in ImageLoadCallback.a(), so the share button does nothing until
         // that method runs.
@@ -1416,7 +1417,7 @@ public class CustomerSatisfactionFragment extends Fragment {
                     data.fieldKey = Post.optString("field_key");
                     details.add(data);
                 }
-                respondent.details = details;
+                respondent.respondentDetails = details;
             }
 
             // Respondent Feedback Log
@@ -1440,7 +1441,7 @@ public class CustomerSatisfactionFragment extends Fragment {
                     feedbackLog.questionTitle = questionDetail.getString("question_title");
                     feedbackLog.answerType = questionDetail.optInt("answer_type");
                     feedbackLog.questionOrder = questionDetail.optInt("question_order");
-                    feedbackLog.questCatId = questionDetail.optInt("quest_cat_id");
+                    feedbackLog.questionCategoryId = questionDetail.optInt("quest_cat_id");
                     if (Post.has("media_path") && Post.optJSONArray("media_path") != null && Post.optJSONArray("media_path").length() > 0) {
 
                         JSONArray mediaPathArryay = Post.optJSONArray("media_path");
@@ -1509,7 +1510,7 @@ public class CustomerSatisfactionFragment extends Fragment {
 
                             answerDetails.add(answerDetail);
                         }
-                        feedbackLog.answers = answerDetails;
+                        feedbackLog.answerDetails = answerDetails;
                     }
 
                     feedbackLogs.add(feedbackLog);
@@ -1527,7 +1528,7 @@ public class CustomerSatisfactionFragment extends Fragment {
                 }
                 // This assigns the shared set, so the respondent's set keeps growing as later
                 // respondents in the same parse add departments.
-                respondent.departmentSet = departmentSet;
+                respondent.allDepartments = departmentSet;
 
             }
         } catch (JSONException e) {

@@ -19,7 +19,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.homescreen_activities.HomeScreenActivity;
 import com.melvanex.answerlite.homescreen_activities.models.Flag;
-import com.melvanex.answerlite.utils.NetworkUtils;
+import com.melvanex.answerlite.network.NetworkUtils;
 import com.melvanex.answerlite.model.CampaignItem;
 import com.melvanex.answerlite.model.LocationItem;
 import com.melvanex.answerlite.v.JsonTask;
@@ -102,8 +102,8 @@ public class LocationCampaignFragment extends Fragment {
             // listener and proceed reports select_campaign.
             if (campaigns.size() == 1) {
 
-                campaignView.setText(campaignItem.name);
-                campaignCode = campaignItem.code;
+                campaignView.setText(campaignItem.campaignName);
+                campaignCode = campaignItem.pin;
                 campaignId = campaignItem.id;
                 campaignView.setTextColor(getResources().getColor(R.color.text_color_black));
                 selectCampaign(campaignItem, proceedButton, progressBar, locationView);
@@ -162,8 +162,8 @@ public class LocationCampaignFragment extends Fragment {
                 locationId = String.valueOf(locationItem.id);
                 // Appends the location code to the campaign code, e.g. "AB" + "12" gives "AB12".
                 // Callers reset campaignCode to the bare campaign code before this runs.
-                campaignCode = campaignCode + locationItem.code;
-                hodList = locationItem.hodList;
+                campaignCode = campaignCode + locationItem.locationCode;
+                hodList = locationItem.subLocations;
                 submitClosureDetail(view, progressBar);
             } else {
                 locatioView.setOnClickListener(new LocationPicker(this, locationList, locatioView, view, progressBar));

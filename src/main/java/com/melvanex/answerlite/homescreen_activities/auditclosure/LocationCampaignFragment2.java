@@ -229,7 +229,7 @@ public class LocationCampaignFragment2 extends Fragment {
                 location_tv.setTextColor(ContextCompat.getColor(context, R.color.text_color_black));
                 locationName = String.valueOf(item2.locationName);
                 locationId = String.valueOf(item2.locationId);
-                unitHeadLocations = item2.unitHeadLocations;
+                unitHeadLocations = item2.nodes;
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     // Appends the location pin to the campaign pin held in pin.
                     pin=pin+item2.pin;

@@ -95,7 +95,7 @@ public class LocationCampaignFragment3 extends Fragment {
         }
         // Runs after the title chain above, so new feedback mode overrides whichever title was set
         // there.
-        if(((HomeScreenActivity) activity).dataManager.getNewFeedbackMode()==1){
+        if(((HomeScreenActivity) activity).dataManager.getNewFeedbackEnable()==1){
             ((HomeScreenActivity) activity).centerText.setText(R.string.feedback_new);
         }
         final TextView select_campaign = (TextView) inflatedView.findViewById(R.id.select_campaign);
@@ -237,7 +237,7 @@ public class LocationCampaignFragment3 extends Fragment {
                         bindModuleList(officer,proceed_button,proceed_progress,select_terms,select_location);
                     }
                 } else {
-                    ((HomeScreenActivity) activity).dataManager.setCampaignModuleId(0);
+                    ((HomeScreenActivity) activity).dataManager.setModuleId(0);
                     if (qualityList.size() > 1) {
                         select_campaign.setOnClickListener(new ModulePickerListener(this,select_campaign,proceed_button,proceed_progress,select_location));
                     } else {
@@ -442,7 +442,7 @@ public class LocationCampaignFragment3 extends Fragment {
                 // Kept in the field for the pinsync body and in the data manager for later
                 // screens.
                 campaignModuleId = getCampaign.imageGroupId;
-                ((HomeScreenActivity) activity).dataManager.setCampaignModuleId(campaignModuleId);
+                ((HomeScreenActivity) activity).dataManager.setModuleId(campaignModuleId);
                 // The location view is passed here, so the module's images fill the location
                 // field.
                 bindModuleSelection(getCampaign,proceed_button,proceed_progress,select_location);
@@ -490,7 +490,7 @@ public class LocationCampaignFragment3 extends Fragment {
                         progress_bar.setVisibility(View.GONE);
                         JSONObject result_res = result.getJSONObject("result");
                         JSONArray locaitonArray = result_res.optJSONArray("CampaignLocation");
-                        ((HomeScreenActivity) activity).dataManager.setCampaignLocations(locaitonArray.toString());
+                        ((HomeScreenActivity) activity).dataManager.setLocationObject(locaitonArray.toString());
                         JSONObject pin_res = result_res.getJSONObject("Pin");
                         JSONObject camp_res = result_res.getJSONObject("Campaign");
                         int his_access =camp_res.optInt("his_access");
@@ -502,9 +502,9 @@ public class LocationCampaignFragment3 extends Fragment {
                         if (((HomeScreenActivity) activity).dataManager.getHisAccess()==1){
                             if (result_res.has(LocationKeys.locationBedsKey) && result_res.optJSONObject(LocationKeys.locationBedsKey)!=null){
                                 JSONObject bedsRes = result_res.optJSONObject(LocationKeys.locationBedsKey);
-                                ((HomeScreenActivity) activity).dataManager.setLocationBeds(bedsRes.toString());
+                                ((HomeScreenActivity) activity).dataManager.setBedList(bedsRes.toString());
                             }else {
-                                ((HomeScreenActivity) activity).dataManager.setLocationBeds("");
+                                ((HomeScreenActivity) activity).dataManager.setBedList("");
                             }
                         }
                         // Campaign properties are overwritten only when present and non-empty;
@@ -521,13 +521,13 @@ public class LocationCampaignFragment3 extends Fragment {
                             ((HomeScreenActivity) activity).dataManager.setAutoRedirectionEnable(campaignProp_res.optInt("auto_redirection_enable"));
                         }
                         camp_res.getJSONObject("User");
-                        ((HomeScreenActivity) activity).dataManager.setCompanyId(camp_res.optString("company_id"));
+                        ((HomeScreenActivity) activity).dataManager.setComapanyId(camp_res.optString("company_id"));
                         ((HomeScreenActivity) activity).dataManager.setNegativeScore(camp_res.optInt("negative_score"));
                         ((HomeScreenActivity) activity).dataManager.setNoWeightageScore(camp_res.optInt("no_weightage_score"));
                         ((HomeScreenActivity) activity).dataManager.setScore(camp_res.optInt("score"));
 
                         JSONObject userInfoPage = result_res.optJSONObject("UserPageInfo");
-                        ((HomeScreenActivity) activity).dataManager.setUserInfoPageCount(userInfoPage.optInt("user_info_page_count"));
+                        ((HomeScreenActivity) activity).dataManager.setPageCount(userInfoPage.optInt("user_info_page_count"));
                         JSONArray audit_users = result_res.optJSONArray("audit_users");
                         // Stored only when non-empty, so an empty list keeps whatever was saved
                         // before.
@@ -542,9 +542,9 @@ public class LocationCampaignFragment3 extends Fragment {
                             String innerScreen = theme_res.optString("inner_bg_image");
                             String feedbackImage = theme_res.optString("feedback_bg_image");
                             String iconColor = theme_res.optString("icon_color");
-                            ((HomeScreenActivity) activity).dataManager.setStartBgImage(startScreen);
-                            ((HomeScreenActivity) activity).dataManager.setInnerBgImage(innerScreen);
-                            ((HomeScreenActivity) activity).dataManager.setFeedbackBgImage(feedbackImage);
+                            ((HomeScreenActivity) activity).dataManager.setStartTheme(startScreen);
+                            ((HomeScreenActivity) activity).dataManager.setQueTheme(innerScreen);
+                            ((HomeScreenActivity) activity).dataManager.setThanksTheme(feedbackImage);
                             ((HomeScreenActivity) activity).dataManager.setIconColor(iconColor);
                         }
 
@@ -563,10 +563,10 @@ public class LocationCampaignFragment3 extends Fragment {
                         ((HomeScreenActivity) activity).dataManager.setUserInfoPosition(position);
                         ((HomeScreenActivity) activity).dataManager.setCampaignId(camp_res.getInt("id"));
                         String campaign_message = camp_res.getString("campaign_message");
-                        ((HomeScreenActivity) activity).dataManager.setThanksMessage(thanks_message);
-                        ((HomeScreenActivity) activity).dataManager.setCampaignName(campaign_name);
-                        ((HomeScreenActivity) activity).dataManager.setCampaignMessage(campaign_message);
-                        ((HomeScreenActivity) activity).dataManager.setCampaignJson(camp_res.toString());
+                        ((HomeScreenActivity) activity).dataManager.setThankMessage(thanks_message);
+                        ((HomeScreenActivity) activity).dataManager.setCampName(campaign_name);
+                        ((HomeScreenActivity) activity).dataManager.setCampMessage(campaign_message);
+                        ((HomeScreenActivity) activity).dataManager.setJsonObject(camp_res.toString());
 
                         // App type 7 continues with the dealership list; every other type routes
                         // on user_info_flag.
@@ -677,9 +677,9 @@ public class LocationCampaignFragment3 extends Fragment {
                     jsonObject = new JSONObject(serverData);
                     JSONObject resultObject = jsonObject.optJSONObject("result");
                     JSONArray dealershipDetails = resultObject.optJSONArray("dealership_details");
-                    ((HomeScreenActivity) activity).dataManager.setDealershipDetails(dealershipDetails.toString());
+                    ((HomeScreenActivity) activity).dataManager.setVehicalJSON(dealershipDetails.toString());
                     JSONArray attemptsArray = resultObject.optJSONArray("dealership_attempt");
-                    ((HomeScreenActivity) activity).dataManager.setDealershipAttempts(attemptsArray.toString());
+                    ((HomeScreenActivity) activity).dataManager.setDealershipAttempt(attemptsArray.toString());
                     openSearchVehicle(dealershipDetails);
 
                 } catch (Exception e) {
@@ -971,7 +971,7 @@ public class LocationCampaignFragment3 extends Fragment {
                 // `which`.
                 fragment.selectedModuleName = String.valueOf(((ImageGroup) pickerListener.img_list.get(which)).imageGroupName);
                 fragment.campaignModuleId = ((ImageGroup) pickerListener.img_list.get(which)).imageGroupId;
-                ((HomeScreenActivity) fragment.activity).dataManager.setCampaignModuleId(((ImageGroup) pickerListener.img_list.get(which)).imageGroupId);
+                ((HomeScreenActivity) fragment.activity).dataManager.setModuleId(((ImageGroup) pickerListener.img_list.get(which)).imageGroupId);
                 ImageGroup imageGroup = (ImageGroup) pickerListener.img_list.get(which);
                 // The previous location belonged to another module, so it is cleared before
                 // rebinding.

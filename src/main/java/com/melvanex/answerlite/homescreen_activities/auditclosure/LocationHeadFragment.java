@@ -53,7 +53,8 @@ import com.melvanex.answerlite.alert.MessageHelper;
 import com.melvanex.answerlite.v.ApiCallback;
 import com.melvanex.answerlite.v.ApiClient;
 import com.melvanex.answerlite.v.JsonTask;
-import com.melvanex.answerlite.connectivity.NetworkUtils;
+import com.melvanex.answerlite.v.ServerConfig;
+import com.melvanex.answerlite.network.NetworkUtils;
 import com.melvanex.answerlite.display.ScreenScaler;
 import com.melvanex.answerlite.homescreen_activities.HomeScreenActivity;
 import com.melvanex.answerlite.homescreen_activities.SavedSearch;
@@ -72,7 +73,7 @@ import com.melvanex.answerlite.preferences.UserPrefs;
 import com.melvanex.answerlite.qualityManager.LocationScore;
 import com.melvanex.answerlite.qualityManager.QualityScore;
 import com.melvanex.answerlite.respondent.RespondentField;
-import com.melvanex.answerlite.util.AppLogger;
+import com.melvanex.answerlite.logging.AppLogger;
 import com.melvanex.answerlite.util.ColorUtils;
 import com.melvanex.answerlite.util.TimeFormatter;
 
@@ -482,7 +483,7 @@ public class LocationHeadFragment extends Fragment {
                                                         String imagePath1 = imagePath.path;
                                                         if (imagePath1 != null && imagePath1.length() > 0) {
                                                             image_response_preview.setVisibility(View.VISIBLE);
-                                                            x requestCreator = t.a(activity).a("https://backend.example" + imagePath.path);
+                                                            x requestCreator = t.a(activity).a(ServerConfig.url("https://backend.example" + imagePath.path));
                                                             requestCreator.a(R.drawable.ic_camera_element);
                                                             requestCreator.a(image_response_preview);
                                                             image_response_preview.setOnClickListener(new View.OnClickListener() {
@@ -731,7 +732,7 @@ public class LocationHeadFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View rowView, int position, long id) {
-                String loc_Pin = locations.get(position).pin;
+                String loc_Pin = locations.get(position).locationCode;
                 // Getting Location Id to Get Negative Responses
                 locationId = String.valueOf(locations.get(position).id);
                 String location = locations.get(position).name;
@@ -858,7 +859,7 @@ public class LocationHeadFragment extends Fragment {
             @Override
             public void run() {
                 try {
-                    mediaPlayer.setDataSource("https://backend.example" + audio_path);
+                    mediaPlayer.setDataSource(ServerConfig.url("https://backend.example" + audio_path));
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     // Set before prepare so that taps on play are ignored until buffering reports
                     // 100 percent.
@@ -1104,7 +1105,7 @@ public class LocationHeadFragment extends Fragment {
                             // The value is discarded, but getString throws if gained_score is
                             // missing, which stops the whole parse.
                             respondent.getString("gained_score");
-                            ((HomeScreenActivity) activity).userPrefs.setTotalScore(totalScore);
+                            ((HomeScreenActivity) activity).userPrefs.setPreviousTotalScore(totalScore);
                             // Entries without RespondentDetail are skipped entirely and produce no
                             // list row.
                             if (negObj.has("RespondentDetail")) {
@@ -1114,10 +1115,10 @@ public class LocationHeadFragment extends Fragment {
                                 for (int j = 0; j < RespondentDetail.length(); j++) {
                                     JSONObject object = RespondentDetail.getJSONObject(j);
                                     field = new RespondentField();
-                                    field.fieldId = object.getInt("field_id");
-                                    field.fieldValue = object.getString("field_value");
-                                    field.fieldName = object.getString("field_name");
-                                    field.fieldKey = object.getString("field_key");
+                                    field.id = object.getInt("field_id");
+                                    field.value = object.getString("field_value");
+                                    field.name = object.getString("field_name");
+                                    field.key = object.getString("field_key");
                                     field.respondentId = object.getString("respondent_id");
                                     fields.add(field);
                                 }
@@ -1192,7 +1193,7 @@ public class LocationHeadFragment extends Fragment {
             tintBackground(relativeLayout,R.color.green,
                     Color.parseColor(((HomeScreenActivity)activity).userPrefs.getThemeColor()));
         }
-        x requestCreator = t.a(activity).a("https://backend.example" + image_path);
+        x requestCreator = t.a(activity).a(ServerConfig.url("https://backend.example" + image_path));
         requestCreator.a(R.drawable.ic_camera_element);
         requestCreator.a(imageView, new e_2() {
             @Override
@@ -1779,7 +1780,7 @@ public class LocationHeadFragment extends Fragment {
                     feedbackLog.questionId = objRespondentFeedbackLog.optInt("question_id");
                     feedbackLog.answerKeyId = objRespondentFeedbackLog.getString("answer_key_id");
                     JSONObject question = objRespondentFeedbackLog.getJSONObject("Question");
-                    feedbackLog.questionRecordId = question.optInt("id");
+                    feedbackLog.questionDetailId = question.optInt("id");
                     feedbackLog.questionTitle = question.getString("question_title");
                     feedbackLog.answerType = question.optInt("answer_type");
                     feedbackLog.questionOrder = question.optInt("question_order");

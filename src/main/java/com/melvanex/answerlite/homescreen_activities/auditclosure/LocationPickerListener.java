@@ -30,7 +30,7 @@ class LocationPickerListener implements View.OnClickListener {
     public void onClick(View v) {
         String[] locationArray = new String[this.locations.size()];
         for (int j = 0; j < locationArray.length; j++) {
-            locationArray[j] = ((LocationItem) this.locations.get(j)).locationName;
+            locationArray[j] = ((LocationItem) this.locations.get(j)).name;
         }
         Dialog d = new ItemPickerDialog(this.fragment.activity, locationArray, new LocationPickerCallback(this));
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();

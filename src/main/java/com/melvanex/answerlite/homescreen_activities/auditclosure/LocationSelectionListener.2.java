@@ -39,7 +39,7 @@ class LocationSelectionListener implements ItemPickerDialog.PickerCallback {
         // even when offline.
         picker.fragment.locationName = String.valueOf(((LocationHeadLocation) picker.locations.get(position)).locationName);
         picker.fragment.locationId = String.valueOf(((LocationHeadLocation) picker.locations.get(position)).locationId);
-        picker.fragment.unitHeadLocations = ((LocationHeadLocation) picker.locations.get(position)).unitHeadLocations;
+        picker.fragment.unitHeadLocations = ((LocationHeadLocation) picker.locations.get(position)).nodes;
         if (NetworkUtils.isNetworkAvailable(picker.fragment.context)) {
             // Appends the location pin to whatever pin currently holds.
             picker.fragment.pin=picker.fragment.pin + ((LocationHeadLocation) picker.locations.get(position)).pin;

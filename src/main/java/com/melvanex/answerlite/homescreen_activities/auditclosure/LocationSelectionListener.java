@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.ItemPickerDialog;
-import com.melvanex.answerlite.connectivity.NetworkUtils;
+import com.melvanex.answerlite.network.NetworkUtils;
 import com.melvanex.answerlite.homescreen_activities.HomeScreenActivity;
 import com.melvanex.answerlite.model.LocationItem2;
 

@@ -26,7 +26,7 @@ import com.melvanex.answerlite.respondent.RespondentField;
 import com.melvanex.answerlite.show_previous_data.AnswerKey;
 import com.melvanex.answerlite.show_previous_data.PreviousDayQuestion;
 import com.melvanex.answerlite.show_previous_data.ShowPreviousDayResponse;
-import com.melvanex.answerlite.util.AppLogger;
+import com.melvanex.answerlite.logging.AppLogger;
 
 import java.util.ArrayList;
 
@@ -119,9 +119,9 @@ public class NegativeListAdapter extends BaseAdapter {
 
             }
         }
-        if (((HomeScreenActivity) context).dataManager.getSecondaryColor() != null && ((HomeScreenActivity) context).dataManager.getSecondaryColor().length() > 0) {
-            tintBackground(holder.patientName, R.drawable.pin_text_bg, Color.parseColor(((HomeScreenActivity) context).dataManager.getSecondaryColor()));
-            tintBackground(holder.departName, R.drawable.pin_text_bg, Color.parseColor(((HomeScreenActivity) context).dataManager.getSecondaryColor()));
+        if (((HomeScreenActivity) context).dataManager.getOrgTextBoxColor() != null && ((HomeScreenActivity) context).dataManager.getOrgTextBoxColor().length() > 0) {
+            tintBackground(holder.patientName, R.drawable.pin_text_bg, Color.parseColor(((HomeScreenActivity) context).dataManager.getOrgTextBoxColor()));
+            tintBackground(holder.departName, R.drawable.pin_text_bg, Color.parseColor(((HomeScreenActivity) context).dataManager.getOrgTextBoxColor()));
 
         }
 
@@ -134,13 +134,13 @@ public class NegativeListAdapter extends BaseAdapter {
         // Stops before the last entry. That entry feeds departName further down.
         for (int j = 0; j < row1.size() - 1; j++) {
 
-            if (row1.get(j).f.equalsIgnoreCase("PId")) {
-                holder.maxId.setText(row1.get(j).i);
-            } else if (row1.get(j).f.equalsIgnoreCase("RoomNo")) {
-                holder.roomNumber.setText(row1.get(j).i);
+            if (row1.get(j).key.equalsIgnoreCase("PId")) {
+                holder.maxId.setText(row1.get(j).value);
+            } else if (row1.get(j).key.equalsIgnoreCase("RoomNo")) {
+                holder.roomNumber.setText(row1.get(j).value);
                 isAddress = true;
-            } else if (row1.get(j).f.equalsIgnoreCase("PName")) {
-                holder.patientName.setText(row1.get(j).i);
+            } else if (row1.get(j).key.equalsIgnoreCase("PName")) {
+                holder.patientName.setText(row1.get(j).value);
             }
 
 
@@ -148,18 +148,18 @@ public class NegativeListAdapter extends BaseAdapter {
             // always wins, even when a MobNo or BedNo comes earlier in the row. Without a RoomNo,
             // the last MobNo or BedNo with a non-empty e is shown.
             if (!isAddress) {
-                if (row1.get(j).f.equalsIgnoreCase("MobNo")) {
-                    if (row1.get(j).e.length() > 0) {
-                        holder.roomNumber.setText(row1.get(j).i);
+                if (row1.get(j).key.equalsIgnoreCase("MobNo")) {
+                    if (row1.get(j).name.length() > 0) {
+                        holder.roomNumber.setText(row1.get(j).value);
 
                     }
                 }
             }
 
             if (!isAddress) {
-                if (row1.get(j).f.equalsIgnoreCase("BedNo")) {
-                    if (row1.get(j).e.length() > 0) {
-                        holder.roomNumber.setText(row1.get(j).i);
+                if (row1.get(j).key.equalsIgnoreCase("BedNo")) {
+                    if (row1.get(j).name.length() > 0) {
+                        holder.roomNumber.setText(row1.get(j).value);
 
                     }
                 }
@@ -168,7 +168,7 @@ public class NegativeListAdapter extends BaseAdapter {
 
         // Brackets are stripped from the printed value. For example, "[a, b]" shows as "a, b".
         // Brackets inside the values are removed too.
-        String gender = row1.get(row1.size() - 1).o.toString();
+        String gender = row1.get(row1.size() - 1).departments.toString();
         gender = gender.replace("[", "");
         gender = gender.replace("]", "");
 
@@ -190,7 +190,7 @@ public class NegativeListAdapter extends BaseAdapter {
      * success, the parsed questions are passed to ShowPreviousDayResponse.
      */
     private void loadRespondentDetails(ArrayList<RespondentField> missedDay) {
-        String params = "data[respondent_id]=" + missedDay.get(0).l;
+        String params = "data[respondent_id]=" + missedDay.get(0).respondentId;
 
         new JsonTask(context, false, true, "/webservices/campaigns_V2/currentDayRespondentDetails", params, new JsonTask.JsonCallback() {
             @Override
@@ -212,42 +212,42 @@ public class NegativeListAdapter extends BaseAdapter {
                             JSONObject RespondentFeedbackLog = jsonObject.getJSONObject("RespondentFeedbackLog");
                             JSONObject Question = jsonObject.getJSONObject("Question");
 
-                            tempModel.i = RespondentFeedbackLog.optString("answer_key_id");
-                            tempModel.j = Question.optString("question_title");
-                            tempModel.h = Question.optInt("answer_type");
-                            tempModel.e = Question.optInt("question_order");
+                            tempModel.answerKeyId = RespondentFeedbackLog.optString("answer_key_id");
+                            tempModel.questionTitle = Question.optString("question_title");
+                            tempModel.answerType = Question.optInt("answer_type");
+                            tempModel.questionOrder = Question.optInt("question_order");
                             ArrayList<AnswerKey> answerList = new ArrayList<>();
 
                             // The default branch sits first but still covers every answer_type
                             // except 22 and 7. Moving it changes nothing, since Java matches case
                             // labels by value.
-                            switch (tempModel.h) {
+                            switch (tempModel.answerType) {
                                 default:
                                 {
-                                    tempModel.k = RespondentFeedbackLog.optString("answer");
+                                    tempModel.remarkAnswer = RespondentFeedbackLog.optString("answer");
 
                                     // Only the first media and first image path are kept for
                                     // default types. Type 22 keeps all of them.
                                     if (RespondentFeedbackLog.has("media_path") && RespondentFeedbackLog.optJSONArray("media_path") != null && RespondentFeedbackLog.optJSONArray("media_path").length() > 0) {
-                                        tempModel.p = RespondentFeedbackLog.optJSONArray("media_path").getJSONObject(0).optString("path");
+                                        tempModel.remarkAudioPath = RespondentFeedbackLog.optJSONArray("media_path").getJSONObject(0).optString("path");
                                     }
 
                                     if (RespondentFeedbackLog.has("image_path") && RespondentFeedbackLog.optJSONArray("image_path") != null && RespondentFeedbackLog.optJSONArray("image_path").length() > 0) {
-                                        tempModel.o = RespondentFeedbackLog.optJSONArray("image_path").getJSONObject(0).optString("path");
+                                        tempModel.remarkImagePath = RespondentFeedbackLog.optJSONArray("image_path").getJSONObject(0).optString("path");
                                     }
 
                                     JSONArray answerKey = jsonObject.optJSONArray("AnswerKey");
                                     for (int j = 0; j < answerKey.length(); j++) {
                                         JSONObject tempanswerkey = answerKey.optJSONObject(j);
                                         AnswerKey temp = new AnswerKey();
-                                        temp.b = tempanswerkey.optInt("id");
-                                        temp.h = tempanswerkey.optString("ans_key_value");
-                                        temp.c = tempanswerkey.optInt("ans_type_id");
-                                        temp.i = tempanswerkey.optString("path");
+                                        temp.id = tempanswerkey.optInt("id");
+                                        temp.value = tempanswerkey.optString("ans_key_value");
+                                        temp.typeId = tempanswerkey.optInt("ans_type_id");
+                                        temp.imagePath = tempanswerkey.optString("path");
                                         answerList.add(temp);
                                         // Reassigns the same growing list on each pass. With no
-                                        // answer keys, r is never set.
-                                        tempModel.r = answerList;
+                                        // answer keys, answerKeys is never set.
+                                        tempModel.answerKeys = answerList;
                                     }
                                 }
                                 break;
@@ -258,44 +258,44 @@ public class NegativeListAdapter extends BaseAdapter {
                                     for (int j = 0; j < AnswerKeyArr.length(); j++) {
                                         JSONObject tempAnswerKey = AnswerKeyArr.optJSONObject(j);
                                         AnswerKey temp = new AnswerKey();
-                                        temp.b = tempAnswerKey.optInt("id");
-                                        temp.h = tempAnswerKey.optString("ans_key_value");
-                                        temp.c = tempAnswerKey.optInt("ans_type_id");
-                                        temp.i = tempAnswerKey.optString("path");
+                                        temp.id = tempAnswerKey.optInt("id");
+                                        temp.value = tempAnswerKey.optString("ans_key_value");
+                                        temp.typeId = tempAnswerKey.optInt("ans_type_id");
+                                        temp.imagePath = tempAnswerKey.optString("path");
                                         answerList.add(temp);
-                                        tempModel.r = answerList;
+                                        tempModel.answerKeys = answerList;
                                     }
 
                                     if (RespondentFeedbackLog.has("answer")) {
                                         JSONArray ansarr = RespondentFeedbackLog.optJSONArray("answer");
                                         if (ansarr.length() > 0) {
                                             ArrayList<AnswerDetail> details = new ArrayList<>();
-                                            // Each detail takes its date p from the respondent's
+                                            // Each detail takes its created date from the respondent's
                                             // "created" value, not from the answer itself.
                                             for (int j = 0; j < ansarr.length(); j++) {
                                                 JSONObject tempDetail = ansarr.optJSONObject(j);
                                                 AnswerDetail temp = new AnswerDetail();
-                                                temp.b = tempDetail.optInt("id");
-                                                temp.c = tempDetail.optInt("isClosed");
-                                                temp.o = tempDetail.optInt("isRepeat");
-                                                temp.h = tempDetail.optString("answer");
-                                                temp.i = tempDetail.optString("closure");
-                                                temp.j = tempDetail.optString("capa");
-                                                temp.k = tempDetail.optString("rca");
-                                                temp.p = respondent.optString("created");
+                                                temp.id = tempDetail.optInt("id");
+                                                temp.isClosed = tempDetail.optInt("isClosed");
+                                                temp.isRepeat = tempDetail.optInt("isRepeat");
+                                                temp.answer = tempDetail.optString("answer");
+                                                temp.closure = tempDetail.optString("closure");
+                                                temp.capa = tempDetail.optString("capa");
+                                                temp.rca = tempDetail.optString("rca");
+                                                temp.created = respondent.optString("created");
                                                 if (TextUtils.isEmpty(tempDetail.optString("closeDate"))) {
-                                                    temp.n = "";
+                                                    temp.closeDate = "";
                                                 } else {
-                                                    temp.n = tempDetail.optString("closeDate");
+                                                    temp.closeDate = tempDetail.optString("closeDate");
                                                 }
                                                 if (TextUtils.isEmpty(tempDetail.optString("image_path"))) {
-                                                    temp.m = "";
+                                                    temp.imagePath = "";
                                                 } else {
-                                                    temp.m = tempDetail.optString("image_path");
+                                                    temp.imagePath = tempDetail.optString("image_path");
                                                 }
-                                                temp.l = tempDetail.optString("audio_path");
+                                                temp.audioPath = tempDetail.optString("audio_path");
                                                 details.add(temp);
-                                                tempModel.q = details;
+                                                tempModel.answerDetails = details;
 
                                             }
                                         }
@@ -307,10 +307,10 @@ public class NegativeListAdapter extends BaseAdapter {
                                             for (int j = 0; j < medias.length(); j++) {
                                                 JSONObject medObj = medias.getJSONObject(j);
                                                 MediaPath tempMed = new MediaPath();
-                                                tempMed.b = medObj.optInt("id");
-                                                tempMed.c = medObj.optString("path");
+                                                tempMed.id = medObj.optInt("id");
+                                                tempMed.path = medObj.optString("path");
                                                 mediapath.add(tempMed);
-                                                tempModel.s = mediapath;
+                                                tempModel.mediaPaths = mediapath;
                                             }
                                         }
                                     }
@@ -321,21 +321,21 @@ public class NegativeListAdapter extends BaseAdapter {
                                             for (int j = 0; j < imageObj.length(); j++) {
                                                 JSONObject tempimage = imageObj.optJSONObject(j);
                                                 ImagePath tempImagePath = new ImagePath();
-                                                tempImagePath.b = tempimage.optInt("id");
+                                                tempImagePath.id = tempimage.optInt("id");
                                                 JSONArray pathArr = null;
                                                 // optJSONArray returns null when "path" is not an
                                                 // array, so the test fails then. A single path goes
-                                                // to c, and an array of paths is appended to d.
+                                                // to path, and an array of paths is appended to paths.
                                                 if (tempimage.optJSONArray("path") instanceof JSONArray) {
                                                     pathArr = tempimage.optJSONArray("path");
                                                     for (int k = 0; k < pathArr.length(); k++) {
-                                                        tempImagePath.d.add(pathArr.optString(k));
+                                                        tempImagePath.paths.add(pathArr.optString(k));
                                                     }
                                                 } else {
-                                                    tempImagePath.c = tempimage.optString("path");
+                                                    tempImagePath.path = tempimage.optString("path");
                                                 }
                                                 imagePathsArr.add(tempImagePath);
-                                                tempModel.t = imagePathsArr;
+                                                tempModel.imagePaths = imagePathsArr;
 
                                             }
                                         }
@@ -343,9 +343,9 @@ public class NegativeListAdapter extends BaseAdapter {
                                     break;
                                 // Type 7 keeps answer, image_path and media_path as raw strings.
                                 case 7:
-                                    tempModel.l = RespondentFeedbackLog.optString("answer");
-                                    tempModel.m = RespondentFeedbackLog.optString("image_path");
-                                    tempModel.n = RespondentFeedbackLog.optString("media_path");
+                                    tempModel.answer = RespondentFeedbackLog.optString("answer");
+                                    tempModel.imagePath = RespondentFeedbackLog.optString("image_path");
+                                    tempModel.mediaPath = RespondentFeedbackLog.optString("media_path");
                                     break;
                             }
                             responses.add(tempModel);
@@ -355,9 +355,9 @@ public class NegativeListAdapter extends BaseAdapter {
                         // Scores are stored on the shared data manager before the detail screen is
                         // started.
                         int totscore = respondent.optInt("total_score");
-                        ((HomeScreenActivity) context).dataManager.setTotalScore(totscore);
+                        ((HomeScreenActivity) context).dataManager.setPreviousTotalScore(totscore);
                         int gotscore = respondent.optInt("gained_score");
-                        ((HomeScreenActivity) context).dataManager.setGainedScore(gotscore);
+                        ((HomeScreenActivity) context).dataManager.setPreviousscore(gotscore);
 
                         AppLogger.log("@@@@@@@@@ total_score " + totscore);
                         AppLogger.log("@@@@@@@@@ gained_score " + gotscore);

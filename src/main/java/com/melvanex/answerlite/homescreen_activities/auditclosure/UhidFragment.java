@@ -167,7 +167,7 @@ public class UhidFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         RequestParams params = new RequestParams();
         params.add("data[pid]", uhidInput.getText().toString());
-        params.add("data[company_id]", ((HomeScreenActivity) context).dataManager.getCompanyId());
+        params.add("data[company_id]", ((HomeScreenActivity) context).dataManager.getComapanyId());
         params.add("data[campaign_id]", ((HomeScreenActivity) context).dataManager.getCampaignId()+"");
 
         RequestForm query = params.build();
@@ -261,7 +261,7 @@ public class UhidFragment extends Fragment {
         try {
             // Fills allBeds from the bed list cached in the activity's data manager. The
             // typed-text suggestions filter this list locally without a request.
-            JSONObject infoObject = new JSONObject(((HomeScreenActivity) context).dataManager.getBedListJson());
+            JSONObject infoObject = new JSONObject(((HomeScreenActivity) context).dataManager.getBedList());
             // An empty cached object leaves both lists untouched. An object without "bed_list"
             // throws JSONException, which is only logged.
             if (infoObject.length() > 0) {
@@ -305,10 +305,10 @@ public class UhidFragment extends Fragment {
 
         // A flag of 1 shows the bed field with its label from the data manager as hint; any other
         // value hides it.
-        if (((HomeScreenActivity) context).dataManager.getBedFieldFlag() == 1) {
+        if (((HomeScreenActivity) context).dataManager.getBedSearchFlag() == 1) {
             uhidInput.setVisibility(View.VISIBLE);
 
-            uhidInput.setHint(((HomeScreenActivity) context).dataManager.getBedFieldLabel());
+            uhidInput.setHint(((HomeScreenActivity) context).dataManager.getBedPlaceholder());
 
         } else {
             uhidInput.setVisibility(View.GONE);
@@ -316,18 +316,18 @@ public class UhidFragment extends Fragment {
         }
 
 
-        if (((HomeScreenActivity) context).dataManager.getUhidFieldFlag() == 1) {
+        if (((HomeScreenActivity) context).dataManager.getPatientSearchFlag() == 1) {
             pid_etxt.setVisibility(View.VISIBLE);
 
-            pid_etxt.setHint(((HomeScreenActivity) context).dataManager.getUhidFieldLabel());
+            pid_etxt.setHint(((HomeScreenActivity) context).dataManager.getPatientPlaceholder());
 
         } else {
             pid_etxt.setVisibility(View.GONE);
 
         }
         // The divider line between the two fields only makes sense when both fields are shown.
-        if (((HomeScreenActivity) context).dataManager.getUhidFieldFlag() == 1 &&
-                ((HomeScreenActivity) context).dataManager.getBedFieldFlag() == 1) {
+        if (((HomeScreenActivity) context).dataManager.getPatientSearchFlag() == 1 &&
+                ((HomeScreenActivity) context).dataManager.getBedSearchFlag() == 1) {
             view.findViewById(R.id.line_lay).setVisibility(View.VISIBLE);
         } else {
             view.findViewById(R.id.line_lay).setVisibility(View.GONE);
@@ -476,10 +476,10 @@ public class UhidFragment extends Fragment {
                 } else {
                     // With both fields empty, the prompt names the bed field if it is shown,
                     // otherwise the UHID field. If neither is shown, nothing is displayed.
-                    if (((HomeScreenActivity) context).dataManager.getBedFieldFlag() == 1) {
-                        new MessageHelper(context).showMessage("Please enter " + ((HomeScreenActivity) context).dataManager.getBedFieldLabel());
-                    } else if (((HomeScreenActivity) context).dataManager.getUhidFieldFlag() == 1) {
-                        new MessageHelper(context).showMessage("Please enter " + ((HomeScreenActivity) context).dataManager.getUhidFieldLabel());
+                    if (((HomeScreenActivity) context).dataManager.getBedSearchFlag() == 1) {
+                        new MessageHelper(context).showMessage("Please enter " + ((HomeScreenActivity) context).dataManager.getBedPlaceholder());
+                    } else if (((HomeScreenActivity) context).dataManager.getPatientSearchFlag() == 1) {
+                        new MessageHelper(context).showMessage("Please enter " + ((HomeScreenActivity) context).dataManager.getPatientPlaceholder());
                     }
                 }
             }
@@ -491,7 +491,7 @@ public class UhidFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         RequestParams params = new RequestParams();
         params.add("data[bed_id]", selectedBedId);
-        params.add("data[company_id]", ((HomeScreenActivity) context).dataManager.getCompanyId());
+        params.add("data[company_id]", ((HomeScreenActivity) context).dataManager.getComapanyId());
         params.add("data[campaign_id]", ((HomeScreenActivity) context).dataManager.getCampaignId()+"");
 
 
@@ -635,7 +635,7 @@ public class UhidFragment extends Fragment {
         foundBeds.clear();
         progressBar.setVisibility(View.VISIBLE);
         RequestParams params = new RequestParams();
-        params.add("data[company_id]", ((HomeScreenActivity) context).dataManager.getCompanyId());
+        params.add("data[company_id]", ((HomeScreenActivity) context).dataManager.getComapanyId());
         params.add("data[location_id]", ((HomeScreenActivity) context).dataManager.getLocationId());
         params.add("data[parent_id]", ((HomeScreenActivity) context).dataManager.getParentId()+"");
         params.add("data[bed_name]", uhidInput.getText().toString());

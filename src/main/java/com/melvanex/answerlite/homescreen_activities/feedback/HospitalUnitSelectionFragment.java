@@ -48,9 +48,9 @@ import androidx.fragment.app.DialogFragment;
 import com.melvanex.answerlite.ItemPickerDialog;
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.alert.MessageHelper;
-import com.melvanex.answerlite.common.KeyboardUtils;
-import com.melvanex.answerlite.common.RespondentField;
-import com.melvanex.answerlite.common.RespondentFieldOption;
+import com.melvanex.answerlite.utils.KeyboardUtils;
+import com.melvanex.answerlite.respondent.RespondentField;
+import com.melvanex.answerlite.respondent.RespondentFieldOption;
 import com.melvanex.answerlite.database.AnswerDatabaseHelper;
 import com.melvanex.answerlite.database.ParcelItem;
 import com.melvanex.answerlite.display.AppFonts;
@@ -453,7 +453,7 @@ public class HospitalUnitSelectionFragment extends Fragment {
                 if (objRespondentFeedbackLog.has("media_path") &&
                         objRespondentFeedbackLog.optJSONArray("media_path") != null &&
                         objRespondentFeedbackLog.optJSONArray("media_path").length() > 0) {
-                    item.firstMediaPath = objRespondentFeedbackLog.optJSONArray("media_path")
+                    item.remarkAudioPath = objRespondentFeedbackLog.optJSONArray("media_path")
                             .getJSONObject(0).optString("path");
                 }
 
@@ -464,7 +464,7 @@ public class HospitalUnitSelectionFragment extends Fragment {
                     if (objRespondentFeedbackLog.optJSONArray("image_path") != null &&
                             objRespondentFeedbackLog.optJSONArray("image_path").length() > 0) {
 
-                        item.firstImagePath = objRespondentFeedbackLog.optJSONArray("image_path")
+                        item.remarkImagePath = objRespondentFeedbackLog.optJSONArray("image_path")
                                 .getJSONObject(0).optString("path");
                     }
                 }
@@ -488,8 +488,8 @@ public class HospitalUnitSelectionFragment extends Fragment {
                         AnswerKey answerKey = new AnswerKey();
                         answerKey.id = objAnswerKey.optInt("id");
                         answerKey.value = objAnswerKey.optString("ans_key_value");
-                        answerKey.answerTypeId = objAnswerKey.optInt("ans_type_id");
-                        answerKey.path = objAnswerKey.optString("path");
+                        answerKey.typeId = objAnswerKey.optInt("ans_type_id");
+                        answerKey.imagePath = objAnswerKey.optString("path");
                         answerKeys.add(answerKey);
                         item.answerKeys = answerKeys;
                     }
@@ -576,8 +576,8 @@ public class HospitalUnitSelectionFragment extends Fragment {
                         AnswerKey answerKey = new AnswerKey();
                         answerKey.id = objAnswerKey.optInt("id");
                         answerKey.value = objAnswerKey.optString("ans_key_value");
-                        answerKey.answerTypeId = objAnswerKey.optInt("ans_type_id");
-                        answerKey.path = objAnswerKey.optString("path");
+                        answerKey.typeId = objAnswerKey.optInt("ans_type_id");
+                        answerKey.imagePath = objAnswerKey.optString("path");
                         answerKeys.add(answerKey);
                         item.answerKeys = answerKeys;
 
@@ -682,7 +682,7 @@ public class HospitalUnitSelectionFragment extends Fragment {
             // vehicalInfo must be present whenever IsBMW is set; a null value throws on the next
             // line.
             vehicleInfo = getArguments().getParcelable("vehicalInfo");
-            dataStore.setDealerShipId(String.valueOf(vehicleInfo.dealershipId));
+            dataStore.setDealerShipId(String.valueOf(vehicleInfo.id));
             dataStore.setLocationId(String.valueOf(vehicleInfo.locationId));
             try {
                 JSONArray vehicleData = new JSONArray(dataStore.getVehicalJSON());
@@ -691,7 +691,7 @@ public class HospitalUnitSelectionFragment extends Fragment {
                     int ID = jtab.optInt("id");
                     // Every entry with a matching id is copied, and later entries overwrite
                     // earlier keys.
-                    if (vehicleInfo.dealershipId == ID) {
+                    if (vehicleInfo.id == ID) {
                         Iterator<String> iterator = jtab.keys();
                         while (iterator.hasNext()) {
                             String key = iterator.next();
@@ -820,7 +820,7 @@ public class HospitalUnitSelectionFragment extends Fragment {
                                         // UserFeedbackFragment without previous data.
                                         if (dataStore.getPageCount() == 1) {
                                             RespondentField field = new RespondentField();
-                                            field.existingRespondentId = "";
+                                            field.existingRespId = "";
                                             field.duplicateAction = "";
 
                                             extraFields.add(field);
@@ -838,7 +838,7 @@ public class HospitalUnitSelectionFragment extends Fragment {
                                         } else {
                                             database.close();
                                             RespondentField field = new RespondentField();
-                                            field.existingRespondentId = "";
+                                            field.existingRespId = "";
                                             field.duplicateAction = "";
 
                                             extraFields.add(field);
@@ -1379,10 +1379,10 @@ public class HospitalUnitSelectionFragment extends Fragment {
 
                                     dialog.dismiss();
                                     RespondentField field = new RespondentField();
-                                    field.existingRespondentId = existingRespId;
+                                    field.existingRespId = existingRespId;
                                     // duplicateAction is "o" from the overwrite button, "a" from
                                     // add-as-new, and empty when no duplicate was reported.
-                                    // existingRespondentId is also empty in that last case.
+                                    // existingRespId is also empty in that last case.
                                     field.duplicateAction = "o";
 
 
@@ -1399,7 +1399,7 @@ public class HospitalUnitSelectionFragment extends Fragment {
 
                                     dialog.dismiss();
                                     RespondentField field = new RespondentField();
-                                    field.existingRespondentId = existingRespId;
+                                    field.existingRespId = existingRespId;
                                     field.duplicateAction = "a";
 
                                     extraFields.add(field);
@@ -1433,7 +1433,7 @@ public class HospitalUnitSelectionFragment extends Fragment {
                             // fieldList because only that list is passed on.
                             if (dataStore.getPageCount() == 1) {
                                 RespondentField field = new RespondentField();
-                                field.existingRespondentId = "";
+                                field.existingRespId = "";
                                 field.duplicateAction = "";
 
                                 extraFields.add(field);
@@ -1452,7 +1452,7 @@ public class HospitalUnitSelectionFragment extends Fragment {
                                 }, 500);
                             } else {
                                 RespondentField field = new RespondentField();
-                                field.existingRespondentId = "";
+                                field.existingRespId = "";
                                 field.duplicateAction = "";
 
                                 extraFields.add(field);
@@ -1475,7 +1475,7 @@ public class HospitalUnitSelectionFragment extends Fragment {
                     // logs.
                     if (dataStore.getPageCount() == 1) {
                         RespondentField field = new RespondentField();
-                        field.existingRespondentId = "";
+                        field.existingRespId = "";
                         field.duplicateAction = "";
                         extraFields.add(field);
                         fieldList.addAll(extraFields);
@@ -1497,7 +1497,7 @@ public class HospitalUnitSelectionFragment extends Fragment {
                         submitButton.setClickable(true);
                         progressBar.setVisibility(View.GONE);
                         RespondentField field = new RespondentField();
-                        field.existingRespondentId = "";
+                        field.existingRespId = "";
                         field.duplicateAction = "";
 
                         extraFields.add(field);
@@ -1527,7 +1527,7 @@ public class HospitalUnitSelectionFragment extends Fragment {
         boolean exists = false;
 
         for (ParcelItem pi : searchSuggestions) {
-            if (pi.pid.equalsIgnoreCase(pId)) {
+            if (pi.label.equalsIgnoreCase(pId)) {
                 exists = true;
                 break;
             }

@@ -5,7 +5,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.melvanex.answerlite.ItemPickerDialog;
-import com.melvanex.answerlite.common.RespondentField;
+import com.melvanex.answerlite.respondent.RespondentField;
 
 /**
  * Opens a full-width picker listing the field's options by name. An empty options list gives an

@@ -38,9 +38,9 @@ import com.melvanex.answerlite.display.ScreenScaler;
 import com.melvanex.answerlite.homescreen_activities.HomeScreenActivity;
 import com.melvanex.answerlite.preferences.UserPrefs;
 import com.melvanex.answerlite.question_answer.QuestionScreen;
-import com.melvanex.answerlite.common.KeyboardUtils;
-import com.melvanex.answerlite.common.RespondentField;
-import com.melvanex.answerlite.common.RespondentFieldOption;
+import com.melvanex.answerlite.utils.KeyboardUtils;
+import com.melvanex.answerlite.respondent.RespondentField;
+import com.melvanex.answerlite.respondent.RespondentFieldOption;
 import com.melvanex.answerlite.logging.AppLogger;
 
 import java.util.ArrayList;
@@ -204,12 +204,12 @@ public class UserFeedbackFragment extends Fragment {
         for (int i = 0; i < fields.size(); i++) {
 
             RespondentField field = fields.get(i);
-            if (field.datatype.equalsIgnoreCase("text") || field.datatype.equalsIgnoreCase("textarea")) {
+            if (field.dataType.equalsIgnoreCase("text") || field.dataType.equalsIgnoreCase("textarea")) {
                 // i is the field's position in fields and becomes the edit text's tag (id is i +
                 // 1).
                 addEditField(i, formLayout, field);
             }
-            else if(field.datatype.equalsIgnoreCase("select") || field.datatype.equalsIgnoreCase("date")){
+            else if(field.dataType.equalsIgnoreCase("select") || field.dataType.equalsIgnoreCase("date")){
                 addSelectField(formLayout,field);
             }
         }
@@ -319,11 +319,11 @@ public class UserFeedbackFragment extends Fragment {
                     RespondentField field = fields.get(spotId);
                     if (field.key.equalsIgnoreCase("Email") || field.name.equalsIgnoreCase("MobNo")) {
                         messenger.showMessage("Please enter valid " + field.name + ".");
-                    } else if (field.datatype.equalsIgnoreCase("text") || field.datatype.equalsIgnoreCase("textarea")) {
+                    } else if (field.dataType.equalsIgnoreCase("text") || field.dataType.equalsIgnoreCase("textarea")) {
                         messenger.showMessage("Please enter " + field.name + ".");
-                    } else if (field.datatype.equalsIgnoreCase("radio")) {
+                    } else if (field.dataType.equalsIgnoreCase("radio")) {
                         messenger.showMessage("Please select " + field.name + ".");
-                    } else if (field.datatype.equalsIgnoreCase("select") || field.datatype.equalsIgnoreCase("date")) {
+                    } else if (field.dataType.equalsIgnoreCase("select") || field.dataType.equalsIgnoreCase("date")) {
                         messenger.showMessage("Please select " + field.name + ".");
                     }
                 }
@@ -428,11 +428,11 @@ public class UserFeedbackFragment extends Fragment {
                     RespondentField field = fields.get(spotId);
                     if (field.key.equalsIgnoreCase("Email") || field.name.equalsIgnoreCase("MobNo")) {
                         messenger.showMessage("Please enter valid " + field.name + ".");
-                    } else if (field.datatype.equalsIgnoreCase("text") || field.datatype.equalsIgnoreCase("textarea")) {
+                    } else if (field.dataType.equalsIgnoreCase("text") || field.dataType.equalsIgnoreCase("textarea")) {
                         messenger.showMessage("Please enter " + field.name + ".");
-                    } else if (field.datatype.equalsIgnoreCase("radio")) {
+                    } else if (field.dataType.equalsIgnoreCase("radio")) {
                         messenger.showMessage("Please select " + field.name + ".");
-                    } else if (field.datatype.equalsIgnoreCase("select") || field.datatype.equalsIgnoreCase("date")) {
+                    } else if (field.dataType.equalsIgnoreCase("select") || field.dataType.equalsIgnoreCase("date")) {
                         messenger.showMessage("Please select " + field.name + ".");
                     }
                 }
@@ -501,7 +501,7 @@ public class UserFeedbackFragment extends Fragment {
                         respondentField.name = object.getString("field_name");
                         respondentField.key = object.getString("field_key");
                         respondentField.validation = object.getString("field_validation");
-                        respondentField.datatype = object.getString("field_datatype");
+                        respondentField.dataType = object.getString("field_datatype");
                         respondentField.order = object.getInt("field_order");
                         fields.add(respondentField);
                     }
@@ -511,7 +511,7 @@ public class UserFeedbackFragment extends Fragment {
                         respondentField.name = object.getString("field_name");
                         respondentField.key = object.getString("field_key");
                         respondentField.validation = object.getString("field_validation");
-                        respondentField.datatype = object.getString("field_datatype");
+                        respondentField.dataType = object.getString("field_datatype");
                         respondentField.order = object.getInt("field_order");
 
                         // prefill the field from the patient values through the field key map
@@ -554,7 +554,7 @@ public class UserFeedbackFragment extends Fragment {
                     respondentField.name = object.getString("field_name");
                     respondentField.key = object.getString("field_key");
                     respondentField.validation = object.getString("field_validation");
-                    respondentField.datatype = object.getString("field_datatype");
+                    respondentField.dataType = object.getString("field_datatype");
                     respondentField.order = object.getInt("field_order");
 
                     // A "Unit" field with no options of its own is filled from the stored location

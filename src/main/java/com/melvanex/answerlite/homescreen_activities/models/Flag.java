@@ -4,25 +4,25 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable model for a flag with a label and a note.
+ * Parcelable model for a flag (a sub-location) with its name and location code.
  */
 public class Flag implements Parcelable {
 
-    public int flagId;
-    public String flagLabel;
-    public String flagNote;
+    public int id;
+    public String name;
+    public String locationCode;
 
     public Flag(){
     }
 
     /**
-     * Label and note are both strings, so swapping their order here or in writeToParcel would not
+     * Name and location code are both strings, so swapping their order here or in writeToParcel would not
      * fail. It would silently exchange the two values.
      */
     public Flag(Parcel in) {
-        flagId = in.readInt();
-        flagLabel = in.readString();
-        flagNote = in.readString();
+        id = in.readInt();
+        name = in.readString();
+        locationCode = in.readString();
     }
 
     public static final Creator<Flag> CREATOR = new Creator<Flag>() {
@@ -45,8 +45,8 @@ public class Flag implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(flagId);
-        dest.writeString(flagLabel);
-        dest.writeString(flagNote);
+        dest.writeInt(id);
+        dest.writeString(name);
+        dest.writeString(locationCode);
     }
 }

@@ -61,7 +61,7 @@ public class ReportFragment extends Fragment {
      */
     private void loadReportTimings() {
         try {
-            JSONObject json = new JSONObject(((HomeScreenActivity) context).dataManager.getReportTimingJson());
+            JSONObject json = new JSONObject(((HomeScreenActivity) context).dataManager.getJSONData());
             if (json.has("ReportTiming")) {
                 JSONArray reportTiminigs = json.optJSONArray("ReportTiming");
                 if (reportTiminigs != null && reportTiminigs.length() > 0) {
@@ -478,7 +478,7 @@ public class ReportFragment extends Fragment {
         for (int c = 0; c < campaigns.size(); c++) {
             final CampaignEntry campaign = campaigns.get(c);
             if (campaigns.size() == 1) {
-                campaignTextView.setText(campaign.name);
+                campaignTextView.setText(campaign.campaignName);
                 campaignTextView.setTextColor(ContextCompat.getColor(context, R.color.text_color_black));
 
                 campaignId = String.valueOf(campaign.id);
@@ -490,7 +490,7 @@ public class ReportFragment extends Fragment {
                         final String[] cmps = new String[campaigns.size()];
                         for (int i = 0; i < campaigns.size(); i++) {
                             CampaignEntry camp = campaigns.get(i);
-                            cmps[i] = camp.name;
+                            cmps[i] = camp.campaignName;
                         }
                         Dialog pickerDialog = new ItemPickerDialog(context, cmps, new ItemPickerDialog.PickerCallback() {
                             @Override

@@ -256,20 +256,20 @@ public class DoctorsParentActivity extends BaseMediaActivity {
                         // The campaign locations must be stored before the respondent fields are
                         // parsed, because the "Unit" fallback further down reads them back through
                         // getCampaignLocations().
-                        dataManager.setCampaignLocations(camapignLocationObj.toString());
+                        dataManager.setLocationObject(camapignLocationObj.toString());
 
                         JSONObject pinsObj = resultObj.getJSONObject("Pin");
                         JSONObject campaignObject = resultObj.getJSONObject("Campaign");
                         campaignObject.getJSONObject("User");
 
-                        dataManager.setCompanyId(campaignObject.optString("company_id"));
+                        dataManager.setComapanyId(campaignObject.optString("company_id"));
                         AppLogger.log("campaignObj.optString()" + campaignObject.optString("company_id"));
 
                         dataManager.setNegativeScore(campaignObject.optInt("negative_score"));
                         dataManager.setNoWeightageScore(campaignObject.optInt("no_weightage_score"));
                         dataManager.setScore(campaignObject.optInt("score"));
                         JSONObject optUserPage = resultObj.optJSONObject("UserPageInfo");
-                        dataManager.setUserInfoPageCount(optUserPage.optInt("user_info_page_count"));
+                        dataManager.setPageCount(optUserPage.optInt("user_info_page_count"));
                         String campaignName = campaignObject.getString("campaign_name");
                         String thanksMessage = campaignObject.getString("thanks_message");
                         campaignObject.optInt("score_survey");
@@ -287,17 +287,17 @@ public class DoctorsParentActivity extends BaseMediaActivity {
                             // other page are skipped entirely, options included.
                             if (respondentField.displayPage == 1) {
 
-                                respondentField.fieldId = respondentFieldObject.getInt("id");
-                                respondentField.fieldName = respondentFieldObject.getString("field_name");
-                                respondentField.fieldKey = respondentFieldObject.getString("field_key");
-                                respondentField.fieldValidation = respondentFieldObject.getString("field_validation");
-                                respondentField.fieldDatatype = respondentFieldObject.getString("field_datatype");
-                                respondentField.fieldOrder = respondentFieldObject.getInt("field_order");
+                                respondentField.id = respondentFieldObject.getInt("id");
+                                respondentField.name = respondentFieldObject.getString("field_name");
+                                respondentField.key = respondentFieldObject.getString("field_key");
+                                respondentField.validation = respondentFieldObject.getString("field_validation");
+                                respondentField.dataType = respondentFieldObject.getString("field_datatype");
+                                respondentField.order = respondentFieldObject.getInt("field_order");
                                 // The id of the "PId" field, matched case-insensitively, is later
                                 // passed to MaxIdEnterActivity as "field_id". It stays null if the
                                 // campaign has no such field on page 1.
-                                if (respondentField.fieldKey.equalsIgnoreCase("PId")) {
-                                    patientIdFieldId = String.valueOf(respondentField.fieldId);
+                                if (respondentField.key.equalsIgnoreCase("PId")) {
+                                    patientIdFieldId = String.valueOf(respondentField.id);
                                 }
                                 JSONArray respondentFieldOptionsObject = respondentFieldObject.getJSONArray("RespondentFieldOption");
 
@@ -306,23 +306,23 @@ public class DoctorsParentActivity extends BaseMediaActivity {
                                     JSONObject childRespondentFieldObject = respondentFieldOptionsObject.getJSONObject(count2);
                                     RespondentFieldOption respondentFieldOption = new RespondentFieldOption();
                                     respondentFieldOption.name = childRespondentFieldObject.optString("name");
-                                    respondentFieldOption.optionId = childRespondentFieldObject.optInt("id");
+                                    respondentFieldOption.id = childRespondentFieldObject.optInt("id");
                                     respondentFieldOption.respondentFieldId = childRespondentFieldObject.optInt("respondent_field_id");
                                     respondentField.options.add(respondentFieldOption);
 
                                 }
                                 // A "Unit" field without options falls back to the stored campaign locations
-                                if (respondentField.fieldKey.equalsIgnoreCase("Unit") && respondentFieldOptionsObject.length() == 0) {
-                                    JSONArray jsonArray = new JSONArray(dataManager.getCampaignLocations());
+                                if (respondentField.key.equalsIgnoreCase("Unit") && respondentFieldOptionsObject.length() == 0) {
+                                    JSONArray jsonArray = new JSONArray(dataManager.getLocationObject());
                                     for (int count2 = 0; count2 < jsonArray.length(); count2++) {
                                         JSONObject childRespondentFieldObject = jsonArray.getJSONObject(count2);
                                         RespondentFieldOption respondentFieldOption = new RespondentFieldOption();
                                         respondentFieldOption.name = childRespondentFieldObject.optString("location");
                                         // A respondentFieldId of -1 marks options that came from
                                         // campaign locations rather than from the field's own
-                                        // options. Their optionId holds the location id.
+                                        // options. Their id holds the location id.
                                         respondentFieldOption.respondentFieldId = -1;
-                                        respondentFieldOption.optionId = childRespondentFieldObject.optInt("location_id");
+                                        respondentFieldOption.id = childRespondentFieldObject.optInt("location_id");
                                         respondentField.options.add(respondentFieldOption);
                                     }
                                 }
@@ -344,10 +344,10 @@ public class DoctorsParentActivity extends BaseMediaActivity {
                         // by the server.
                         dataManager.setCampaignId(campaignObject.getInt("id"));
                         String campaignMessage = campaignObject.getString("campaign_message");
-                        dataManager.setThanksMessage(thanksMessage);
-                        dataManager.setCampaignName(campaignName);
-                        dataManager.setCampaignMessage(campaignMessage);
-                        dataManager.setCampaignJson(campaignObject.toString());
+                        dataManager.setThankMessage(thanksMessage);
+                        dataManager.setCampName(campaignName);
+                        dataManager.setCampMessage(campaignMessage);
+                        dataManager.setJsonObject(campaignObject.toString());
                         // Doctors continue to their patient history. Other roles go on to enter an
                         // id, and this screen finishes so Back does not return to it.
                         if (userRole.equalsIgnoreCase("doc") || userRole.equalsIgnoreCase("jr_doc")) {
@@ -381,7 +381,7 @@ public class DoctorsParentActivity extends BaseMediaActivity {
         proceedButton.setClickable(false);
         // Start and end date are both today's date in yyyy/MM/dd form, in the device's default
         // time zone, so the query covers the current day only.
-        String body = "data[doc_id]=" + dataManager.getDocId() + "&data[start_date]=" +
+        String body = "data[doc_id]=" + dataManager.getUserId() + "&data[start_date]=" +
                 new SimpleDateFormat("yyyy/MM/dd").format(System.currentTimeMillis()) + "&data[end_date]=" +
                 new SimpleDateFormat("yyyy/MM/dd").format(System.currentTimeMillis());
 
@@ -417,10 +417,10 @@ public class DoctorsParentActivity extends BaseMediaActivity {
      */
     private void loadUser() {
         try {
-            JSONObject jsonObject = new JSONObject(dataManager.getUserJson());
+            JSONObject jsonObject = new JSONObject(dataManager.getJSONData());
             JSONObject userObj = jsonObject.getJSONObject("User");
             String userId = userObj.getString("id");
-            dataManager.setImagePath(userObj.optString("image_path"));
+            dataManager.setProfilePicThumb(userObj.optString("image_path"));
             dataManager.setUserId(userId);
             // The last matching role wins
             if (jsonObject.has("doc")) {

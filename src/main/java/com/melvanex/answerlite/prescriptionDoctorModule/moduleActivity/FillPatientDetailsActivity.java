@@ -42,9 +42,9 @@ import com.melvanex.answerlite.network.NetworkUtils;
 import com.melvanex.answerlite.preferences.UserPrefs;
 import com.melvanex.answerlite.question_answer.Question;
 import com.melvanex.answerlite.prescription.model.FieldValue;
-import com.melvanex.answerlite.util.KeyboardUtils;
-import com.melvanex.answerlite.util.RespondentField;
-import com.melvanex.answerlite.util.RespondentFieldOption;
+import com.melvanex.answerlite.utils.KeyboardUtils;
+import com.melvanex.answerlite.respondent.RespondentField;
+import com.melvanex.answerlite.respondent.RespondentFieldOption;
 
 import java.util.ArrayList;
 
@@ -208,11 +208,11 @@ public class FillPatientDetailsActivity extends BaseMediaActivity{
         FrameLayout mainFrame = new FrameLayout(context);
         LinearLayout.LayoutParams mainLayoutParams = new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.marging_260dp), ViewGroup.LayoutParams.WRAP_CONTENT);
         mainLayoutParams.gravity = Gravity.CENTER;
-        mainLayoutParams.topMargin = screenDimensions.d();
-        mainLayoutParams.bottomMargin = screenDimensions.d();
+        mainLayoutParams.topMargin = screenDimensions.getSpacingTiny();
+        mainLayoutParams.bottomMargin = screenDimensions.getSpacingTiny();
          final TextView submitCampButton = new TextView(this);
         submitCampButton.setText("Submit");
-        submitCampButton.setPadding(screenDimensions.e(), screenDimensions.g(), screenDimensions.e(), screenDimensions.g());
+        submitCampButton.setPadding(screenDimensions.getSpacingSmall(), screenDimensions.getSpacingLarge(), screenDimensions.getSpacingSmall(), screenDimensions.getSpacingLarge());
         submitCampButton.setTextColor(Color.WHITE);
         submitCampButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         submitCampButton.setBackgroundResource(R.drawable.sign_in_bg_selector);
@@ -248,10 +248,10 @@ public class FillPatientDetailsActivity extends BaseMediaActivity{
         FrameLayout mainFrame2 = new FrameLayout(context);
         LinearLayout.LayoutParams mainLayoutParams2 = new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.marging_260dp), ViewGroup.LayoutParams.WRAP_CONTENT);
         mainLayoutParams2.gravity = Gravity.CENTER;
-        mainLayoutParams2.topMargin = screenDimensions.d();
+        mainLayoutParams2.topMargin = screenDimensions.getSpacingTiny();
         TextView  medicalBtn = new TextView(context);
         medicalBtn.setText(R.string.fill_medicalInfo);
-        medicalBtn.setPadding(screenDimensions.e(), screenDimensions.g(), screenDimensions.e(), screenDimensions.g());
+        medicalBtn.setPadding(screenDimensions.getSpacingSmall(), screenDimensions.getSpacingLarge(), screenDimensions.getSpacingSmall(), screenDimensions.getSpacingLarge());
         medicalBtn.setTextColor(Color.BLACK);
         medicalBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         medicalBtn.setGravity(Gravity.CENTER);
@@ -394,11 +394,11 @@ public class FillPatientDetailsActivity extends BaseMediaActivity{
         for(int index=0;index<respondentDetails.size();index++) {
             FieldValue fieldValue = respondentDetails.get(index);
             if(field.id==fieldValue.fieldId) {
-                if (fieldValue.name.equalsIgnoreCase("Doctor")) {
+                if (fieldValue.fieldName.equalsIgnoreCase("Doctor")) {
                     selectTextView.setText(fieldValue.value);
                     field.value = fieldValue.value;
                 }
-                if(field.key.equalsIgnoreCase("Gender")||fieldValue.name.equalsIgnoreCase("Gender") ){
+                if(field.key.equalsIgnoreCase("Gender")||fieldValue.fieldName.equalsIgnoreCase("Gender") ){
                     selectTextView.setText(fieldValue.value);
                     field.value=fieldValue.value;
                 }
@@ -665,12 +665,12 @@ public class FillPatientDetailsActivity extends BaseMediaActivity{
     }
 
     /**
-     * The blank entry has only empty default value and label set.
+     * The blank entry has only empty existingRespId and duplicateAction set.
      */
     private void addBlankMedicalField(){
         RespondentField field = new RespondentField();
-        field.defaultValue="";
-        field.defaultLabel="";
+        field.existingRespId="";
+        field.duplicateAction="";
         medicalFieldList.add(field);
 
     }
@@ -692,7 +692,7 @@ public class FillPatientDetailsActivity extends BaseMediaActivity{
                         fieldValue.id = jsonObject.optInt("id");
                         fieldValue.fieldId =jsonObject.optInt("field_id");
                         fieldValue.respondentId = jsonObject.optInt("respondent_id");
-                        fieldValue.name=jsonObject.optString("field_name");
+                        fieldValue.fieldName=jsonObject.optString("field_name");
                         fieldValue.value=jsonObject.optString("field_value");
 
                         respondentDetails.add(fieldValue);

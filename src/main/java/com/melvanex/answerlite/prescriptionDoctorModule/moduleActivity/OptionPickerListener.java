@@ -6,7 +6,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.melvanex.answerlite.ItemPickerDialog;
-import com.melvanex.answerlite.common.RespondentField;
+import com.melvanex.answerlite.respondent.RespondentField;
 
 /**
  * Opens a picker for one select or date field. Names are copied in option order, so the picker's

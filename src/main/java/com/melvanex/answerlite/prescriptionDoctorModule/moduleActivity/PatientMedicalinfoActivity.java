@@ -31,9 +31,9 @@ import com.melvanex.answerlite.display.ScreenScaler;
 import com.melvanex.answerlite.feedback.HospitalSelection;
 import com.melvanex.answerlite.preferences.UserPrefs;
 import com.melvanex.answerlite.question_answer.Question;
-import com.melvanex.answerlite.common.KeyboardUtils;
-import com.melvanex.answerlite.common.RespondentField;
-import com.melvanex.answerlite.common.RespondentFieldOption;
+import com.melvanex.answerlite.utils.KeyboardUtils;
+import com.melvanex.answerlite.respondent.RespondentField;
+import com.melvanex.answerlite.respondent.RespondentFieldOption;
 import com.melvanex.answerlite.logging.AppLogger;
 
 import java.util.ArrayList;
@@ -70,12 +70,12 @@ public class PatientMedicalinfoActivity extends BaseMediaActivity {
         this.messageDisplay = new MessageHelper(this.context);
         // Both lists are null when the caller sent no such extra. They are read only on submit,
         // and only when neither "PIN" nor "Resp_id" is present.
-        this.leadingFields = getIntent().getParcelableArrayListExtra(HospitalSelection.EXTRA_LEADING_FIELDS);
-        this.trailingFields = getIntent().getParcelableArrayListExtra(HospitalSelection.EXTRA_TRAILING_FIELDS);
+        this.leadingFields = getIntent().getParcelableArrayListExtra(HospitalSelection.hospitaldataKey);
+        this.trailingFields = getIntent().getParcelableArrayListExtra(HospitalSelection.duplicateMaxIdKey);
             // Only the presence of the flag extra is checked, not its value. Without it, the
             // fields are parsed from the stored JSON.
-            if (getIntent().hasExtra(HospitalSelection.EXTRA_HAS_FORM_FIELDS)) {
-                this.formFields = getIntent().getParcelableArrayListExtra(HospitalSelection.EXTRA_FORM_FIELDS);
+            if (getIntent().hasExtra(HospitalSelection.noclickKey)) {
+                this.formFields = getIntent().getParcelableArrayListExtra(HospitalSelection.respodentdataKey);
             } else {
                 loadFields();
             }
@@ -126,7 +126,7 @@ public class PatientMedicalinfoActivity extends BaseMediaActivity {
                 if (getIntent().hasExtra("PIN")) {
                     if (field.displayPage == 1) {
                         field.id = json.getInt("id");
-                        field.label = json.getString("field_name");
+                        field.name = json.getString("field_name");
                         field.key = json.getString("field_key");
                         field.validation = json.getString("field_validation");
                         field.dataType = json.getString("field_datatype");
@@ -136,7 +136,7 @@ public class PatientMedicalinfoActivity extends BaseMediaActivity {
                 } else {
                     if (field.displayPage == 2) {
                         field.id = json.getInt("id");
-                        field.label = json.getString("field_name");
+                        field.name = json.getString("field_name");
                         field.key = json.getString("field_key");
                         field.validation = json.getString("field_validation");
                         field.dataType = json.getString("field_datatype");
@@ -146,7 +146,7 @@ public class PatientMedicalinfoActivity extends BaseMediaActivity {
                 }
                 if (getIntent().hasExtra("Resp_id") && field.displayPage == 1) {
                     field.id = json.getInt("id");
-                    field.label = json.getString("field_name");
+                    field.name = json.getString("field_name");
                     field.key = json.getString("field_key");
                     field.validation = json.getString("field_validation");
                     field.dataType = json.getString("field_datatype");
@@ -200,7 +200,7 @@ public class PatientMedicalinfoActivity extends BaseMediaActivity {
 
         }
 
-        currentEditText.setHint(formField.label);
+        currentEditText.setHint(formField.name);
         currentEditText.setBackgroundResource(R.drawable.pin_text_bg);
         currentEditText.setId(tag + 1);
         currentEditText.setTag(tag);
@@ -214,15 +214,15 @@ public class PatientMedicalinfoActivity extends BaseMediaActivity {
             currentEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
             InputFilter[] FilterArray1 = {new InputFilter.LengthFilter(10)};
             currentEditText.setFilters(FilterArray1);
-        } else if (formField.label.equalsIgnoreCase("mobile")) {
+        } else if (formField.name.equalsIgnoreCase("mobile")) {
             currentEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
             InputFilter[] FilterArray1 = {new InputFilter.LengthFilter(10)};
             currentEditText.setFilters(FilterArray1);
-        }else if (formField.label.equalsIgnoreCase("Mobile number")) {
+        }else if (formField.name.equalsIgnoreCase("Mobile number")) {
             currentEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
             InputFilter[] FilterArray1 = {new InputFilter.LengthFilter(10)};
             currentEditText.setFilters(FilterArray1);
-        } else if (formField.label.equalsIgnoreCase("Email")) {
+        } else if (formField.name.equalsIgnoreCase("Email")) {
             currentEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         fieldContainer.addView(currentEditText, fieldParams);
@@ -262,7 +262,7 @@ public class PatientMedicalinfoActivity extends BaseMediaActivity {
         txtParam.setMargins(getResources().getDimensionPixelSize(R.dimen.margin_1dp), getResources().getDimensionPixelSize(R.dimen.margin_10dp), getResources().getDimensionPixelSize(R.dimen.margin_10dp), getResources().getDimensionPixelSize(R.dimen.margin_10dp));
 
         textView.setLayoutParams(txtParam);
-        textView.setHint(field.label);
+        textView.setHint(field.name);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         linearRadio.addView(textView, txtParam);
 
@@ -316,7 +316,7 @@ public class PatientMedicalinfoActivity extends BaseMediaActivity {
         fieldParams.gravity = Gravity.CENTER;
         fieldView.setLayoutParams(fieldParams);
 
-        fieldView.setHint(formField.label);
+        fieldView.setHint(formField.name);
         fieldView.setBackgroundResource(R.drawable.pin_text_bg);
         fieldView.setPadding(getResources().getDimensionPixelSize(R.dimen.margin_10dp), getResources().getDimensionPixelSize(R.dimen.margin_5dp), getResources().getDimensionPixelSize(R.dimen.margin_10dp), getResources().getDimensionPixelSize(R.dimen.margin_5dp));
         fieldView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -409,13 +409,13 @@ public class PatientMedicalinfoActivity extends BaseMediaActivity {
                     // type fails without a message.
                     RespondentField f = formFields.get(i);
                     if (f.key.equalsIgnoreCase("Email") || f.key.equalsIgnoreCase("MobNo")) {
-                        messageDisplay.show("Please enter valid " + f.label + ".");
+                        messageDisplay.show("Please enter valid " + f.name + ".");
                     } else if (f.dataType.equalsIgnoreCase("text") || f.dataType.equalsIgnoreCase("textarea")) {
-                        messageDisplay.show("Please enter " + f.label + ".");
+                        messageDisplay.show("Please enter " + f.name + ".");
                     } else if (f.dataType.equalsIgnoreCase("radio")) {
-                        messageDisplay.show("Please select " + f.label + ".");
+                        messageDisplay.show("Please select " + f.name + ".");
                     } else if (f.dataType.equalsIgnoreCase("select") || f.dataType.equalsIgnoreCase("date")) {
-                        messageDisplay.show("Please select " + f.label + ".");
+                        messageDisplay.show("Please select " + f.name + ".");
                     }
                 }
             }

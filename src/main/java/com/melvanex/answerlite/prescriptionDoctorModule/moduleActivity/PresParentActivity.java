@@ -20,6 +20,7 @@ import c.e.a.t;
 import c.e.a.x;
 
 import com.melvanex.answerlite.BaseMediaActivity;
+import com.melvanex.answerlite.v.ServerConfig;
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.UserPreferences;
 import com.melvanex.answerlite.questionanswer.QuestionAnswerFragment;
@@ -181,7 +182,7 @@ public class PresParentActivity extends BaseMediaActivity implements View.OnClic
         // TextUtils.isEmpty is true for both null and "", so either case falls back to a random
         // bundled avatar. Otherwise the stored path is appended directly to the base URL.
         if (!TextUtils.isEmpty(UserPreferences.getProfileImage())) {
-            x creator = t.a(context).a("https://app.example" + UserPreferences.getProfileImage());
+            x creator = t.a(context).a(ServerConfig.url("https://app.example" + UserPreferences.getProfileImage()));
 
             creator.b(R.drawable.avatar8);
             creator.a(R.drawable.avatar8);

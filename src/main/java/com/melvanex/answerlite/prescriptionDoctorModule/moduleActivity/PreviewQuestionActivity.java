@@ -78,7 +78,7 @@ public class PreviewQuestionActivity extends BaseMediaActivity {
         boolean allInvisible = true;
 
         for (Question q : questions) {
-            if (q.visible) {
+            if (q.isSkip) {
                 allInvisible = false;
                 break;
             }
@@ -96,20 +96,20 @@ public class PreviewQuestionActivity extends BaseMediaActivity {
 
              /*SET CATEGORY NAME-------------------------------*/
             for (QuestionAnswer eachQuestion : categories) {
-                if (question.categoryId == (eachQuestion.categoryId)) {
-                    categoryTitleTv.setText(eachQuestion.categoryName);
+                if (question.categoryId == (eachQuestion.answerId)) {
+                    categoryTitleTv.setText(eachQuestion.answerText);
                 }
             }
 
              /*SET QUESTION TITLE-------------------------------*/
             questionTitleTv.setTypeface(AppFonts.buttonFont);
-            questionTitleTv.setText(question.questionTitle);
+            questionTitleTv.setText(question.title);
 
             LinearLayout answerContainer = (LinearLayout) questionView.findViewById(R.id.ansContainer);
 
             answerContainer.removeAllViews();
 
-            final ArrayList<AnswerOption> answerOptions = question.answerOptions;
+            final ArrayList<AnswerOption> answerOptions = question.answers;
 
             for (int j = 0; j < answerOptions.size(); j++) {
                 final AnswerOption answerOption = answerOptions.get(j);
@@ -134,7 +134,7 @@ public class PreviewQuestionActivity extends BaseMediaActivity {
 
                     /*SET ANSWER TITLE-------------------------------*/
                     answerTitleTv.setTypeface(AppFonts.buttonFont);
-                    answerTitleTv.setText(answerOption.optionTitle);
+                    answerTitleTv.setText(answerOption.answerKeyValue);
 
                     answerContainer.setBackgroundResource(R.drawable.answer_bg);
 
@@ -142,36 +142,36 @@ public class PreviewQuestionActivity extends BaseMediaActivity {
                     if (j == answerOptions.size() - 1) {
                         line.setVisibility(View.GONE);
                     }
-                    // formTypeId 37 or 10 shows a fixed 30dp selector icon. Other forms pick a
-                    // smiley from iconName ("1.png".."5.png", case-insensitive) and keep
-                    // ans_smily1 when nothing matches. iconName must be non-null here.
-                    if (question.formTypeId == 37 ||
-                            question.formTypeId == 10) {
+                    // campaignId 37 or 10 shows a fixed 30dp selector icon. Other forms pick a
+                    // smiley from path ("1.png".."5.png", case-insensitive) and keep
+                    // ans_smily1 when nothing matches. path must be non-null here.
+                    if (question.campaignId == 37 ||
+                            question.campaignId == 10) {
                         emoji_Icon.getLayoutParams().height = (int) getResources().getDimensionPixelSize(R.dimen.margin_30dp);
                         emoji_Icon.getLayoutParams().width = (int) getResources().getDimensionPixelSize(R.dimen.margin_30dp);
                         emoji_Icon.setImageResource(R.drawable.ans_type23_selector);
                     } else {
                         emoji_Icon.setImageResource(R.drawable.ans_smily1);
-                        if (answerOption.iconName.equalsIgnoreCase("1.png")) {
+                        if (answerOption.path.equalsIgnoreCase("1.png")) {
                             emoji_Icon.setImageResource(R.drawable.ans_smily1);
                         }
-                        if (answerOption.iconName.equalsIgnoreCase("2.png")) {
+                        if (answerOption.path.equalsIgnoreCase("2.png")) {
                             emoji_Icon.setImageResource(R.drawable.ans_smily2);
                         }
-                        if (answerOption.iconName.equalsIgnoreCase("3.png")) {
+                        if (answerOption.path.equalsIgnoreCase("3.png")) {
                             emoji_Icon.setImageResource(R.drawable.ans_smily3);
                         }
-                        if (answerOption.iconName.equalsIgnoreCase("4.png")) {
+                        if (answerOption.path.equalsIgnoreCase("4.png")) {
                             emoji_Icon.setImageResource(R.drawable.ans_smily4);
                         }
-                        if (answerOption.iconName.equalsIgnoreCase("5.png")) {
+                        if (answerOption.path.equalsIgnoreCase("5.png")) {
                             emoji_Icon.setImageResource(R.drawable.ans_smily5);
                         }
                     }
                 } else if (question.answerType == 7) {
 
                     // Every option of a type-7 question gets its own field, but each shows and
-                    // writes the question-level answerText. With n options the same text appears n
+                    // writes the question-level textAnswer. With n options the same text appears n
                     // times.
                     answerView.findViewById(R.id.emojiLay).setVisibility(View.GONE);
                     final LinearLayout edt_txt_lay = (LinearLayout) answerView.findViewById(R.id.edttxt_lay_ans7);
@@ -199,7 +199,7 @@ public class PreviewQuestionActivity extends BaseMediaActivity {
                     enter_answerType7.setHintTextColor(Color.BLACK);
 
                     enter_answerType7.setEnabled(false);
-                    enter_answerType7.setText(question.answerText);
+                    enter_answerType7.setText(question.textAnswer);
                     enter_answerType7.setTextColor(Color.BLACK);
 
                     enter_answerType7.addTextChangedListener(new TextWatcher() {
@@ -218,15 +218,15 @@ public class PreviewQuestionActivity extends BaseMediaActivity {
 
                                 if (s.toString().trim().length() > 0) {
                                     question.answered = true;
-                                    question.answerText = s.toString().toUpperCase().trim();
-                                    AppLogger.log(question.answerText);
+                                    question.textAnswer = s.toString().toUpperCase().trim();
+                                    AppLogger.log(question.textAnswer);
                                 } else {
                                     question.answered = false;
-                                    question.answerText = "";
+                                    question.textAnswer = "";
                                 }
                             } else {
                                 question.answered = false;
-                                question.answerText = "";
+                                question.textAnswer = "";
                             }
                         }
 
@@ -277,8 +277,8 @@ public class PreviewQuestionActivity extends BaseMediaActivity {
 
                     answer22_layout.setVisibility(View.VISIBLE);
                     // Type 22 shows the option's own title and, below, the option-level
-                    // answerText, unlike type 7.
-                    anstype2_txt.setText(answerOption.optionTitle);
+                    // remarkText, unlike type 7.
+                    anstype2_txt.setText(answerOption.answerKeyValue);
 
                     enter_answertype22.setHint(R.string.enter_feedback_hint);
                     enter_answertype22.setHintTextColor(Color.BLACK);
@@ -287,31 +287,31 @@ public class PreviewQuestionActivity extends BaseMediaActivity {
                         line_below.setVisibility(View.GONE);
                     }
 
-                    // Unlike the other branch there is no default smiley. An unmatched iconName
-                    // leaves the layout's image, and a null iconName throws here.
-                    if (answerOption.iconName.equalsIgnoreCase("1.png")) {
+                    // Unlike the other branch there is no default smiley. An unmatched path
+                    // leaves the layout's image, and a null path throws here.
+                    if (answerOption.path.equalsIgnoreCase("1.png")) {
                         smile_image.setImageResource(R.drawable.ans_smily1);
                     }
-                    if (answerOption.iconName.equalsIgnoreCase("2.png")) {
+                    if (answerOption.path.equalsIgnoreCase("2.png")) {
                         smile_image.setImageResource(R.drawable.ans_smily2);
                     }
-                    if (answerOption.iconName.equalsIgnoreCase("3.png")) {
+                    if (answerOption.path.equalsIgnoreCase("3.png")) {
                         smile_image.setImageResource(R.drawable.ans_smily3);
                     }
-                    if (answerOption.iconName.equalsIgnoreCase("4.png")) {
+                    if (answerOption.path.equalsIgnoreCase("4.png")) {
                         smile_image.setImageResource(R.drawable.ans_smily4);
                     }
-                    if (answerOption.iconName.equalsIgnoreCase("5.png")) {
+                    if (answerOption.path.equalsIgnoreCase("5.png")) {
                         smile_image.setImageResource(R.drawable.ans_smily5);
                     }
 
                     enter_answertype22.setEnabled(false);
-                    enter_answertype22.setText(answerOption.answerText);
+                    enter_answertype22.setText(answerOption.remarkText);
                     enter_answertype22.setTextColor(Color.BLACK);
 
-                    // Watchers and editor actions are attached only for answerMode 1 or 2. Other
+                    // Watchers and editor actions are attached only for type 1 or 2. Other
                     // modes just display the text.
-                    if (question.answerMode == 2 || question.answerMode == 1) {
+                    if (question.type == 2 || question.type == 1) {
 
                         enter_answertype22.addTextChangedListener(new TextWatcher() {
                             @Override
@@ -321,7 +321,7 @@ public class PreviewQuestionActivity extends BaseMediaActivity {
 
                             @Override
                             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                                answerOption.answerText = s.toString().toUpperCase().trim();
+                                answerOption.remarkText = s.toString().toUpperCase().trim();
                             }
 
                             @Override
@@ -358,7 +358,7 @@ public class PreviewQuestionActivity extends BaseMediaActivity {
                     ans_lay_23.removeAllViews();
 
                     // One row per detail of the option; each row shows the detail title next to
-                    // the option's answerText, not a per-detail value.
+                    // the option's remarkText, not a per-detail value.
                     for (int k = 0; k < questionDetailArrayList.size(); k++) {
                         final QuestionDetail questionDetail = questionDetailArrayList.get(k);
 
@@ -379,9 +379,9 @@ public class PreviewQuestionActivity extends BaseMediaActivity {
                         enter_answertype23.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
                         checkImage.setTag(false);
 
-                        // Same formTypeId split as the option-list branch: 37 and 10 use the feed
+                        // Same campaignId split as the option-list branch: 37 and 10 use the feed
                         // hint, every other form the feedback hint.
-                        if (question.formTypeId == 37 || question.formTypeId == 10) {
+                        if (question.campaignId == 37 || question.campaignId == 10) {
                             enter_answertype23.setHint(R.string.feed_input_hint);
                         } else {
                             enter_answertype23.setHint(R.string.enter_feedback_hint);
@@ -397,13 +397,13 @@ public class PreviewQuestionActivity extends BaseMediaActivity {
                             }
                         }
 
-                        anstype22_description23.setText(questionDetail.title);
+                        anstype22_description23.setText(questionDetail.questionText);
 
                         enter_answertype23.setEnabled(false);
-                        enter_answertype23.setText(answerOption.answerText);
+                        enter_answertype23.setText(answerOption.remarkText);
                         enter_answertype23.setTextColor(Color.BLACK);
 
-                        if (question.answerMode == 2 || question.answerMode == 1) {
+                        if (question.type == 2 || question.type == 1) {
 
                             enter_answertype23.addTextChangedListener(new TextWatcher() {
                                 @Override
@@ -415,8 +415,8 @@ public class PreviewQuestionActivity extends BaseMediaActivity {
                                 public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                                     // All detail rows of one option write to the same
-                                    // answerOption.answerText, so the last edited row wins.
-                                    answerOption.answerText = s.toString().toUpperCase().trim();
+                                    // answerOption.remarkText, so the last edited row wins.
+                                    answerOption.remarkText = s.toString().toUpperCase().trim();
 
 
                                 }
@@ -459,7 +459,7 @@ public class PreviewQuestionActivity extends BaseMediaActivity {
             questionsContainer.addView(questionView);
             // Child i is this question's view, because the container was emptied and exactly one
             // view is added per iteration.
-            if (!question.visible && !allInvisible) {
+            if (!question.isSkip && !allInvisible) {
                 questionsContainer.getChildAt(i).setVisibility(View.GONE);
             } else {
                 questionsContainer.getChildAt(i).setVisibility(View.VISIBLE);

@@ -34,6 +34,7 @@ import c.e.a.t;
 import c.e.a.x;
 
 import com.melvanex.answerlite.R;
+import com.melvanex.answerlite.v.ServerConfig;
 import com.melvanex.answerlite.display.AppFonts;
 import com.melvanex.answerlite.display.ScreenScaler;
 import com.melvanex.answerlite.alert.MessageHelper;
@@ -247,7 +248,7 @@ public class ShowPreviousResponseFragment extends Fragment {
             public void run() {
 
                 try {
-                    mediaPlayer.setDataSource("https://server.example"+mediaPath);
+                    mediaPlayer.setDataSource(ServerConfig.url("https://server.example"+mediaPath));
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     audioBusy = true;
                     mediaPlayer.prepare();
@@ -378,7 +379,7 @@ public class ShowPreviousResponseFragment extends Fragment {
             if(quesPojo.answerType==7){
                 ans.setVisibility(View.GONE);
             }
-            questionTitle.setText("Q: "+quesPojo.questionText);
+            questionTitle.setText("Q: "+quesPojo.questionTitle);
             LinearLayout answer7Layout = (LinearLayout)questionRes.findViewById(R.id.answer_type7_Layout_id);
             if(quesPojo.answerType==7){
                 ImageView playAudioAnswer7 = (ImageView)questionRes.findViewById(R.id.playaudio_answer7);
@@ -427,9 +428,9 @@ public class ShowPreviousResponseFragment extends Fragment {
                 }catch(ParseException e){
                     e.printStackTrace();
                 }
-                if(quesPojo.closureJson!=null && quesPojo.closureJson.length()>0) {
+                if(quesPojo.answer!=null && quesPojo.answer.length()>0) {
                     try {
-                        JSONArray audioImageArray = new JSONArray(quesPojo.closureJson);
+                        JSONArray audioImageArray = new JSONArray(quesPojo.answer);
                         if (audioImageArray.length() > 0) {
                             // Every element writes to the same views, so the texts come from the
                             // last element. Any element can make the closure sections, repeat
@@ -472,7 +473,7 @@ public class ShowPreviousResponseFragment extends Fragment {
                                     capturedImageCloseAnswer7.setVisibility(View.VISIBLE);
                                     // The image URL is the server base with the stored path
                                     // appended.
-                                    x load = t.a(context).a("https://server.example" + imagePath);
+                                    x load = t.a(context).a(ServerConfig.url("https://server.example" + imagePath));
                                     load.a(R.drawable.ic_camera_element);
                                     load.a(capturedImageCloseAnswer7);
                                     capturedImageCloseAnswer7.setOnClickListener(new View.OnClickListener() {
@@ -520,9 +521,9 @@ public class ShowPreviousResponseFragment extends Fragment {
                     }
 
                 }
-                if(quesPojo.audioJson!=null && quesPojo.audioJson.length()>0) {
+                if(quesPojo.mediaPath!=null && quesPojo.mediaPath.length()>0) {
                     try {
-                        JSONArray jsonArray = new JSONArray(quesPojo.audioJson);
+                        JSONArray jsonArray = new JSONArray(quesPojo.mediaPath);
                         // The button is made visible only for a non-empty path, but the listener
                         // is replaced on every element, so the last element's path is the one
                         // played. A missing "path" key throws JSONException and skips the
@@ -544,9 +545,9 @@ public class ShowPreviousResponseFragment extends Fragment {
                     }
                 }
 
-                if(quesPojo.imageJson!=null && quesPojo.imageJson.length()>0) {
+                if(quesPojo.imagePath!=null && quesPojo.imagePath.length()>0) {
                     try {
-                        JSONArray jsonArray = new JSONArray(quesPojo.imageJson);
+                        JSONArray jsonArray = new JSONArray(quesPojo.imagePath);
                         for (int k = 0; k < jsonArray.length(); k++) {
                             // Each non-empty path loads into the same view, so the last element
                             // decides both the picture and the path the dialog opens. A missing
@@ -554,7 +555,7 @@ public class ShowPreviousResponseFragment extends Fragment {
                             String pathImage = jsonArray.getJSONObject(k).getString("path");
                             if(pathImage.length()>0 && pathImage!=null) {
                                 capturedImageAnswer7.setVisibility(View.VISIBLE);
-                                x load = t.a(context).a("https://server.example" + pathImage);
+                                x load = t.a(context).a(ServerConfig.url("https://server.example" + pathImage));
                                 load.a(R.drawable.ic_camera_element);
                                 load.a(capturedImageAnswer7);
                             }
@@ -571,7 +572,7 @@ public class ShowPreviousResponseFragment extends Fragment {
                 }
             }
             else {
-                ArrayList<AnswerKey> options = quesPojo.options;
+                ArrayList<AnswerKey> options = quesPojo.answerKeys;
 
                 for (int j = 0; j < options.size(); j++) {
                     final AnswerKey optn = options.get(j);
@@ -579,30 +580,30 @@ public class ShowPreviousResponseFragment extends Fragment {
                     TextView answerTitle = (TextView) questionRes.findViewById(R.id.answer_title);
                     ImageView img = (ImageView)questionRes.findViewById(R.id.emoji_happy);
                     answerTitle.setTypeface(AppFonts.buttonFont);
-                    answerTitle.setText(optn.title);
-                    // These types show the emoji matching the option's emojiName. The match
+                    answerTitle.setText(optn.value);
+                    // These types show the emoji matching the option's imagePath. The match
                     // ignores case, and names other than "1.png" to "5.png" leave the layout's
                     // image unchanged.
                     if (quesPojo.answerType == 6 || quesPojo.answerType==1 || quesPojo.answerType ==2 || quesPojo.answerType==3 || quesPojo.answerType==4 || quesPojo.answerType==5 || quesPojo.answerType==8 || quesPojo.answerType==9 || quesPojo.answerType == 10) {
-                        if (optn.emojiName.equalsIgnoreCase("1.png")) {
+                        if (optn.imagePath.equalsIgnoreCase("1.png")) {
 
                             img.setImageResource(R.drawable.ans_smily1);
                         }
-                        if (optn.emojiName.equalsIgnoreCase("2.png")) {
+                        if (optn.imagePath.equalsIgnoreCase("2.png")) {
 
                             img.setImageResource(R.drawable.ans_smily2);
 
                         }
-                        if (optn.emojiName.equalsIgnoreCase("3.png")) {
+                        if (optn.imagePath.equalsIgnoreCase("3.png")) {
 
                             img.setImageResource(R.drawable.ans_smily3);
                         }
-                        if (optn.emojiName.equalsIgnoreCase("4.png")) {
+                        if (optn.imagePath.equalsIgnoreCase("4.png")) {
 
                             img.setImageResource(R.drawable.ans_smily4);
 
                         }
-                        if (optn.emojiName.equalsIgnoreCase("5.png")) {
+                        if (optn.imagePath.equalsIgnoreCase("5.png")) {
 
                             img.setImageResource(R.drawable.ans_smily5);
 
@@ -617,19 +618,19 @@ public class ShowPreviousResponseFragment extends Fragment {
                             answersNoAddChoices.setBackgroundColor(getResources().getColor(R.color.green_less));
                         }
                         ImageView png =(ImageView)answersNoAddChoices.findViewById(R.id.image_png);
-                        if (optn.emojiName.equalsIgnoreCase("1.png")) {
+                        if (optn.imagePath.equalsIgnoreCase("1.png")) {
                             png.setImageResource(R.drawable.ans_smily1);
                         }
-                        if (optn.emojiName.equalsIgnoreCase("2.png")) {
+                        if (optn.imagePath.equalsIgnoreCase("2.png")) {
                             png.setImageResource(R.drawable.ans_smily2);
                         }
-                        if (optn.emojiName.equalsIgnoreCase("3.png")) {
+                        if (optn.imagePath.equalsIgnoreCase("3.png")) {
                             png.setImageResource(R.drawable.ans_smily3);
                         }
-                        if (optn.emojiName.equalsIgnoreCase("4.png")) {
+                        if (optn.imagePath.equalsIgnoreCase("4.png")) {
                             png.setImageResource(R.drawable.ans_smily4);
                         }
-                        if (optn.emojiName.equalsIgnoreCase("5.png")) {
+                        if (optn.imagePath.equalsIgnoreCase("5.png")) {
                             png.setImageResource(R.drawable.ans_smily5);
                         }
 
@@ -639,7 +640,7 @@ public class ShowPreviousResponseFragment extends Fragment {
                         // The question text goes only into the first option's row, so it appears
                         // once above the group.
                         if(j==0) {
-                            title.setText("  " + quesPojo.questionText);
+                            title.setText("  " + quesPojo.questionTitle);
                         }else{
                             title.setVisibility(View.GONE);
                         }
@@ -655,7 +656,7 @@ public class ShowPreviousResponseFragment extends Fragment {
                         camera.setBackgroundColor(Color.parseColor(surveyState.getOrgBgColor()));
                         row22.setVisibility(View.VISIBLE);
                         rowAfterSelect.setVisibility(View.VISIBLE);
-                        answer22.setText(optn.title);
+                        answer22.setText(optn.value);
                         editTextAnswer.setTextColor(Color.BLACK);
                         // The note is displayed read-only.
                         editTextAnswer.setEnabled(false);
@@ -683,13 +684,13 @@ public class ShowPreviousResponseFragment extends Fragment {
                             closeLayCapa.setBackgroundColor(getResources().getColor(R.color.green_less));
                             closeLayout.setBackgroundColor(getResources().getColor(R.color.green_less));
                         }
-                        ArrayList<MediaPath> mediaPath = quesPojo.audioFiles;
-                        final ArrayList<ImagePath> imagePath = quesPojo.imageFiles;
+                        ArrayList<MediaPath> mediaPath = quesPojo.mediaPaths;
+                        final ArrayList<ImagePath> imagePath = quesPojo.imagePaths;
                         final ArrayList<AnswerDetail> answerDetails = quesPojo.answerDetails;
                         // Media entries are matched to the option by id. When several match, the
                         // last one sets the click target.
                         for(final MediaPath mediaPath1 :mediaPath){
-                            if(optn.id== mediaPath1.optionId) {
+                            if(optn.id== mediaPath1.id) {
                                 final String path = mediaPath1.path;
                                 if(path!=null && path.length()>0) {
                                     audio.setVisibility(View.VISIBLE);
@@ -705,7 +706,7 @@ public class ShowPreviousResponseFragment extends Fragment {
                             }
                         }
                         for(final ImagePath imagePath1:imagePath){
-                            if(optn.id==imagePath1.optionId) {
+                            if(optn.id==imagePath1.id) {
                                 final String path = imagePath1.path;
                                 if(path!=null && path.length()>0) {
                                     camera.setVisibility(View.VISIBLE);
@@ -725,8 +726,8 @@ public class ShowPreviousResponseFragment extends Fragment {
                         // overwrites the note, times and closure texts.
                         for(int k=0;k<answerDetails.size();k++){
                             AnswerDetail answerDetail = answerDetails.get(k);
-                            if(optn.id==answerDetail.optionId){
-                                if(answerDetail.repeat==1){
+                            if(optn.id==answerDetail.id){
+                                if(answerDetail.isRepeat==1){
                                     repeatContai.setBackgroundResource(R.drawable.ans_bg_rectangle_edit_text);
                                     repeatComplia.setVisibility(View.VISIBLE);
                                 }
@@ -743,9 +744,9 @@ public class ShowPreviousResponseFragment extends Fragment {
                                     closeLayCapa.setVisibility(View.VISIBLE);
                                     closeCapaText.setText("CAPA :" + answerDetail.capa);
                                 }
-                                // raisedDate must match yyyy-MM-dd HH:mm:ss. If parsing fails, the
+                                // created must match yyyy-MM-dd HH:mm:ss. If parsing fails, the
                                 // raised-time label keeps its layout text.
-                                final String dateValue = answerDetail.raisedDate;
+                                final String dateValue = answerDetail.created;
                                 try {
                                     final DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     final DateFormat format1 = new SimpleDateFormat("dd/MM/yyyy");
@@ -846,7 +847,7 @@ public class ShowPreviousResponseFragment extends Fragment {
             tintBackground(lay_imageShare, R.color.green, Color.parseColor(((HomeScreenActivity) context).dataManager.getOrgBgColor()));
             imageView.setBackgroundColor(Color.parseColor(surveyState.getOrgBgColor()));
         }
-        x load = t.a(context).a("https://server.example" + path);
+        x load = t.a(context).a(ServerConfig.url("https://server.example" + path));
         load.a(R.drawable.ic_camera_element);
         // a() is called when the image has loaded, b() when loading failed
         load.a(imageView, new e_2() {

@@ -57,9 +57,9 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		PatientHistoryItem patientRecord = patients.get(position);
 		try {
 
-			String timeFromDb = patientRecord.dateTime;
+			String timeFromDb = patientRecord.created;
 
-			// dateTime is read as a 24-hour "yyyy-MM-dd HH:mm:ss" value and shown as
+			// created is read as a 24-hour "yyyy-MM-dd HH:mm:ss" value and shown as
 			// day/month/year plus a 12-hour time with a locale-dependent AM/PM marker. For
 			// example, 14:05:00 is shown as 02:05 PM.
 			DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -89,10 +89,10 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			viewHolder.rowLayout.setBackgroundColor(ContextCompat.getColor(context  , R.color.sign_white));
 
 		}
-		viewHolder.nameView.setText(patientRecord.name);
+		viewHolder.nameView.setText(patientRecord.patientName);
 		viewHolder.locationView.setText(patientRecord.locationName);
-		viewHolder.mobileView.setText(patientRecord.mobileNumber);
-		viewHolder.doctorView.setText(patientRecord.visitingDoctor);
+		viewHolder.mobileView.setText(patientRecord.patientPhone);
+		viewHolder.doctorView.setText(patientRecord.doctorName);
 
 		// Every row opens PresParentActivity with no extras; nothing from patientRecord is passed
 		// along.
