@@ -94,18 +94,18 @@ public class Analytics extends BaseMediaActivity {
 
 		};
 		// Keeps the indicator on the pager's current item; the other two callbacks do nothing.
-		pager.a(new ViewPager.j_2() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				mIndicator.setSelectedItem(pager.getCurrentItem(), true);
 			}
 
 			@Override
-			public void a(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void a(int position, float positionOffset,
+			public void onPageScrolled(int position, float positionOffset,
 						  int positionOffsetPixels) {
 			}
 
@@ -207,7 +207,7 @@ public class Analytics extends BaseMediaActivity {
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			LinearLayout vv = (LinearLayout) object;
 			container.removeView(vv);
 		}

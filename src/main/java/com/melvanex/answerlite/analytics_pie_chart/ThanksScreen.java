@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.e.a.t;
-import c.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.melvanex.answerlite.BaseMediaActivity;
 import com.melvanex.answerlite.R;
@@ -83,13 +83,13 @@ public class ThanksScreen extends BaseMediaActivity {
 		if (prefs.getThanksTheme().length() > 0) {
 			if (NetworkUtils.isNetworkAvailable(context)) {
 
-				x requestCreator = t
-						.a(context)
-						.a(ServerConfig.url("https://files.survey-app.example/"
+				RequestCreator requestCreator = Picasso
+						.with(context)
+						.load(ServerConfig.url("https://files.survey-app.example/"
 								+ prefs.getThanksTheme()));
-				requestCreator.b(R.drawable.us_bg);
-				requestCreator.a(R.drawable.us_bg);
-				requestCreator.a(thankBg);
+				requestCreator.error(R.drawable.us_bg);
+				requestCreator.placeholder(R.drawable.us_bg);
+				requestCreator.into(thankBg);
 			}
 
 		}

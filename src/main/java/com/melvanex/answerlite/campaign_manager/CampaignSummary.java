@@ -1195,10 +1195,10 @@ public class CampaignSummary extends AppCompatActivity implements View.OnClickLi
         responseAdapter = new ResponseAdapter();
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
-        linearLayoutManager.m(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(responseAdapter);
-        responseAdapter.d();
+        responseAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -1689,7 +1689,7 @@ public class CampaignSummary extends AppCompatActivity implements View.OnClickLi
 
                         // Fetches the feedback log for a respondent from respondents. The dialog
                         // opens from the request's callback, not here.
-                        loadFeedbackLog(respondents.get(f()));
+                        loadFeedbackLog(respondents.get(getAdapterPosition()));
                     }
                 });
             }

@@ -77,9 +77,9 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
         if (calledIntent.hasExtra("campsummary")) {
 
             DateRangeFragment dateRangeFragment = new com.melvanex.answerlite.campaign_manager.filters.DateRangeFragment();
-            FragmentTransaction fragmentTransaction = this.g().b();
-            fragmentTransaction.a(R.id.fragment_containers_filters, dateRangeFragment);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_containers_filters, dateRangeFragment);
+            fragmentTransaction.commit();
             loadCampaignQuestions();
 
         }
@@ -182,13 +182,13 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
      * none chosen.
      */
     private void selectFilterTab(int newPosition) {
-        this.dateFilter.setTextColor(ContextCompat.a(context, R.color.text_color_black));
-        q1Filter.setTextColor(ContextCompat.a(context, R.color.text_color_black));
-        this.categoryFilter.setTextColor(ContextCompat.a(context, R.color.text_color_black));
-        this.questionFilter.setTextColor(ContextCompat.a(context, R.color.text_color_black));
-        this.locationFilter.setTextColor(ContextCompat.a(context, R.color.text_color_black));
-        this.ageFilter.setTextColor(ContextCompat.a(context, R.color.text_color_black));
-        this.genderFilter.setTextColor(ContextCompat.a(context, R.color.text_color_black));
+        this.dateFilter.setTextColor(ContextCompat.getColor(context, R.color.text_color_black));
+        q1Filter.setTextColor(ContextCompat.getColor(context, R.color.text_color_black));
+        this.categoryFilter.setTextColor(ContextCompat.getColor(context, R.color.text_color_black));
+        this.questionFilter.setTextColor(ContextCompat.getColor(context, R.color.text_color_black));
+        this.locationFilter.setTextColor(ContextCompat.getColor(context, R.color.text_color_black));
+        this.ageFilter.setTextColor(ContextCompat.getColor(context, R.color.text_color_black));
+        this.genderFilter.setTextColor(ContextCompat.getColor(context, R.color.text_color_black));
         this.dateFilter.setBackgroundColor(Color.TRANSPARENT);
         q1Filter.setBackgroundColor(Color.TRANSPARENT);
         this.categoryFilter.setBackgroundColor(Color.TRANSPARENT);
@@ -200,38 +200,38 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
         switch (newPosition) {
             case 0:
                 this.dateFilter.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                this.dateFilter.setTextColor(ContextCompat.a(context, R.color.text_color_black));
+                this.dateFilter.setTextColor(ContextCompat.getColor(context, R.color.text_color_black));
                 view = this.dateFilter;
                 break;
             case 1:
                 q1Filter.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                q1Filter.setTextColor(ContextCompat.a(context, R.color.text_color_black));
+                q1Filter.setTextColor(ContextCompat.getColor(context, R.color.text_color_black));
                 view = q1Filter;
                 break;
             case 2:
                 this.categoryFilter.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                this.categoryFilter.setTextColor(ContextCompat.a(context, R.color.text_color_black));
+                this.categoryFilter.setTextColor(ContextCompat.getColor(context, R.color.text_color_black));
                 view = this.categoryFilter;
                 break;
 
             case 3:
                 this.questionFilter.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                this.questionFilter.setTextColor(ContextCompat.a(context, R.color.text_color_black));
+                this.questionFilter.setTextColor(ContextCompat.getColor(context, R.color.text_color_black));
                 view = this.questionFilter;
                 break;
             case 4:
                 this.locationFilter.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                this.locationFilter.setTextColor(ContextCompat.a(context, R.color.text_color_black));
+                this.locationFilter.setTextColor(ContextCompat.getColor(context, R.color.text_color_black));
                 view = this.locationFilter;
                 break;
             case 5:
                 this.ageFilter.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                this.ageFilter.setTextColor(ContextCompat.a(context, R.color.text_color_black));
+                this.ageFilter.setTextColor(ContextCompat.getColor(context, R.color.text_color_black));
                 view = this.ageFilter;
                 break;
             case 6:
                 this.genderFilter.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                this.genderFilter.setTextColor(ContextCompat.a(context, R.color.text_color_black));
+                this.genderFilter.setTextColor(ContextCompat.getColor(context, R.color.text_color_black));
                 view = this.genderFilter;
                 break;
             default:
@@ -477,7 +477,7 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
                 // Passes questions as it stands at click time; it is null until a successful load
                 // has assigned it.
                 arguments.putParcelableArrayList("questionsList", questions);
-                someFragment.m(arguments);
+                someFragment.setArguments(arguments);
                 break;
 
             case R.id.location_filter:
@@ -520,8 +520,8 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
         }
         // Each tab click builds a fresh fragment for the shared container; the selection lists
         // stay in this activity across clicks.
-        fragmentManager = g().b();
-        fragmentManager.a(R.id.fragment_containers_filters, someFragment);
-        fragmentManager.a();
+        fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.fragment_containers_filters, someFragment);
+        fragmentManager.commit();
     }
 }

@@ -10,7 +10,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.IBinder;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.login.LoginMobileActivity;
@@ -48,10 +48,10 @@ public class MyAlarmService extends Service {
                 (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
 
-            h_2.e_2 mBuilder =
-                    new h_2.e_2(this.getApplicationContext())
-                                    .b("ANSwer App")
-                                    .a((CharSequence) "Unsync count");
+            NotificationCompat.Builder mBuilder =
+                    new NotificationCompat.Builder(this.getApplicationContext())
+                                    .setContentTitle("ANSwer App")
+                                    .setContentText("Unsync count");
 
 
             // Tapping the notification opens the login screen in a fresh task, with local_db set
@@ -65,17 +65,17 @@ public class MyAlarmService extends Service {
             Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 
-            mBuilder.e(R.drawable.icon1);
-            mBuilder.a(true);
-            mBuilder.a(defaultSoundUri);
-            mBuilder.a(resultPendingIntent);
-            h_2.c_2 inboxStyle = new h_2.c_2();
-            inboxStyle.b("ANSwer App");
-            inboxStyle.a("Unsync count");
-            mBuilder.a(inboxStyle);
+            mBuilder.setSmallIcon(R.drawable.icon1);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setSound(defaultSoundUri);
+            mBuilder.setContentIntent(resultPendingIntent);
+            NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
+            inboxStyle.setBigContentTitle("ANSwer App");
+            inboxStyle.addLine("Unsync count");
+            mBuilder.setStyle(inboxStyle);
 
 
-            Notification notification = mBuilder.a();
+            Notification notification = mBuilder.build();
             // The fixed id 1000 makes each start replace the earlier notification instead of
             // adding another.
             notificationManager.notify(1000, notification);

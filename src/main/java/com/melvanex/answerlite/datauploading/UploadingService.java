@@ -13,9 +13,9 @@ import com.melvanex.answerlite.preferences.UserPrefs;
 import com.melvanex.answerlite.respondent.RespondentField;
 import com.melvanex.answerlite.logging.AppLogger;
 
-import f.b0;
-import f.v;
-import f.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,46 +68,46 @@ public class UploadingService extends IntentService {
 
             AppLogger.log("@@@@"+feedbackList.size());
            final int logId = closure.logId;
-            w.a_2 builder = new w.a_2();
+            MultipartBody.Builder builder = new MultipartBody.Builder();
 
-            builder.a("data[respondent][camp_id]", String.valueOf(closure.campId));
+            builder.addFormDataPart("data[respondent][camp_id]", String.valueOf(closure.campId));
 
-            builder.a("data[respondent][id]", String.valueOf(closure.respondentId));
-            builder.a("data[respondent][location_id]", String.valueOf(closure.locationId));
-            builder.a("data[respondent][user_id]", String.valueOf(closure.userId));
-
-
-            builder.a("data[closures][" + j + "][id]", String.valueOf(closure.closureId));
-
-            builder.a("data[closures][" + j + "][question_id]", String.valueOf(closure.questionId));
-            builder.a("data[closures][" + j + "][answer_key_id]", closure.answerKeyId);
-            builder.a("data[closures][" + j + "][answer][id]", String.valueOf(closure.answerId));
-            builder.a("data[closures][" + j + "][answer][ans]", closure.answerText);
+            builder.addFormDataPart("data[respondent][id]", String.valueOf(closure.respondentId));
+            builder.addFormDataPart("data[respondent][location_id]", String.valueOf(closure.locationId));
+            builder.addFormDataPart("data[respondent][user_id]", String.valueOf(closure.userId));
 
 
-            builder.a("data[closures][" + j + "][answer][rca]", closure.rca);
-            builder.a("data[closures][" + j + "][answer][capa]", closure.capa);
-            builder.a("data[closures][" + j + "][answer][isRepeat]", String.valueOf(closure.isRepeat));
-            builder.a("data[closures][" + j + "][answer][isClosed]", String.valueOf(closure.isClosed));
-            builder.a("data[closures][" + j + "][answer][closeDate]", String.valueOf(closure.closeDate));
+            builder.addFormDataPart("data[closures][" + j + "][id]", String.valueOf(closure.closureId));
+
+            builder.addFormDataPart("data[closures][" + j + "][question_id]", String.valueOf(closure.questionId));
+            builder.addFormDataPart("data[closures][" + j + "][answer_key_id]", closure.answerKeyId);
+            builder.addFormDataPart("data[closures][" + j + "][answer][id]", String.valueOf(closure.answerId));
+            builder.addFormDataPart("data[closures][" + j + "][answer][ans]", closure.answerText);
+
+
+            builder.addFormDataPart("data[closures][" + j + "][answer][rca]", closure.rca);
+            builder.addFormDataPart("data[closures][" + j + "][answer][capa]", closure.capa);
+            builder.addFormDataPart("data[closures][" + j + "][answer][isRepeat]", String.valueOf(closure.isRepeat));
+            builder.addFormDataPart("data[closures][" + j + "][answer][isClosed]", String.valueOf(closure.isClosed));
+            builder.addFormDataPart("data[closures][" + j + "][answer][closeDate]", String.valueOf(closure.closeDate));
 
 
             // A null or empty path sends no media_path entry. The same applies to image_path
             // below.
             if (closure.mediaPath != null && closure.mediaPath.length() > 0) {
-                builder.a("data[closures][" + j + "][answer][media_path]", new File(closure.mediaPath).getName(),
-                        b0.a(v.b("audio/wav"), new File(closure.mediaPath)));
+                builder.addFormDataPart("data[closures][" + j + "][answer][media_path]", new File(closure.mediaPath).getName(),
+                        RequestBody.create(MediaType.parse("audio/wav"), new File(closure.mediaPath)));
 
             }
 
 
             if (closure.imagePath != null && closure.imagePath.length() > 0) {
-                builder.a("data[closures][" + j + "][answer][image_path]", new File(closure.imagePath).getName(),
-                        b0.a(v.b("image/jpeg"), new File(closure.imagePath)));
+                builder.addFormDataPart("data[closures][" + j + "][answer][image_path]", new File(closure.imagePath).getName(),
+                        RequestBody.create(MediaType.parse("image/jpeg"), new File(closure.imagePath)));
             }
 
 
-            builder.a(w.f_4);
+            builder.setType(MultipartBody.FORM);
             final Closure closure2= closure;
             // onStart and any failure both set the log's status to -1. Only a response whose error
             // is false deletes the local log, so an unconfirmed closure stays stored.
@@ -150,7 +150,7 @@ public class UploadingService extends IntentService {
             };
 
             ApiClient client = new ApiClient(callback);
-            client.send("/webservices/campaigns_V2/saveClosure1",builder.a(),false,false,false);
+            client.send("/webservices/campaigns_V2/saveClosure1",builder.build(),false,false,false);
         }
 
     }
@@ -179,43 +179,43 @@ public class UploadingService extends IntentService {
 
         for (final SurveyResponse responseO : dataList) {
             final SurveyResponse response = responseO;
-            w.a_2 builder = new w.a_2();
+            MultipartBody.Builder builder = new MultipartBody.Builder();
 
 
             // This one value is sent as camp_id. It also decides whether audit fields are added
             // (50) and which endpoint is used (38).
             int sequence=response.getSequence();
 
-            builder.a("data[respondent][device_type]", "android");
-            builder.a("data[respondent][device_version]", Build.VERSION.RELEASE);
-            builder.a("data[respondent][device_model]", Build.MODEL);
+            builder.addFormDataPart("data[respondent][device_type]", "android");
+            builder.addFormDataPart("data[respondent][device_version]", Build.VERSION.RELEASE);
+            builder.addFormDataPart("data[respondent][device_model]", Build.MODEL);
             // Literal version values that do not follow the installed package. They change only
             // when edited here.
-            builder.a("data[respondent][app_version]", "1.7.3");
-            builder.a("data[respondent][app_version_code]", "15");
+            builder.addFormDataPart("data[respondent][app_version]", "1.7.3");
+            builder.addFormDataPart("data[respondent][app_version_code]", "15");
 
             String requestCode="";
 
-            builder.a("data[respondent][camp_id]", String.valueOf(sequence));
+            builder.addFormDataPart("data[respondent][camp_id]", String.valueOf(sequence));
 
             // Each key takes the value of the getter on its line. This pairing fixes which stored
             // column reaches which server field, so change both sides together.
-            builder.a("data[respondent][campaign_module_id]", String.valueOf(response.getProgress()));
-            builder.a("data[respondent][user_id]", String.valueOf(response.getStatus()));
-            builder.a("data[respondent][his_userId]", response.getEndTime());
-            builder.a("data[respondent][org_user_info]", response.getStartTime());
-            builder.a("data[respondent][dealership_detail_id]", response.getSurveyName());
+            builder.addFormDataPart("data[respondent][campaign_module_id]", String.valueOf(response.getProgress()));
+            builder.addFormDataPart("data[respondent][user_id]", String.valueOf(response.getStatus()));
+            builder.addFormDataPart("data[respondent][his_userId]", response.getEndTime());
+            builder.addFormDataPart("data[respondent][org_user_info]", response.getStartTime());
+            builder.addFormDataPart("data[respondent][dealership_detail_id]", response.getSurveyName());
 
             // Any field value containing "----" adds a second location_id further down.
-            builder.a("data[respondent][location_id]", response.getSurveyCode());
+            builder.addFormDataPart("data[respondent][location_id]", response.getSurveyCode());
 
             // Audit handover details are read from the current user preferences, not from the
             // stored response.
             if(sequence==50){
-                builder.a("data[audit_user][taken_user_id]",""+ userPrefs.getTakenId()  );
-                builder.a("data[audit_user][taken_time]", userPrefs.getTakenTime());
-                builder.a("data[audit_user][handover_user_id]", ""+userPrefs.getTakHandOverFrom());
-                builder.a("data[audit_user][handover_time]", userPrefs.getHandOverTime());
+                builder.addFormDataPart("data[audit_user][taken_user_id]",""+ userPrefs.getTakenId()  );
+                builder.addFormDataPart("data[audit_user][taken_time]", userPrefs.getTakenTime());
+                builder.addFormDataPart("data[audit_user][handover_user_id]", ""+userPrefs.getTakHandOverFrom());
+                builder.addFormDataPart("data[audit_user][handover_time]", userPrefs.getHandOverTime());
             }
 
             requestCode +="data[respondent][camp_id]="+ String.valueOf(sequence);
@@ -229,19 +229,19 @@ public class UploadingService extends IntentService {
             if (fileComment != null) {
                 File file = new File(fileComment);
                 if (file.exists()) {
-                    builder.a("data[respondent][video]", file.getName(), b0.a(v.b("video/mp4"), file));
+                    builder.addFormDataPart("data[respondent][video]", file.getName(), RequestBody.create(MediaType.parse("video/mp4"), file));
                 }
             }
 
             final int pageNum = response.getPageNo();
-            builder.a("data[respondent][updated]", response.getLocation());
-            builder.a("data[respondent][created]", response.getDeviceId());
+            builder.addFormDataPart("data[respondent][updated]", response.getLocation());
+            builder.addFormDataPart("data[respondent][created]", response.getDeviceId());
 
             // Device id and coordinates come from preferences at upload time, not from when the
             // response was recorded.
-            builder.a("data[respondent][device_uid]", (new UserPrefs(getApplicationContext()).getDeviceId()));
-            builder.a("data[respondent][latitude]", (new UserPrefs(getApplicationContext()).getLattitude()));
-            builder.a("data[respondent][longitude]", (new UserPrefs(getApplicationContext()).getLongnitude()));
+            builder.addFormDataPart("data[respondent][device_uid]", (new UserPrefs(getApplicationContext()).getDeviceId()));
+            builder.addFormDataPart("data[respondent][latitude]", (new UserPrefs(getApplicationContext()).getLattitude()));
+            builder.addFormDataPart("data[respondent][longitude]", (new UserPrefs(getApplicationContext()).getLongnitude()));
             requestCode += "&data[respondent][updated]="+response.getLocation()+"&data[respondent][created]="+response.getDeviceId()
                     +"&data[respondent][device_uid]="+(new UserPrefs(getApplicationContext()).getDeviceId())+
                     "&data[respondent][latitude]="+(new UserPrefs(getApplicationContext()).getLattitude())+
@@ -251,12 +251,12 @@ public class UploadingService extends IntentService {
 
             // resp_id is always sent, as an empty string when preferences hold none.
             if(userPrefs.getRespondentId()!=null&&userPrefs.getRespondentId().length()>0){
-                builder.a("data[respondent][resp_id]", userPrefs.getRespondentId());
+                builder.addFormDataPart("data[respondent][resp_id]", userPrefs.getRespondentId());
                 requestCode +="&data[respondent][resp_id]="+userPrefs.getRespondentId();
                 AppLogger.log("@@@@@@"+userPrefs.getRespondentId());
             }else {
 
-                builder.a("data[respondent][resp_id]", "");
+                builder.addFormDataPart("data[respondent][resp_id]", "");
             }
 
 
@@ -273,8 +273,8 @@ public class UploadingService extends IntentService {
 
                 // the last entry carries the existing-respondent info instead of a field value
                 if(i==respondentFields.size()-1) {
-                    builder.a("data[respondent][existingRespId]", String.valueOf(field.existingRespId));
-                    builder.a("data[respondent][existingflag]", String.valueOf(field.duplicateAction));
+                    builder.addFormDataPart("data[respondent][existingRespId]", String.valueOf(field.existingRespId));
+                    builder.addFormDataPart("data[respondent][existingflag]", String.valueOf(field.duplicateAction));
 
                 }else {
 
@@ -287,23 +287,23 @@ public class UploadingService extends IntentService {
                         mobile=field.value;
                     }
 
-                    builder.a("data[field][" + i + "][field_id]", String.valueOf(field.id));
+                    builder.addFormDataPart("data[field][" + i + "][field_id]", String.valueOf(field.id));
                     requestCode +="&data[field][" + i + "][field_id]="+String.valueOf(field.id);
 
                     if(field.value==null){
-                        builder.a("data[field][" + i + "][field_value]", "");
+                        builder.addFormDataPart("data[field][" + i + "][field_value]", "");
                     }else {
                         // Every "----" is removed, and the result is sent both as the field value
                         // and as location_id. For example, "----12" sends "12" twice.
                         if(field.value.contains("----")){
 
-                            builder.a("data[field][" + i + "][field_value]", field.value.replace("----", ""));
-                            builder.a("data[respondent][location_id]", field.value.replace("----", ""));
+                            builder.addFormDataPart("data[field][" + i + "][field_value]", field.value.replace("----", ""));
+                            builder.addFormDataPart("data[respondent][location_id]", field.value.replace("----", ""));
                             requestCode +="&data[field][" + i + "][field_value]="+field.value.replace("----", "");
                             requestCode +="&data[respondent][location_id]="+field.value.replace("----", "");
 
                         }else {
-                            builder.a("data[field][" + i + "][field_value]", field.value);
+                            builder.addFormDataPart("data[field][" + i + "][field_value]", field.value);
                         }
 
 
@@ -314,8 +314,8 @@ public class UploadingService extends IntentService {
             }
 
 
-            builder.a("data[respondent][email]", email);
-            builder.a("data[respondent][mob]", mobile);
+            builder.addFormDataPart("data[respondent][email]", email);
+            builder.addFormDataPart("data[respondent][mob]", mobile);
             requestCode +="&data[respondent][email]="+ email + "&data[respondent][mob]="+ mobile;
 
 
@@ -335,7 +335,7 @@ public class UploadingService extends IntentService {
                 int intQstId = feedbackQuestion.getTotalCount();
                 int qstTypeId = feedbackQuestion.getMaxScore();
 
-                builder.a("data[feedback][" + i + "][question_id]", String.valueOf(intQstId));
+                builder.addFormDataPart("data[feedback][" + i + "][question_id]", String.valueOf(intQstId));
                 requestCode +="&data[feedback][" + i + "][question_id]="+String.valueOf(intQstId);
 
 
@@ -366,21 +366,21 @@ public class UploadingService extends IntentService {
 
                         if(j==answers.size()-1){
 
-                            builder.a("data[feedback][" + i + "][answer_key_id]", ansKeysQry + String.valueOf(anskeyId));
+                            builder.addFormDataPart("data[feedback][" + i + "][answer_key_id]", ansKeysQry + String.valueOf(anskeyId));
                             requestCode +="&data[feedback][" + i + "][answer_key_id]="+ansKeysQry + String.valueOf(anskeyId);
 
                             AppLogger.log("answerId " + anskeyId + "optionId " + ansId);
                             if (feedbackAnswer.getAnswerText() == null) {
-                                builder.a("data[feedback][" + i + "][score][" + anskeyId + "]", String.valueOf(feedbackAnswer.getScore()));
-                                builder.a("data[feedback][" + i + "][answer][" + anskeyId + "][id][" + ansId + "][suboption]", "");
+                                builder.addFormDataPart("data[feedback][" + i + "][score][" + anskeyId + "]", String.valueOf(feedbackAnswer.getScore()));
+                                builder.addFormDataPart("data[feedback][" + i + "][answer][" + anskeyId + "][id][" + ansId + "][suboption]", "");
 
                                 requestCode +="&data[feedback][" + i + "][answer][" + anskeyId + "][id][" + ansId + "][suboption]="+"";
 
 
                             } else {
 
-                                builder.a("data[feedback][" + i + "][score][" + anskeyId + "]", String.valueOf(feedbackAnswer.getScore()));
-                                builder.a("data[feedback][" + i + "][answer][" + anskeyId + "][id][" + ansId + "][suboption]", feedbackAnswer.getAnswerText());
+                                builder.addFormDataPart("data[feedback][" + i + "][score][" + anskeyId + "]", String.valueOf(feedbackAnswer.getScore()));
+                                builder.addFormDataPart("data[feedback][" + i + "][answer][" + anskeyId + "][id][" + ansId + "][suboption]", feedbackAnswer.getAnswerText());
 
                                 requestCode +="&data[feedback][" + i + "][answer][" + anskeyId + "][id][" + ansId + "][suboption]="+feedbackAnswer.getAnswerText();
 
@@ -395,14 +395,14 @@ public class UploadingService extends IntentService {
                             requestCode +="&data[feedback][" + i + "][answer_key_id]="+ansKeysQry + String.valueOf(anskeyId);
 
                             if (feedbackAnswer.getAnswerText() == null) {
-                                builder.a("data[feedback][" + i + "][answer][" + anskeyId + "][id][" + ansId + "][suboption]", "");
+                                builder.addFormDataPart("data[feedback][" + i + "][answer][" + anskeyId + "][id][" + ansId + "][suboption]", "");
 
                                 requestCode +="&data[feedback][" + i + "][answer][" + anskeyId + "][id] [" + ansId + "][suboption]=";
-                                builder.a("data[feedback][" + i + "][score][" + anskeyId + "]", String.valueOf(feedbackAnswer.getScore()));
+                                builder.addFormDataPart("data[feedback][" + i + "][score][" + anskeyId + "]", String.valueOf(feedbackAnswer.getScore()));
                             } else {
 
-                                builder.a("data[feedback][" + i + "][score][" + anskeyId + "]", String.valueOf(feedbackAnswer.getScore()));
-                                builder.a("data[feedback][" + i + "][answer][" + anskeyId + "][id][" + ansId + "][suboption]", feedbackAnswer.getAnswerText());
+                                builder.addFormDataPart("data[feedback][" + i + "][score][" + anskeyId + "]", String.valueOf(feedbackAnswer.getScore()));
+                                builder.addFormDataPart("data[feedback][" + i + "][answer][" + anskeyId + "][id][" + ansId + "][suboption]", feedbackAnswer.getAnswerText());
 
                                 requestCode +="&data[feedback][" + i + "][answer][" + anskeyId + "][id][" + ansId + "][suboption]="+feedbackAnswer.getAnswerText();
 
@@ -418,20 +418,20 @@ public class UploadingService extends IntentService {
                         // are attached only for answers whose text is not null.
                         if(j==answers.size()-1){
 
-                            builder.a("data[feedback][" + i + "][answer_key_id]", ansKeysQry + String.valueOf(anskeyId));
+                            builder.addFormDataPart("data[feedback][" + i + "][answer_key_id]", ansKeysQry + String.valueOf(anskeyId));
                             requestCode +="&data[feedback][" + i + "][answer_key_id]="+ansKeysQry + String.valueOf(anskeyId);
 
 
                             if (feedbackAnswer.getAnswerText() == null) {
 
-                                builder.a("data[feedback][" + i + "][score][" + anskeyId + "]", String.valueOf(feedbackAnswer.getScore()));
-                                builder.a("data[feedback][" + i + "][answer][" + anskeyId + "]", "");
+                                builder.addFormDataPart("data[feedback][" + i + "][score][" + anskeyId + "]", String.valueOf(feedbackAnswer.getScore()));
+                                builder.addFormDataPart("data[feedback][" + i + "][answer][" + anskeyId + "]", "");
 
 
                                 } else {
 
-                                builder.a("data[feedback][" + i + "][score][" + anskeyId + "]", String.valueOf(feedbackAnswer.getScore()));
-                                builder.a("data[feedback][" + i + "][answer][" + anskeyId + "]", feedbackAnswer.getAnswerText());
+                                builder.addFormDataPart("data[feedback][" + i + "][score][" + anskeyId + "]", String.valueOf(feedbackAnswer.getScore()));
+                                builder.addFormDataPart("data[feedback][" + i + "][answer][" + anskeyId + "]", feedbackAnswer.getAnswerText());
 
                                 requestCode +="&data[feedback][" + i + "][answer][" + anskeyId + "]="+feedbackAnswer.getAnswerText();
 
@@ -447,8 +447,8 @@ public class UploadingService extends IntentService {
                                         for (int k =0;k<imageArray.length();k++) {
                                             String path = imageArray.getString(k);
 
-                                            builder.a("data[feedback][" + i + "][image_path][" + anskeyId + "][" + k + "]", new File(path).getName(),
-                                                    b0.a(v.b("image/jpeg"), new File(path)));
+                                            builder.addFormDataPart("data[feedback][" + i + "][image_path][" + anskeyId + "][" + k + "]", new File(path).getName(),
+                                                    RequestBody.create(MediaType.parse("image/jpeg"), new File(path)));
                                         }
 
 
@@ -465,8 +465,8 @@ public class UploadingService extends IntentService {
 
                                     if (feedbackAnswer.getMediaPath() != null && feedbackAnswer.getMediaPath().length() > 0) {
 
-                                        builder.a("data[feedback][" + i + "][media_path][" + anskeyId + "]", new File(feedbackAnswer.getMediaPath()).getName(),
-                                                b0.a(v.b("audio/wav"), new File(feedbackAnswer.getMediaPath())));
+                                        builder.addFormDataPart("data[feedback][" + i + "][media_path][" + anskeyId + "]", new File(feedbackAnswer.getMediaPath()).getName(),
+                                                RequestBody.create(MediaType.parse("audio/wav"), new File(feedbackAnswer.getMediaPath())));
                                     }
 
                                 } catch (Exception e) {
@@ -483,13 +483,13 @@ public class UploadingService extends IntentService {
 
                             if (feedbackAnswer.getAnswerText() == null) {
 
-                                builder.a("data[feedback][" + i + "][answer][" + anskeyId + "]", "");
+                                builder.addFormDataPart("data[feedback][" + i + "][answer][" + anskeyId + "]", "");
 
-                                builder.a("data[feedback][" + i + "][score][" + anskeyId + "]", String.valueOf(feedbackAnswer.getScore()));
+                                builder.addFormDataPart("data[feedback][" + i + "][score][" + anskeyId + "]", String.valueOf(feedbackAnswer.getScore()));
                             } else {
 
-                                builder.a("data[feedback][" + i + "][score][" + anskeyId + "]", String.valueOf(feedbackAnswer.getScore()));
-                                builder.a("data[feedback][" + i + "][answer][" + anskeyId + "]", feedbackAnswer.getAnswerText());
+                                builder.addFormDataPart("data[feedback][" + i + "][score][" + anskeyId + "]", String.valueOf(feedbackAnswer.getScore()));
+                                builder.addFormDataPart("data[feedback][" + i + "][answer][" + anskeyId + "]", feedbackAnswer.getAnswerText());
 
                                 requestCode +="&data[feedback][" + i + "][answer][" + anskeyId + "]="+feedbackAnswer.getAnswerText();
 
@@ -501,8 +501,8 @@ public class UploadingService extends IntentService {
                                         for (int k =0;k<imageArray.length();k++) {
                                             String path = imageArray.getString(k);
 
-                                            builder.a("data[feedback][" + i + "][image_path][" + anskeyId + "][" + k + "]", new File(path).getName(),
-                                                    b0.a(v.b("image/jpeg"), new File(path)));
+                                            builder.addFormDataPart("data[feedback][" + i + "][image_path][" + anskeyId + "][" + k + "]", new File(path).getName(),
+                                                    RequestBody.create(MediaType.parse("image/jpeg"), new File(path)));
                                         }
 
 
@@ -517,8 +517,8 @@ public class UploadingService extends IntentService {
 
                                     if (feedbackAnswer.getMediaPath() != null && feedbackAnswer.getMediaPath().length() > 0) {
 
-                                        builder.a("data[feedback][" + i + "][media_path][" + anskeyId + "]", new File(feedbackAnswer.getMediaPath()).getName(),
-                                                b0.a(v.b("audio/wav"), new File(feedbackAnswer.getMediaPath())));
+                                        builder.addFormDataPart("data[feedback][" + i + "][media_path][" + anskeyId + "]", new File(feedbackAnswer.getMediaPath()).getName(),
+                                                RequestBody.create(MediaType.parse("audio/wav"), new File(feedbackAnswer.getMediaPath())));
                                     }
 
                                 } catch (Exception e) {
@@ -540,17 +540,17 @@ public class UploadingService extends IntentService {
                         // entry, while empty non-null text sends none.
                         if (feedbackAnswer.getAnswerText() == null) {
 
-                            builder.a("data[feedback][" + i + "][answer_key_id]", String.valueOf(anskeyId));
+                            builder.addFormDataPart("data[feedback][" + i + "][answer_key_id]", String.valueOf(anskeyId));
 
-                            builder.a("data[feedback][" + i + "][answer][" + anskeyId + "]", "");
-                            builder.a("data[feedback][" + i + "][score]", String.valueOf(feedbackAnswer.getScore()));
+                            builder.addFormDataPart("data[feedback][" + i + "][answer][" + anskeyId + "]", "");
+                            builder.addFormDataPart("data[feedback][" + i + "][score]", String.valueOf(feedbackAnswer.getScore()));
                         } else {
 
-                            builder.a("data[feedback][" + i + "][answer_key_id]", String.valueOf(anskeyId));
-                            builder.a("data[feedback][" + i + "][score]", String.valueOf(feedbackAnswer.getScore()));
+                            builder.addFormDataPart("data[feedback][" + i + "][answer_key_id]", String.valueOf(anskeyId));
+                            builder.addFormDataPart("data[feedback][" + i + "][score]", String.valueOf(feedbackAnswer.getScore()));
 
                             if(feedbackAnswer.getAnswerText()!=null&&feedbackAnswer.getAnswerText().length()>0) {
-                                builder.a("data[feedback][" + i + "][answer][" + anskeyId + "]", feedbackAnswer.getAnswerText());
+                                builder.addFormDataPart("data[feedback][" + i + "][answer][" + anskeyId + "]", feedbackAnswer.getAnswerText());
 
                                 requestCode +="&data[feedback][" + i + "][answer]="+feedbackAnswer.getAnswerText();
                             }
@@ -561,8 +561,8 @@ public class UploadingService extends IntentService {
 
                                 if (feedbackAnswer.getMediaPath() != null && feedbackAnswer.getMediaPath().length() > 0) {
 
-                                    builder.a("data[feedback][" + i + "][media_path][" + anskeyId + "]", new File(feedbackAnswer.getMediaPath()).getName(),
-                                            b0.a(v.b("audio/wav"), new File(feedbackAnswer.getMediaPath())));
+                                    builder.addFormDataPart("data[feedback][" + i + "][media_path][" + anskeyId + "]", new File(feedbackAnswer.getMediaPath()).getName(),
+                                            RequestBody.create(MediaType.parse("audio/wav"), new File(feedbackAnswer.getMediaPath())));
                                 }
 
                             } catch (Exception e) {
@@ -577,8 +577,8 @@ public class UploadingService extends IntentService {
                                     for (int k =0;k<imageArray.length();k++) {
                                         String path = imageArray.getString(k);
 
-                                        builder.a("data[feedback][" + i + "][image_path][" + anskeyId + "][" + k + "]", new File(path).getName(),
-                                                b0.a(v.b("image/jpeg"), new File(path)));
+                                        builder.addFormDataPart("data[feedback][" + i + "][image_path][" + anskeyId + "][" + k + "]", new File(path).getName(),
+                                                RequestBody.create(MediaType.parse("image/jpeg"), new File(path)));
                                     }
 
 
@@ -602,8 +602,8 @@ public class UploadingService extends IntentService {
 
                             if (feedbackAnswer.getMediaPath() != null && feedbackAnswer.getMediaPath().length() > 0) {
 
-                                builder.a("data[feedback][" + i + "][media_path][" + anskeyId + "]", new File(feedbackAnswer.getMediaPath()).getName(),
-                                        b0.a(v.b("audio/wav"), new File(feedbackAnswer.getMediaPath())));
+                                builder.addFormDataPart("data[feedback][" + i + "][media_path][" + anskeyId + "]", new File(feedbackAnswer.getMediaPath()).getName(),
+                                        RequestBody.create(MediaType.parse("audio/wav"), new File(feedbackAnswer.getMediaPath())));
                             }
 
                         } catch (Exception e) {
@@ -618,8 +618,8 @@ public class UploadingService extends IntentService {
                                 for (int k =0;k<imageArray.length();k++) {
                                     String path = imageArray.getString(k);
 
-                                    builder.a("data[feedback][" + i + "][image_path][" + anskeyId + "][" + k + "]", new File(path).getName(),
-                                            b0.a(v.b("image/jpeg"), new File(path)));
+                                    builder.addFormDataPart("data[feedback][" + i + "][image_path][" + anskeyId + "][" + k + "]", new File(path).getName(),
+                                            RequestBody.create(MediaType.parse("image/jpeg"), new File(path)));
                                 }
 
 
@@ -633,9 +633,9 @@ public class UploadingService extends IntentService {
 
 
 
-                        builder.a("data[feedback][" + i + "][answer]", feedbackAnswer.getAnswerText());
-                        builder.a("data[feedback][" + i + "][answer_key_id]", String.valueOf(anskeyId));
-                        builder.a("data[feedback][" + i + "][score]", String.valueOf(feedbackAnswer.getScore()));
+                        builder.addFormDataPart("data[feedback][" + i + "][answer]", feedbackAnswer.getAnswerText());
+                        builder.addFormDataPart("data[feedback][" + i + "][answer_key_id]", String.valueOf(anskeyId));
+                        builder.addFormDataPart("data[feedback][" + i + "][score]", String.valueOf(feedbackAnswer.getScore()));
                         int score = feedbackAnswer.getScore();
                         requestCode +="&data[feedback][" + i + "][answer_key_id]="+String.valueOf(anskeyId)+
                                 "&data[feedback][" + i + "][score]="+String.valueOf(feedbackAnswer.getScore());
@@ -656,7 +656,7 @@ public class UploadingService extends IntentService {
             final AnswerDatabaseHelper dbCopy = db;
             AppLogger.log("@@@@@@@" + response.getResponseId());
 
-            builder.a(w.f_4);
+            builder.setType(MultipartBody.FORM);
 
             ApiCallback callback = new ApiCallback() {
                 @Override
@@ -705,7 +705,7 @@ public class UploadingService extends IntentService {
             }else {
                 url="/webservices/campaigns_V15/savefeedback";
             }
-             client.send(url,builder.a(),false,false,false);
+             client.send(url,builder.build(),false,false,false);
 
 
         }

@@ -30,8 +30,8 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import c.e.a.t;
-import c.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.melvanex.answerlite.BaseMediaActivity;
 import com.melvanex.answerlite.R;
@@ -177,10 +177,10 @@ public class HomeScreenActivity extends BaseMediaActivity {
                     @Override
                     public void onClick(View view) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                        builder.b(R.string.unsync_data);
-                        builder.a(R.string.msg_unsync);
-                        builder.a(false);
-                        builder.b("Ok", new DialogInterface.OnClickListener() {
+                        builder.setTitle(R.string.unsync_data);
+                        builder.setMessage(R.string.msg_unsync);
+                        builder.setCancelable(false);
+                        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface paramDialogInterface, int paramInt) {
@@ -195,14 +195,14 @@ public class HomeScreenActivity extends BaseMediaActivity {
                                 }
                             }
                         });
-                        builder.a("Cancel", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                                 paramDialogInterface.dismiss();
                             }
                         });
-                        AlertDialog alertDialog = builder.a();
+                        AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                     }
                 });
@@ -276,8 +276,8 @@ public class HomeScreenActivity extends BaseMediaActivity {
 
         }
 
-        if (g().n() > 0) {
-            g().y();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -1280,8 +1280,8 @@ public class HomeScreenActivity extends BaseMediaActivity {
     public static void setTintedBackground(View theView, int drawableId, int color) {
         // mutate() gives this view its own drawable state, so the tint does not carry over to
         // other views using the same resource.
-        Drawable drawable = DrawableCompat.i(ContextCompat.c(theView.getContext(), drawableId).mutate());
-        DrawableCompat.b(drawable, color);
+        Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(theView.getContext(), drawableId).mutate());
+        DrawableCompat.setTint(drawable, color);
 
         // setBackground() exists from API 16. Older releases need the deprecated
         // setBackgroundDrawable().
@@ -1352,7 +1352,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
 
                     KeyboardUtils.hideKeyboard(context);
 
-                    drawerLayout.d(3);
+                    drawerLayout.openDrawer(android.view.Gravity.LEFT);
                 }
             });
         }
@@ -1516,10 +1516,10 @@ public class HomeScreenActivity extends BaseMediaActivity {
         if (!TextUtils.isEmpty(dataManager.getProfilePicThumb())) {
             // The stored path is appended directly to the base URL with no separator, so it must
             // carry its own leading slash. avatar8 is shown while loading and on failure.
-            x request = t.a(context).a(ServerConfig.url("https://media.example" + dataManager.getProfilePicThumb()));
-            request.b(R.drawable.avatar8);
-            request.a(R.drawable.avatar8);
-            request.a(avtarImageVu);
+            RequestCreator request = Picasso.with(context).load(ServerConfig.url("https://media.example" + dataManager.getProfilePicThumb()));
+            request.error(R.drawable.avatar8);
+            request.placeholder(R.drawable.avatar8);
+            request.into(avtarImageVu);
         } else {
             // nextInt(avatarIds.length) gives 0 to 14, always a valid index.
             avtarImageVu.setImageResource(avatarIds[(randomGenerator.nextInt(avatarIds.length))]);
@@ -1549,7 +1549,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
             locationHeadText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                     clapCountText.setVisibility(View.GONE);
                     clapCountText.setText("");
                     feedbackDashboardText.setTag(false);
@@ -1564,7 +1564,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
         feedbackDashboardText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 clapCountText.setVisibility(View.GONE);
                 clapCountText.setText("");
 
@@ -1582,7 +1582,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
         closureDashboardText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 clapCountText.setVisibility(View.GONE);
                 clapCountText.setText("");
                 feedbackDashboardText.setTag(false);
@@ -1594,7 +1594,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
         auditClosureText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 clapCountText.setVisibility(View.GONE);
                 clapCountText.setText("");
                 feedbackDashboardText.setTag(false);
@@ -1609,7 +1609,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
                 clapCountText.setText("");
                 feedbackDashboardText.setTag(false);
                 KeyboardUtils.hideKeyboard(context);
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 showChangePassword();
             }
         });
@@ -1617,7 +1617,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
         newFeedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 clapCountText.setVisibility(View.GONE);
                 clapCountText.setText("");
                 if (qualityList != null && qualityList.size() > 0) {
@@ -1634,7 +1634,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
         auditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 clapCountText.setVisibility(View.GONE);
                 clapCountText.setText("");
                 if (auditList != null && auditList.size() > 0) {
@@ -1651,7 +1651,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
         trainingText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 clapCountText.setVisibility(View.GONE);
                 clapCountText.setText("");
                 messageHelper.show("Coming soon");
@@ -1662,7 +1662,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
         report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 clapCountText.setVisibility(View.GONE);
                 clapCountText.setText("");
                 feedbackDashboardText.setTag(false);

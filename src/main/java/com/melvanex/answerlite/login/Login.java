@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import c.b.a.b.c.h_2;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
@@ -80,7 +80,7 @@ public class Login extends BaseMediaActivity implements LocationListener {
 	GoogleApiClient.OnConnectionFailedListener connectionCallbacks = new GoogleApiClient.OnConnectionFailedListener() {
 		
 		@Override
-		public void onConnectionFailed(c.b.a.b.c.b_2 result) {
+		public void onConnectionFailed(com.google.android.gms.common.ConnectionResult result) {
 	        
 		}
 
@@ -90,7 +90,7 @@ public class Login extends BaseMediaActivity implements LocationListener {
 		
 		@Override
 		public void onConnectionSuspended(int cause) {
-	        apiClient.a();
+	        apiClient.connect();
 		}
 
 		@Override
@@ -266,7 +266,7 @@ public class Login extends BaseMediaActivity implements LocationListener {
 		aBuilder.addConnectionCallbacks(connectionListener);
 		aBuilder.addOnConnectionFailedListener(connectionCallbacks);
 		aBuilder.addApi(LocationServices.API);
-		apiClient = aBuilder.a();
+		apiClient = aBuilder.build();
 		
 		// A location request is built only when the Play services check passes and GPS or network
 		// location is off. Otherwise locationRequest stays null.
@@ -347,13 +347,13 @@ public class Login extends BaseMediaActivity implements LocationListener {
 	
 	@Override
 	protected void onStart() {
-	    apiClient.a();
+	    apiClient.connect();
 	    super.onStart();
 	}
 	
 	@Override
 	protected void onStop() {
-		apiClient.b();
+		apiClient.disconnect();
 	    super.onStop();
 	}
 	
@@ -389,19 +389,19 @@ public class Login extends BaseMediaActivity implements LocationListener {
    }
 
    /**
-    * Returns true only for result 0. Any other result either shows what h_2.a returns, or shows a
+    * Returns true only for result 0. Any other result either shows what GooglePlayServicesUtil.getErrorDialog returns, or shows a
     * message and finishes the activity; both return false.
     */
    private boolean checkPlayServices() 
    {
-      int resultCode = h_2.f(this);
+      int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
       
       // 0 means Play services are available
       if (resultCode != 0) 
       {
-         if (h_2.b(resultCode)) 
+         if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) 
          {
-            h_2.a(resultCode, this, REQ_GOOGLE_API_CLIENT).show();
+            GooglePlayServicesUtil.getErrorDialog(resultCode, this, REQ_GOOGLE_API_CLIENT).show();
          } 
          else 
          {
@@ -420,22 +420,22 @@ public class Login extends BaseMediaActivity implements LocationListener {
    public void createLocationRequest() 
    {
       locationRequest = new LocationRequest();
-      locationRequest.d(LocationRequest.PRIORITY_HIGH_ACCURACY);
-      locationRequest.b(20*1000);
-      locationRequest.a(5*1000);
+      locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+      locationRequest.setInterval(20*1000);
+      locationRequest.setFastestInterval(5*1000);
       
       LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
       builder.addLocationRequest(locationRequest);
-      builder.a(true);
+      builder.setAlwaysShow(true);
 
-      LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.a()).setResultCallback(new ResultCallback<LocationSettingsResult>() 
+      LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() 
       {
          @Override
          public void onResult(LocationSettingsResult result) 
          {
-            Status status = result.c();
-            result.f();
-            switch (status.f()) 
+            Status status = result.getStatus();
+            result.getLocationSettingsStates();
+            switch (status.getStatusCode()) 
             {
                case LocationSettingsStatusCodes.RESOLUTION_REQUIRED :  
                   try

@@ -42,7 +42,7 @@ import com.melvanex.answerlite.utils.KeyboardUtils;
 import com.melvanex.answerlite.network.NetworkUtils;
 import com.melvanex.answerlite.utils.PasswordEncoder;
 
-import f.q;
+import okhttp3.FormBody;
 
 import java.net.UnknownHostException;
 import java.util.Calendar;
@@ -429,11 +429,11 @@ public class LoginMobileActivity extends BaseMediaActivity {
     }
 
     protected void checkAppVersion() {
-        q.a_2 formBuilder = new q.a_2();
-        formBuilder.a("data[device_type]", "android");
-        formBuilder.a("data[version]", AppInfo.getAppVersion(this.appContext));
-        formBuilder.a("data[appstore_version_code]", AppInfo.getAppVersion(this.appContext));
-        q form = formBuilder.a();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("data[device_type]", "android");
+        formBuilder.add("data[version]", AppInfo.getAppVersion(this.appContext));
+        formBuilder.add("data[appstore_version_code]", AppInfo.getAppVersion(this.appContext));
+        FormBody form = formBuilder.build();
         ApiClient apiClient = new ApiClient(this, new ApiCallback() {
             @Override
             public void onStart() {

@@ -18,9 +18,9 @@ import android.widget.RelativeLayout;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.t;
-import c.e.a.x;
-import c.e.a.e_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Callback;
 
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.v.ServerConfig;
@@ -71,9 +71,9 @@ public class AnswerImageAdapter extends RecyclerView.Adapter<AnswerImageAdapter.
     }
     // The path is appended with no separator added, so each entry must start with its own "/", as
     // in "/a/b.jpg".
-    x creator = t.a(context).a(ServerConfig.url("https://media.example" + urls.get(position)));
-    creator.a(R.drawable.ic_camera_element);
-    creator.a(holder.imageView);
+    RequestCreator creator = Picasso.with(context).load(ServerConfig.url("https://media.example" + urls.get(position)));
+    creator.placeholder(R.drawable.ic_camera_element);
+    creator.into(holder.imageView);
     // The background is set only when the org colour is non-empty.
     if (messageDialog.getOrgBgColor() != null
         && messageDialog.getOrgBgColor().length() > 0) {
@@ -146,10 +146,10 @@ public class AnswerImageAdapter extends RecyclerView.Adapter<AnswerImageAdapter.
     }
 
     String url = ServerConfig.url("https://media.example" + imgPath);
-    x creator = t.a(context).a(url);
-    creator.a(R.drawable.ic_camera_element);
-    e_2 callback = new AnswerImageLoadCallback(this, progressBar, dialog, img);
-    creator.a(img, callback);
+    RequestCreator creator = Picasso.with(context).load(url);
+    creator.placeholder(R.drawable.ic_camera_element);
+    Callback callback = new AnswerImageLoadCallback(this, progressBar, dialog, img);
+    creator.into(img, callback);
 
     ImageView imgClose = (ImageView) dialog.findViewById(R.id.close);
     imgClose.setOnClickListener(new View.OnClickListener() {
@@ -163,9 +163,9 @@ public class AnswerImageAdapter extends RecyclerView.Adapter<AnswerImageAdapter.
   }
 
   /**
-   * The share button is enabled only in a(). b() only hides the progress bar.
+   * The share button is enabled only in onSuccess(). onError() only hides the progress bar.
    */
-  static class AnswerImageLoadCallback implements e_2 {
+  static class AnswerImageLoadCallback implements Callback {
     final AnswerImageAdapter adapter;
     final ProgressBar progressBar;
     final Dialog dialog;
@@ -179,12 +179,12 @@ public class AnswerImageAdapter extends RecyclerView.Adapter<AnswerImageAdapter.
     }
 
     @Override
-    public void b() {
+    public void onError() {
       progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
       progressBar.setVisibility(View.GONE);
       ImageView shareImg = (ImageView) dialog.findViewById(R.id.share_image);
       shareImg.setOnClickListener(new AnswerShareClickListener(this));

@@ -45,7 +45,7 @@ public class MultipleImageSelectionActivity extends BaseMediaActivity {
     // binds. Its itemCount must be kept in step by hand.
     adapter = new SelectedImageAdapter(images, this, dataManager, del);
     rv.setAdapter(adapter);
-    adapter.d();
+    adapter.notifyDataSetChanged();
     adapter.setAddListener(new SelectedImageAdapter.OnAddImageListener() {
       @Override
       public void onAddClick() {
@@ -90,7 +90,7 @@ public class MultipleImageSelectionActivity extends BaseMediaActivity {
     images.add(option);
     // Adds one to the count for the new image, so the add cell stays at the last position.
     adapter.itemCount += 1;
-    adapter.d();
+    adapter.notifyDataSetChanged();
   }
 
   @Override
@@ -136,7 +136,7 @@ public class MultipleImageSelectionActivity extends BaseMediaActivity {
       images.addAll(inList);
       // inCount must equal inList.size(), or the add cell drifts away from the last position.
       adapter.itemCount += inCount;
-      adapter.d();
+      adapter.notifyDataSetChanged();
     } else {
       new MessageHelper(appContext).showMessage("You select only 5 images");
     }
@@ -147,7 +147,7 @@ public class MultipleImageSelectionActivity extends BaseMediaActivity {
 
     final CharSequence[] options = {"Capture Image", "Choose from Gallery", "Cancel"};
     AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
-    builder.b("Add Photo!");
+    builder.setTitle("Add Photo!");
     builder.setItems(options, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int item) {
@@ -189,6 +189,6 @@ public class MultipleImageSelectionActivity extends BaseMediaActivity {
         }
       }
     });
-    builder.c();
+    builder.show();
   }
 }

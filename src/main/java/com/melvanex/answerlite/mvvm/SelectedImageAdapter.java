@@ -20,9 +20,9 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.t;
-import c.e.a.x;
-import c.e.a.e_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Callback;
 
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.alert.MessageHelper;
@@ -180,7 +180,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
             // The count drops once per removed image, so the add cell stays last.
             itemCount--;
             isSuppressClick = true;
-            d();
+            notifyDataSetChanged();
           }
         }
       }
@@ -225,7 +225,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
 
   /**
    * Opens a full-screen preview of a local image file. The share button is wired only when the
-   * callback's a() runs; b() just hides the progress bar.
+   * callback's onSuccess() runs; onError() just hides the progress bar.
    */
   private void showImageDialog(String imgPath) {
     final Dialog dialog = new Dialog(context);
@@ -247,11 +247,11 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
     }
 
     File file = new File(imgPath);
-    x creator = t.a(context).a(file);
-    creator.a(R.drawable.ic_camera_element);
+    RequestCreator creator = Picasso.with(context).load(file);
+    creator.placeholder(R.drawable.ic_camera_element);
 
-    e_2 callback = new ImageLoadCallback(SelectedImageAdapter.this, progressBar, dialog, img);
-    creator.a(img, callback);
+    Callback callback = new ImageLoadCallback(SelectedImageAdapter.this, progressBar, dialog, img);
+    creator.into(img, callback);
 
     ImageView imgClose = (ImageView) dialog.findViewById(R.id.close);
     imgClose.setOnClickListener(new View.OnClickListener() {
@@ -267,7 +267,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
   /**
    * Holds the preview dialog's views so the load result can update them.
    */
-  static class ImageLoadCallback implements e_2 {
+  static class ImageLoadCallback implements Callback {
     final SelectedImageAdapter adapter;
     final ProgressBar progressBar;
     final Dialog dialog;
@@ -281,12 +281,12 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
     }
 
     @Override
-    public void b() {
+    public void onError() {
       progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
       progressBar.setVisibility(View.GONE);
       ImageView shareImg = (ImageView) dialog.findViewById(R.id.share_image);
       shareImg.setOnClickListener(new ShareImageClickListener(this));

@@ -40,8 +40,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import c.e.a.t;
-import c.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.melvanex.answerlite.AudioRecorder;
@@ -1762,23 +1762,23 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
         // Runs only when a banner path is set and NetworkUtils reports a connection.
         if (dataManager.getQueTheme().length() > 0 && NetworkUtils.isConnected(context)) {
             AppLogger.log("@@@@@@@@@@@@@@https://media.survey.example/" +dataManager.getQueTheme());
-            x request = t.a(context).a(ServerConfig.url("https://media.survey.example/" +
+            RequestCreator request = Picasso.with(context).load(ServerConfig.url("https://media.survey.example/" +
                     dataManager.getQueTheme()));
-            request.b( R.drawable.us_bg);
-            request.a();
-            request.a(R.drawable.us_bg);
-            request.a(imageView);
+            request.error( R.drawable.us_bg);
+            request.fit();
+            request.placeholder(R.drawable.us_bg);
+            request.into(imageView);
         }
 
          Bitmap topImageBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.us_bg);
         // decodeResource returns null when the resource can't be decoded, so the scrim colours are
         // set only when it succeeds.
         if (topImageBitmap!= null) {
-            b.n.a.b_2.a(topImageBitmap).a(new b.n.a.b_2.d_2() {
+            androidx.palette.graphics.Palette.from(topImageBitmap).generate(new androidx.palette.graphics.Palette.PaletteAsyncListener() {
                 @Override
-                public void a(b.n.a.b_2 palette) {
-                    toolbarLayout.setContentScrimColor(palette.b(ContextCompat.getColor(context,R.color.colorPrimary)));
-                    toolbarLayout.setStatusBarScrimColor(palette.a(ContextCompat.getColor(context,R.color.colorPrimaryDark)));
+                public void onGenerated(androidx.palette.graphics.Palette palette) {
+                    toolbarLayout.setContentScrimColor(palette.getMutedColor(ContextCompat.getColor(context,R.color.colorPrimary)));
+                    toolbarLayout.setStatusBarScrimColor(palette.getDarkMutedColor(ContextCompat.getColor(context,R.color.colorPrimaryDark)));
                 }
             });
         }

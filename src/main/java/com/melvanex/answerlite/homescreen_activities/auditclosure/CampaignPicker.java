@@ -30,9 +30,9 @@ class CampaignPicker implements View.OnClickListener {
     public void onClick(View view) {
         String[] campaigns = new String[fragment.campaigns.size()];
         for (int i = 0; i < campaigns.length; i++) {
-            campaigns[i] = fragment.campaigns.get(i).name;
+            campaigns[i] = fragment.campaigns.get(i).campaignName;
         }
-        Dialog alertDialog = new ItemPickerDialog(this.fragment.context, campaigns, new CampaignPickerCallback(this));
+        Dialog alertDialog = new ItemPickerDialog(this.fragment.context, campaigns, new HodCampaignPickerCallback(this));
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(alertDialog.getWindow().getAttributes());
         // -1 is MATCH_PARENT (full width) and -2 is WRAP_CONTENT height.

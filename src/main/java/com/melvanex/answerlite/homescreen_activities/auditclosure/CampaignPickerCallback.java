@@ -25,8 +25,8 @@ class CampaignPickerCallback implements ItemPickerDialog.PickerCallback {
         listener.campaignText.setTextColor(listener.fragment.getResources().getColor(R.color.text_color_black));
 
         final CampaignItem c = listener.fragment.campaigns.get(position);
-        listener.fragment.campaignId = c.campaignId;
-        listener.fragment.campaignInfo = listener.fragment.campaigns.get(position).campaignInfo;
+        listener.fragment.campaignId = c.id;
+        listener.fragment.campaignInfo = listener.fragment.campaigns.get(position).pin;
 
         listener.fragment.onCampaignSelected(c, listener.proceedButton, listener.progressBar, listener.locationText);
     }

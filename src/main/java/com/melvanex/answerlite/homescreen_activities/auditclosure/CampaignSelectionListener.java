@@ -15,9 +15,9 @@ import com.melvanex.answerlite.model.CampaignItem2;
  */
 class CampaignSelectionListener implements ItemPickerDialog.PickerCallback {
 
-    final CampaignPicker picker;
+    final UnitHeadCampaignPicker picker;
 
-    CampaignSelectionListener(CampaignPicker picker) {
+    CampaignSelectionListener(UnitHeadCampaignPicker picker) {
         super();
 
         this.picker = picker;
@@ -34,7 +34,7 @@ class CampaignSelectionListener implements ItemPickerDialog.PickerCallback {
         picker.campaign_tv.setText(selectedString);
         picker.campaign_tv.setTextColor(ContextCompat.getColor(picker.fragment.context, R.color.text_color_black));
 
-        // position follows the order of the list built by CampaignPicker, which matches
+        // position follows the order of the list built by UnitHeadCampaignPicker, which matches
         // locationHeadList.
         final CampaignItem2  item2=((HomeScreenActivity) picker.fragment.context).locationHeadList.get(position);
         // Resetting pin here drops any location pin appended for an earlier choice.

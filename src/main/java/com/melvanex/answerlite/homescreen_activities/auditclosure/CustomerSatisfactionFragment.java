@@ -39,8 +39,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.t;
-import c.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.alert.MessageHelper;
@@ -426,9 +426,9 @@ public class CustomerSatisfactionFragment extends Fragment {
                                                                 // The thumbnail is loaded from the fixed base URL
                                                                 // joined to the server-relative path, with the
                                                                 // camera icon as placeholder.
-                                                                x load = t.a(context).a(ServerConfig.url("https://portal.example" + storeData.path));
-                                                                load.a(R.drawable.ic_camera_element);
-                                                                load.a(key_camera_feed);
+                                                                RequestCreator load = Picasso.with(context).load(ServerConfig.url("https://portal.example" + storeData.path));
+                                                                load.placeholder(R.drawable.ic_camera_element);
+                                                                load.into(key_camera_feed);
                                                                 key_camera_feed.setOnClickListener(new View.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(View v) {
@@ -1000,10 +1000,10 @@ public class CustomerSatisfactionFragment extends Fragment {
      * Fetches the appreciation detail for the pin and selected day, then shows the closure dialog.
      */
     private void appreciationDetailsLoad() {
-        f.q.a_2 reqparam = new f.q.a_2();
-        reqparam.a("data[location_pin]", getArguments().getString("pin"));
-        reqparam.a("data[date]", selectedDate);
-        f.q params = reqparam.a();
+        okhttp3.FormBody.Builder reqparam = new okhttp3.FormBody.Builder();
+        reqparam.add("data[location_pin]", getArguments().getString("pin"));
+        reqparam.add("data[date]", selectedDate);
+        okhttp3.FormBody params = reqparam.build();
 
         ApiClient apiClient = new ApiClient((Activity) context, new ApiCallback() {
             @Override
@@ -1156,11 +1156,11 @@ public class CustomerSatisfactionFragment extends Fragment {
         if (((HomeScreenActivity) context).dataManager.getOrgBgColor() != null && ((HomeScreenActivity) context).dataManager.getOrgBgColor().length() > 0) {
             setTintedBackground(share_lay, R.color.green, Color.parseColor(((HomeScreenActivity) context).dataManager.getOrgBgColor()));
         }
-        x load = t.a(context).a(ServerConfig.url("https://portal.example" + imgPost));
-        load.a(R.drawable.ic_camera_element);
-        // Sharing is wired only in ImageLoadCallback.a(), so the share button does nothing until
+        RequestCreator load = Picasso.with(context).load(ServerConfig.url("https://portal.example" + imgPost));
+        load.placeholder(R.drawable.ic_camera_element);
+        // Sharing is wired only in ImageLoadCallback.onSuccess(), so the share button does nothing until
         // that method runs.
-        load.a(large_image, new ImageLoadCallback(this, load_image, dialog, large_image));
+        load.into(large_image, new ImageLoadCallback(this, load_image, dialog, large_image));
 
         ImageView close = (ImageView) dialog.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import c.e.a.e_2;
+import com.squareup.picasso.Callback;
 
 import com.melvanex.answerlite.R;
 
@@ -13,7 +13,7 @@ import com.melvanex.answerlite.R;
  * Runs after the full-size image load in showImageDialog. It holds the views it needs in order to
  * update the dialog.
  */
-class ImageLoadCallback implements e_2 {
+class ImageLoadCallback implements Callback {
     final CustomerSatisfactionFragment fragment;
     final ProgressBar progressBar;
     final Dialog dialog;
@@ -27,7 +27,7 @@ class ImageLoadCallback implements e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         // Hides the spinner and only now enables sharing of the shown image.
         progressBar.setVisibility(View.GONE);
         ImageView shareButton = (ImageView) dialog.findViewById(R.id.share_image);
@@ -35,7 +35,7 @@ class ImageLoadCallback implements e_2 {
     }
 
     @Override
-    public void b() {
+    public void onError() {
         // Only hides the spinner; the share button stays without a listener.
         progressBar.setVisibility(View.GONE);
     }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Lets the user pick a campaign and a location, then fetches that location's satisfaction score
- * and opens LocationResultFragment with the selection.
+ * and opens LocationHeadFragment with the selection.
  */
 public class LocationCampaignFragment2 extends Fragment {
     
@@ -55,7 +55,7 @@ public class LocationCampaignFragment2 extends Fragment {
         Fragment frag;
         FragmentTransaction fragTra;
         Bundle args;
-        frag = new LocationResultFragment();
+        frag = new LocationHeadFragment();
         args = new Bundle();
         args.putBoolean("NoDataFound", true);
         args.putString("location_name", this.locationName);
@@ -143,7 +143,7 @@ public class LocationCampaignFragment2 extends Fragment {
                 campaign_tv.setTextColor(ContextCompat.getColor(context, R.color.text_color_black));
                 bindLocations(item2, proceed_view, proceedProg, location_tv);
             } else {
-                campaign_tv.setOnClickListener(new CampaignPicker(this, campaign_tv, proceed_view, proceedProg, location_tv));
+                campaign_tv.setOnClickListener(new UnitHeadCampaignPicker(this, campaign_tv, proceed_view, proceedProg, location_tv));
                 
             }
             
@@ -188,7 +188,7 @@ public class LocationCampaignFragment2 extends Fragment {
                         Fragment frag;
                         FragmentTransaction fragTra;
                         Bundle args;
-                        frag = new LocationResultFragment();
+                        frag = new LocationHeadFragment();
                         args = new Bundle();
                         args.putBoolean("QualityManger", true);
                         args.putString("location_name", locationName);
@@ -217,7 +217,7 @@ public class LocationCampaignFragment2 extends Fragment {
     
     /**
      * A single location is selected and submitted at once, without pressing Proceed. Several
-     * locations attach LocationPicker instead, and an empty list does nothing.
+     * locations attach UnitHeadLocationPicker instead, and an empty list does nothing.
      */
     final void bindLocations(CampaignItem2 locationHeadItem, final View proceed_view, final ProgressBar proceedProg, final TextView location_tv) {
         final ArrayList<LocationHeadLocation> locations;
@@ -238,7 +238,7 @@ public class LocationCampaignFragment2 extends Fragment {
                     ((HomeScreenActivity) context).messageHelper.showMessage(R.string.internet_connection);
                 }
             } else {
-                location_tv.setOnClickListener(new LocationPicker(this, locations, location_tv, proceed_view, proceedProg));
+                location_tv.setOnClickListener(new UnitHeadLocationPicker(this, locations, location_tv, proceed_view, proceedProg));
             }
         }
     }

@@ -660,10 +660,10 @@ public class LocationCampaignFragment3 extends Fragment {
      */
     private void loadDealershipList() {
 
-        final f.q.a_2 requestParams = new f.q.a_2();
-        requestParams.a("data[campaign_id]", "" + ((HomeScreenActivity) activity).dataManager.getCampaignId());
-        requestParams.a("data[location_id]", locationId);
-        final f.q rData = requestParams.a();
+        final okhttp3.FormBody.Builder requestParams = new okhttp3.FormBody.Builder();
+        requestParams.add("data[campaign_id]", "" + ((HomeScreenActivity) activity).dataManager.getCampaignId());
+        requestParams.add("data[location_id]", locationId);
+        final okhttp3.FormBody rData = requestParams.build();
         ApiClient apiCallback = new ApiClient((HomeScreenActivity) activity, new ApiCallback() {
             @Override
             public void onStart() {

@@ -43,9 +43,9 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.e_2;
-import c.e.a.t;
-import c.e.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.melvanex.answerlite.R;
@@ -483,9 +483,9 @@ public class LocationHeadFragment extends Fragment {
                                                         String imagePath1 = imagePath.path;
                                                         if (imagePath1 != null && imagePath1.length() > 0) {
                                                             image_response_preview.setVisibility(View.VISIBLE);
-                                                            x requestCreator = t.a(activity).a(ServerConfig.url("https://backend.example" + imagePath.path));
-                                                            requestCreator.a(R.drawable.ic_camera_element);
-                                                            requestCreator.a(image_response_preview);
+                                                            RequestCreator requestCreator = Picasso.with(activity).load(ServerConfig.url("https://backend.example" + imagePath.path));
+                                                            requestCreator.placeholder(R.drawable.ic_camera_element);
+                                                            requestCreator.into(image_response_preview);
                                                             image_response_preview.setOnClickListener(new View.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(View v) {
@@ -1038,10 +1038,10 @@ public class LocationHeadFragment extends Fragment {
      * locationTree and opens the feedback dialog.
      */
     private void loadAppreciationDetails() {
-        f.q.a_2 params = new f.q.a_2();
-        params.a("data[location_pin]", locationPin);
-        params.a("data[date]", selectedDate);
-        f.q requestBody = params.a();
+        okhttp3.FormBody.Builder params = new okhttp3.FormBody.Builder();
+        params.add("data[location_pin]", locationPin);
+        params.add("data[date]", selectedDate);
+        okhttp3.FormBody requestBody = params.build();
 
         ApiClient task = new ApiClient((Activity) activity, new ApiCallback() {
             @Override
@@ -1050,7 +1050,7 @@ public class LocationHeadFragment extends Fragment {
             }
 
             @Override
-            public void onError() {
+            public void onFinish() {
 
             }
 
@@ -1174,7 +1174,7 @@ public class LocationHeadFragment extends Fragment {
     }
 
     /**
-     * The share icon is wired only inside a(), so tapping it before a() runs does nothing.
+     * The share icon is wired only inside onSuccess(), so tapping it before onSuccess() runs does nothing.
      */
     private void showImageDialog(String image_path) {
         final Dialog d = new Dialog(activity);
@@ -1193,11 +1193,11 @@ public class LocationHeadFragment extends Fragment {
             tintBackground(relativeLayout,R.color.green,
                     Color.parseColor(((HomeScreenActivity)activity).userPrefs.getThemeColor()));
         }
-        x requestCreator = t.a(activity).a(ServerConfig.url("https://backend.example" + image_path));
-        requestCreator.a(R.drawable.ic_camera_element);
-        requestCreator.a(imageView, new e_2() {
+        RequestCreator requestCreator = Picasso.with(activity).load(ServerConfig.url("https://backend.example" + image_path));
+        requestCreator.placeholder(R.drawable.ic_camera_element);
+        requestCreator.into(imageView, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 progressBar.setVisibility(View.GONE);
                 ImageView shareImage = d.findViewById(R.id.share_image);
                 shareImage.setOnClickListener(new View.OnClickListener() {
@@ -1209,7 +1209,7 @@ public class LocationHeadFragment extends Fragment {
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 progressBar.setVisibility(View.GONE);
 
             }

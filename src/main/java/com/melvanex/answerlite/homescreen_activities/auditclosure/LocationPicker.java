@@ -34,13 +34,13 @@ class LocationPicker implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        // Names keep the list's order, so the selected index in LocationPickerCallback picks the
+        // Names keep the list's order, so the selected index in HodLocationPickerCallback picks the
         // matching LocationItem.
         String[] locationArr = new String[this.locations.size()];
         for (int i = 0; i < locationArr.length; i++) {
             locationArr[i] = ((LocationItem) this.locations.get(i)).name;
         }
-        Dialog alertDialog = new ItemPickerDialog(this.fragment.context, locationArr, new LocationPickerCallback(this));
+        Dialog alertDialog = new ItemPickerDialog(this.fragment.context, locationArr, new HodLocationPickerCallback(this));
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(alertDialog.getWindow().getAttributes());
         // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height, applied after show().

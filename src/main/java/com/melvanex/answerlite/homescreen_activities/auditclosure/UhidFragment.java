@@ -38,8 +38,7 @@ import com.melvanex.answerlite.network.NetworkUtils;
 import com.melvanex.answerlite.utils.BedInfo;
 import com.melvanex.answerlite.utils.KeyboardUtils;
 
-import http.RequestForm;
-import http.RequestForm.RequestParams;
+import okhttp3.FormBody;
 
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -165,12 +164,12 @@ public class UhidFragment extends Fragment {
 
     private void searchByPatient(EditText uhidInput, ProgressBar progressBar, TextView btn_proc) {
         progressBar.setVisibility(View.VISIBLE);
-        RequestParams params = new RequestParams();
+        FormBody.Builder params = new FormBody.Builder();
         params.add("data[pid]", uhidInput.getText().toString());
         params.add("data[company_id]", ((HomeScreenActivity) context).dataManager.getComapanyId());
         params.add("data[campaign_id]", ((HomeScreenActivity) context).dataManager.getCampaignId()+"");
 
-        RequestForm query = params.build();
+        FormBody query = params.build();
 
         ApiClient loginService = new ApiClient((HomeScreenActivity) context, new ApiCallback() {
             @Override
@@ -336,14 +335,14 @@ public class UhidFragment extends Fragment {
         recyclerView = view.findViewById(R.id.mRecylerView);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.m(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         bedAdapter = new SuggestionAdapter2(recyclerView, uhidInput, beds, context, allBeds);
 
         recyclerView.setAdapter(bedAdapter);
 
-        bedAdapter.d();
+        bedAdapter.notifyDataSetChanged();
 
         bedAdapter.setClickListener((index, selectBedId, bedName) -> {
 
@@ -377,7 +376,7 @@ public class UhidFragment extends Fragment {
                 selectedBedId = s.toString();
                 searchPending = true;
                 beds.clear();
-                bedAdapter.d();
+                bedAdapter.notifyDataSetChanged();
                 // Suggest the cached beds whose name starts with the typed text
                 if (s.length() != 0) {
                     for (BedInfo bedInfo : allBeds) {
@@ -396,7 +395,7 @@ public class UhidFragment extends Fragment {
                 }
 
 
-                bedAdapter.d();
+                bedAdapter.notifyDataSetChanged();
 
 
             }
@@ -489,13 +488,13 @@ public class UhidFragment extends Fragment {
 
     private void fetchUserInfo(EditText uhidInput, ProgressBar progressBar, TextView btn_proc) {
         progressBar.setVisibility(View.VISIBLE);
-        RequestParams params = new RequestParams();
+        FormBody.Builder params = new FormBody.Builder();
         params.add("data[bed_id]", selectedBedId);
         params.add("data[company_id]", ((HomeScreenActivity) context).dataManager.getComapanyId());
         params.add("data[campaign_id]", ((HomeScreenActivity) context).dataManager.getCampaignId()+"");
 
 
-        RequestForm query = params.build();
+        FormBody query = params.build();
 
         ApiClient loginService = new ApiClient((HomeScreenActivity) context, new ApiCallback() {
             @Override
@@ -634,7 +633,7 @@ public class UhidFragment extends Fragment {
         // ones.
         foundBeds.clear();
         progressBar.setVisibility(View.VISIBLE);
-        RequestParams params = new RequestParams();
+        FormBody.Builder params = new FormBody.Builder();
         params.add("data[company_id]", ((HomeScreenActivity) context).dataManager.getComapanyId());
         params.add("data[location_id]", ((HomeScreenActivity) context).dataManager.getLocationId());
         params.add("data[parent_id]", ((HomeScreenActivity) context).dataManager.getParentId()+"");
@@ -642,7 +641,7 @@ public class UhidFragment extends Fragment {
         params.add("data[campaign_id]", ((HomeScreenActivity) context).dataManager.getCampaignId()+"");
 
 
-        RequestForm query = params.build();
+        FormBody query = params.build();
 
         ApiClient loginService = new ApiClient((HomeScreenActivity) context, new ApiCallback() {
             @Override
@@ -696,7 +695,7 @@ public class UhidFragment extends Fragment {
 
                             recyclerView.setAdapter(suggestionAdapter);
 
-                            suggestionAdapter.d();
+                            suggestionAdapter.notifyDataSetChanged();
 
                             recyclerView.setVisibility(View.VISIBLE);
 

@@ -249,7 +249,7 @@ public class HospitalUnitSelectionFragment extends Fragment {
                 public void onClick(View v) {
                     KeyboardUtils.hideKeyboard(context);
                     DialogFragment dFragment = new DatePickerFragment(respondentField, textView);
-                    dFragment.a(((HomeScreenActivity) context).getSupportFragmentManager(), "Select Date");
+                    dFragment.show(((HomeScreenActivity) context).getSupportFragmentManager(), "Select Date");
                 }
             });
         } else {
@@ -343,7 +343,7 @@ public class HospitalUnitSelectionFragment extends Fragment {
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
 
-            DatePickerDialog dialog = new DatePickerDialog(f(), DatePickerDialog
+            DatePickerDialog dialog = new DatePickerDialog(getActivity(), DatePickerDialog
             .THEME_HOLO_LIGHT, this, year, month, day);
 
             // making sure the user cannot selects future dates.

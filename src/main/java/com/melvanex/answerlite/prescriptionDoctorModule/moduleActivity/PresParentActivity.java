@@ -16,8 +16,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.e.a.t;
-import c.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.melvanex.answerlite.BaseMediaActivity;
 import com.melvanex.answerlite.v.ServerConfig;
@@ -64,8 +64,8 @@ public class PresParentActivity extends BaseMediaActivity implements View.OnClic
         }
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.b(R.id.containerFragment, fragment, UserInfoFragment.class.toString());
-        ft.a();
+        ft.replace(R.id.containerFragment, fragment, UserInfoFragment.class.toString());
+        ft.commit();
     }
 
     private void showPrescriptionFragment() {
@@ -78,8 +78,8 @@ public class PresParentActivity extends BaseMediaActivity implements View.OnClic
         }
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.b(R.id.containerFragment, fragment, QuestionAnswerFragment.class.toString());
-        ft.a();
+        ft.replace(R.id.containerFragment, fragment, QuestionAnswerFragment.class.toString());
+        ft.commit();
     }
 
 
@@ -91,14 +91,14 @@ public class PresParentActivity extends BaseMediaActivity implements View.OnClic
 
             case R.id.home_menu_icon:
                 KeyboardUtils.hideKeyboard(context);
-                drawerLayout.d(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
                 break;
             case R.id.feedback_dashboard:
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 showPatientDetailFragment();
                 break;
             case R.id.closure_dashboard:
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 showPrescriptionFragment();
                 break;
             case R.id.new_feedback:
@@ -182,11 +182,11 @@ public class PresParentActivity extends BaseMediaActivity implements View.OnClic
         // TextUtils.isEmpty is true for both null and "", so either case falls back to a random
         // bundled avatar. Otherwise the stored path is appended directly to the base URL.
         if (!TextUtils.isEmpty(UserPreferences.getProfileImage())) {
-            x creator = t.a(context).a(ServerConfig.url("https://app.example" + UserPreferences.getProfileImage()));
+            RequestCreator creator = Picasso.with(context).load(ServerConfig.url("https://app.example" + UserPreferences.getProfileImage()));
 
-            creator.b(R.drawable.avatar8);
-            creator.a(R.drawable.avatar8);
-            creator.a(prof_image);
+            creator.error(R.drawable.avatar8);
+            creator.placeholder(R.drawable.avatar8);
+            creator.into(prof_image);
         } else {
             // nextInt(length) returns 0..14 for the 15 entries, so the index is always in range.
             prof_image.setImageResource(avatarIcons[random.nextInt(avatarIcons.length)]);

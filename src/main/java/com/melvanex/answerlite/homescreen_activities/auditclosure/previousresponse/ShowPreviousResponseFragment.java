@@ -29,9 +29,9 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import c.e.a.e_2;
-import c.e.a.t;
-import c.e.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.v.ServerConfig;
@@ -148,8 +148,8 @@ public class ShowPreviousResponseFragment extends Fragment {
     public static void tintBackground(View v, int originalDrawable, int tintColor) {
         // mutate() gives this drawable its own state, so tinting it does not recolor other views
         // loaded from the same resource.
-        Drawable drawable = DrawableCompat.i(ContextCompat.c(v.getContext(), originalDrawable).mutate());
-        DrawableCompat.b(drawable, tintColor);
+        Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(v.getContext(), originalDrawable).mutate());
+        DrawableCompat.setTint(drawable, tintColor);
         // setBackground exists from API 16 on. Older devices use setBackgroundDrawable instead.
         if (Build.VERSION.SDK_INT > 15)
             v.setBackground(drawable);
@@ -473,9 +473,9 @@ public class ShowPreviousResponseFragment extends Fragment {
                                     capturedImageCloseAnswer7.setVisibility(View.VISIBLE);
                                     // The image URL is the server base with the stored path
                                     // appended.
-                                    x load = t.a(context).a(ServerConfig.url("https://server.example" + imagePath));
-                                    load.a(R.drawable.ic_camera_element);
-                                    load.a(capturedImageCloseAnswer7);
+                                    RequestCreator load = Picasso.with(context).load(ServerConfig.url("https://server.example" + imagePath));
+                                    load.placeholder(R.drawable.ic_camera_element);
+                                    load.into(capturedImageCloseAnswer7);
                                     capturedImageCloseAnswer7.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -555,9 +555,9 @@ public class ShowPreviousResponseFragment extends Fragment {
                             String pathImage = jsonArray.getJSONObject(k).getString("path");
                             if(pathImage.length()>0 && pathImage!=null) {
                                 capturedImageAnswer7.setVisibility(View.VISIBLE);
-                                x load = t.a(context).a(ServerConfig.url("https://server.example" + pathImage));
-                                load.a(R.drawable.ic_camera_element);
-                                load.a(capturedImageAnswer7);
+                                RequestCreator load = Picasso.with(context).load(ServerConfig.url("https://server.example" + pathImage));
+                                load.placeholder(R.drawable.ic_camera_element);
+                                load.into(capturedImageAnswer7);
                             }
                             capturedImageAnswer7.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -847,12 +847,12 @@ public class ShowPreviousResponseFragment extends Fragment {
             tintBackground(lay_imageShare, R.color.green, Color.parseColor(((HomeScreenActivity) context).dataManager.getOrgBgColor()));
             imageView.setBackgroundColor(Color.parseColor(surveyState.getOrgBgColor()));
         }
-        x load = t.a(context).a(ServerConfig.url("https://server.example" + path));
-        load.a(R.drawable.ic_camera_element);
-        // a() is called when the image has loaded, b() when loading failed
-        load.a(imageView, new e_2() {
+        RequestCreator load = Picasso.with(context).load(ServerConfig.url("https://server.example" + path));
+        load.placeholder(R.drawable.ic_camera_element);
+        // onSuccess() is called when the image has loaded, onError() when loading failed
+        load.into(imageView, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 // Share is wired only after a successful load, so the share button does nothing
                 // before the image arrives or after a failure. The progress bar hides on either
                 // outcome.
@@ -866,7 +866,7 @@ public class ShowPreviousResponseFragment extends Fragment {
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 progressBar.setVisibility(View.GONE);
             }
         });

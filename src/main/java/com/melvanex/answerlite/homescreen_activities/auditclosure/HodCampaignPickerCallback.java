@@ -9,10 +9,10 @@ import com.melvanex.answerlite.model.CampaignItem;
 /**
  * Records the chosen campaign, then loads its locations.
  */
-class CampaignPickerCallback implements ItemPickerDialog.PickerCallback {
+class HodCampaignPickerCallback implements ItemPickerDialog.PickerCallback {
     final CampaignPicker picker;
 
-    CampaignPickerCallback(CampaignPicker campaignPicker) {
+    HodCampaignPickerCallback(CampaignPicker campaignPicker) {
         this.picker=campaignPicker;
     }
     @Override
@@ -30,7 +30,7 @@ class CampaignPickerCallback implements ItemPickerDialog.PickerCallback {
         this.picker.fragment.campaignId = campaignItem.id;
         // Resets campaignCode to the bare campaign code. selectCampaign or the location picker
         // then appends the location code.
-        this.picker.fragment.campaignCode = this.picker.fragment.campaigns.get(selectedIndex).code;
+        this.picker.fragment.campaignCode = this.picker.fragment.campaigns.get(selectedIndex).pin;
 
         this.picker.fragment.selectCampaign(campaignItem, this.picker.proceedButton, this.picker.progressBar, this.picker.locationView);
     }

@@ -14,11 +14,11 @@ import com.melvanex.answerlite.network.NetworkUtils;
  * Applies a picked location to the fragment. When the device is online it submits the score
  * request straight away.
  */
-class LocationSelectionListener implements ItemPickerDialog.PickerCallback {
+class UnitHeadLocationSelectionListener implements ItemPickerDialog.PickerCallback {
 
-    final LocationPicker picker;
+    final UnitHeadLocationPicker picker;
 
-    LocationSelectionListener(LocationPicker locationPicker) {
+    UnitHeadLocationSelectionListener(UnitHeadLocationPicker locationPicker) {
         super();
 
         this.picker = locationPicker;

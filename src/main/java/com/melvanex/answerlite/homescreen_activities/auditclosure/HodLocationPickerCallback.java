@@ -9,10 +9,10 @@ import com.melvanex.answerlite.model.LocationItem;
 /**
  * Picking a location submits the closure detail at once, without the proceed button.
  */
-class LocationPickerCallback implements ItemPickerDialog.PickerCallback {
+class HodLocationPickerCallback implements ItemPickerDialog.PickerCallback {
     final LocationPicker picker;
 
-    LocationPickerCallback(LocationPicker locationPicker) {
+    HodLocationPickerCallback(LocationPicker locationPicker) {
         this.picker=locationPicker;
     }
     @Override
@@ -28,10 +28,10 @@ class LocationPickerCallback implements ItemPickerDialog.PickerCallback {
         this.picker.fragment.locationName = String.valueOf(((LocationItem) this.picker.locations.get(selectedIndex)).name);
         this.picker.fragment.locationId = String.valueOf(((LocationItem) this.picker.locations.get(selectedIndex)).id);
         // Appends the location code to campaignCode, e.g. "AB" + "12" gives "AB12".
-        this.picker.fragment.campaignCode = this.picker.fragment.campaignCode + ((LocationItem) this.picker.locations.get(selectedIndex)).code;
+        this.picker.fragment.campaignCode = this.picker.fragment.campaignCode + ((LocationItem) this.picker.locations.get(selectedIndex)).locationCode;
         // The fragment's hodList becomes this location's list, which is sent on as
         // "hodCombinedList".
-        this.picker.fragment.hodList = ((LocationItem) this.picker.locations.get(selectedIndex)).hodList;
+        this.picker.fragment.hodList = ((LocationItem) this.picker.locations.get(selectedIndex)).subLocations;
         this.picker.fragment.submitClosureDetail(this.picker.proceedButton, this.picker.progressBar);
     }
 }

@@ -13,7 +13,7 @@ import com.melvanex.answerlite.homescreen_activities.HomeScreenActivity;
  * Opens the campaign picker when several campaigns exist. Names are listed in locationHeadList
  * order, so the picked position indexes straight back into that list.
  */
-class CampaignPicker implements View.OnClickListener{
+class UnitHeadCampaignPicker implements View.OnClickListener{
     
     
 
@@ -23,7 +23,7 @@ class CampaignPicker implements View.OnClickListener{
     final ProgressBar proceedProg;
     final TextView location_tv;
 
-    CampaignPicker(LocationCampaignFragment2 locationCampaignFragment, TextView campaign_tv, TextView proceed_view, ProgressBar proceedProg, TextView location_tv) {
+    UnitHeadCampaignPicker(LocationCampaignFragment2 locationCampaignFragment, TextView campaign_tv, TextView proceed_view, ProgressBar proceedProg, TextView location_tv) {
         super();
 
         this.fragment = locationCampaignFragment;

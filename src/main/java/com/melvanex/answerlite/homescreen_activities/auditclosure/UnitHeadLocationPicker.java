@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Opens the location picker for one campaign's locations. The list is raw and every element is
  * cast to LocationHeadLocation when read, so any other element type throws ClassCastException.
  */
-class LocationPicker implements View.OnClickListener{
+class UnitHeadLocationPicker implements View.OnClickListener{
 
     final LocationCampaignFragment2 fragment;
     final ArrayList locations;
@@ -23,7 +23,7 @@ class LocationPicker implements View.OnClickListener{
     final View proceed_view;
     final ProgressBar proceedProg;
 
-    LocationPicker(LocationCampaignFragment2 locationCampaignFragment, ArrayList locations, TextView location_tv, View proceed_view, ProgressBar proceedProg) {
+    UnitHeadLocationPicker(LocationCampaignFragment2 locationCampaignFragment, ArrayList locations, TextView location_tv, View proceed_view, ProgressBar proceedProg) {
         super();
 
         this.fragment = locationCampaignFragment;
@@ -46,7 +46,7 @@ class LocationPicker implements View.OnClickListener{
 
         // A picked position matches an index in locations, because the names were listed in the
         // same order.
-        Dialog dlg = new ItemPickerDialog(fragment.context, list, new LocationSelectionListener(this));
+        Dialog dlg = new ItemPickerDialog(fragment.context, list, new UnitHeadLocationSelectionListener(this));
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dlg.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
