@@ -263,11 +263,10 @@ public class HandTakeOverActivity extends BaseMediaActivity implements View.OnCl
     }
 
     /**
-     * Inner (non-static) class so it can read currentField and dataManager of the enclosing
-     * activity.
+     * Reads currentField and dataManager of the activity it is shown from.
      */
     @SuppressLint("ValidFragment")
-    class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+    public static class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 
         private TextView timeTarget  = null;
 
@@ -299,22 +298,23 @@ public class HandTakeOverActivity extends BaseMediaActivity implements View.OnCl
                 hour12Fmt = 12;
             }
 
-            if(currentField == TakeOverField.TAKEN_TIME){
+            HandTakeOverActivity activity = (HandTakeOverActivity) getActivity();
+            if(activity.currentField == TakeOverField.TAKEN_TIME){
                 timeTarget.setText("" + String.format("%02d:%02d %s",
                         hour12Fmt,
                         minute,
                         hourOfDay<12?"am":"pm"));
-                dataManager.setTakenTime(String.format("%02d:%02d %s",
+                activity.dataManager.setTakenTime(String.format("%02d:%02d %s",
                         hour12Fmt,
                         minute,
                         hourOfDay>=12?"pm":"am"));
             }
-            else if(currentField == TakeOverField.HAND_OVER_TIME){
+            else if(activity.currentField == TakeOverField.HAND_OVER_TIME){
                 timeTarget.setText("" + String.format("%02d:%02d %s",
                         hour12Fmt,
                         minute,
                         hourOfDay<12?"am":"pm"));
-                dataManager.setHandOverTime(String.format("%02d:%02d %s",
+                activity.dataManager.setHandOverTime(String.format("%02d:%02d %s",
                         hour12Fmt,
                         minute,
                         hourOfDay>=12?"pm":"am"));

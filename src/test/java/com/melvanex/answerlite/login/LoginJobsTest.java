@@ -101,6 +101,25 @@ public class LoginJobsTest extends AppTest {
         return banner();
     }
 
+    /** Types a new password twice and submits; the password screens share these ids. */
+    static void submitNewPassword(Activity screen, String password) {
+        type(screen, R.id.new_pass_edittext, password);
+        type(screen, R.id.confirm_pass_edittext, password);
+        tap(screen, R.id.pin_signin_button);
+    }
+
+    /** The checks SetPasswordActivity and ChangePasswordFragment share; leaves a valid password typed twice. */
+    static void checkNewPassword(Activity screen) {
+        assertEquals("Fields cannot be empty.", press(screen, R.id.pin_signin_button));
+        type(screen, R.id.new_pass_edittext, "short");
+        assertEquals("Password should have a minimum of 6 character.", press(screen, R.id.pin_signin_button));
+        type(screen, R.id.new_pass_edittext, "fresh99");
+        assertEquals("Fields cannot be empty.", press(screen, R.id.pin_signin_button));
+        type(screen, R.id.confirm_pass_edittext, "fresh98");
+        assertEquals("Passwords do not match.", press(screen, R.id.pin_signin_button));
+        type(screen, R.id.confirm_pass_edittext, "fresh99");
+    }
+
     static void awaitBanner(String text) {
         await(() -> text.equals(banner()));
     }
@@ -213,9 +232,7 @@ public class LoginJobsTest extends AppTest {
         type(otp, R.id.otp_ediitext, otp.getIntent().getStringExtra("otp"));
         tap(otp, R.id.varifyOtp_button);
         SetPasswordActivity setPassword = follow(otp, SetPasswordActivity.class);
-        type(setPassword, R.id.new_pass_edittext, "fresh99");
-        type(setPassword, R.id.confirm_pass_edittext, "fresh99");
-        tap(setPassword, R.id.pin_signin_button);
+        submitNewPassword(setPassword, "fresh99");
         HomeScreenActivity home = home(follow(setPassword, OrgSplashActivity.class));
         assertEquals(text(R.string.pass_succefully), banner());
         assertEquals("Nikhil Rao", ((TextView) home.findViewById(R.id.name)).getText().toString());
@@ -250,15 +267,8 @@ public class LoginJobsTest extends AppTest {
         tap(otp, R.id.varifyOtp_button);
 
         SetPasswordActivity setPassword = follow(otp, SetPasswordActivity.class);
-        assertEquals("Fields cannot be empty.", press(setPassword, R.id.pin_signin_button));
-        type(setPassword, R.id.new_pass_edittext, "short");
-        assertEquals("Password should have a minimum of 6 character.", press(setPassword, R.id.pin_signin_button));
-        type(setPassword, R.id.new_pass_edittext, "fresh99");
-        assertEquals("Fields cannot be empty.", press(setPassword, R.id.pin_signin_button));
-        type(setPassword, R.id.confirm_pass_edittext, "fresh98");
-        assertEquals("Passwords do not match.", press(setPassword, R.id.pin_signin_button));
+        checkNewPassword(setPassword);
         offline();
-        type(setPassword, R.id.confirm_pass_edittext, "fresh99");
         assertEquals(text(R.string.internet_connection), press(setPassword, R.id.pin_signin_button));
         assertEquals(null, shadowOf(setPassword).getNextStartedActivity());
     }
