@@ -79,7 +79,7 @@ public class CampaignSummary extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Only ANALYTICS, RESPONSES and the two export-content values are assigned in this class. The
-     * export button and the date pickers branch on the current value.
+     * export button branches on the current value.
      */
     private enum SummaryMode {
         ANALYTICS,
@@ -278,7 +278,8 @@ public class CampaignSummary extends AppCompatActivity implements View.OnClickLi
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
 
 
         // Only an intent with the dashboard extra triggers the first load and stores the campaign
@@ -289,14 +290,13 @@ public class CampaignSummary extends AppCompatActivity implements View.OnClickLi
             analyticsBg.setVisibility(View.VISIBLE);
             analyticsTab.setTextColor(ContextCompat.getColor(context, R.color.ans_color));
 
-            // Calendar.MONTH is zero-based, so the end date adds 1 and the start date does not.
-            // With Calendar.MONTH 2 and day 15, the start label reads 15/2 and the end label 15/3.
-            startExportDate.setText(day + "/" + month + "/" + year);
+            // The range runs from the same day last month to today. Calendar.MONTH is zero-based.
+            startExportDate.setText(lastMonth.get(Calendar.DAY_OF_MONTH) + "/" + (lastMonth.get(Calendar.MONTH) + 1) + "/" + lastMonth.get(Calendar.YEAR));
             endExportDate.setText(day + "/" + (month + 1) + "/" + year);
 
             // Request dates are year-month-day without zero padding, so the third month is sent as
             // "3", not "03".
-            startDate = String.valueOf( year + "-" + month + "-" + day);
+            startDate = String.valueOf( lastMonth.get(Calendar.YEAR) + "-" + (lastMonth.get(Calendar.MONTH) + 1) + "-" + lastMonth.get(Calendar.DAY_OF_MONTH));
             endDate = String.valueOf( year + "-" + (month + 1) + "-" + day);
 
             AppLogger.log("start" + startDate);
@@ -397,7 +397,7 @@ public class CampaignSummary extends AppCompatActivity implements View.OnClickLi
                         // Rebuilt every time Share PIN is chosen, which overwrites any edits. The
                         // send button shares the field's current text, trimmed, not this string.
                         inputText.setText(session.getName() + " has created campaign " + getIntent().getStringExtra("campaign_name") + "  using ANSWER APP! Give your feedback by tapping on URL given below or by downloading the ANSWER APP from play store." +
-                                " \nUSE PIN:" + getIntent().getStringExtra("pin") + " to login and give feedback" + "\nhttp:get.survey-host.example/survey/" + "PIN/" + getIntent().getStringExtra("pin"));
+                                " \nUSE PIN:" + getIntent().getStringExtra("pin") + " to login and give feedback" + "\nhttp://get.survey-host.example/survey/" + "PIN/" + getIntent().getStringExtra("pin"));
                         AppLogger.log("sssd " + inputText.getText().toString());
                         return true;
 
@@ -1054,7 +1054,7 @@ public class CampaignSummary extends AppCompatActivity implements View.OnClickLi
                     }
                 });
 
-                if (object.answerType == 6) {
+                if (object.answerType != 7) {
 
                     ansOption6.setText(answerObject.answerKeyValue + "   ");
 
@@ -1175,9 +1175,8 @@ public class CampaignSummary extends AppCompatActivity implements View.OnClickLi
     int scaleWidth(int maxCount, int currentCount, int maxWidth) {
         // Bar width in proportion to the count. Multiplying before dividing keeps precision in
         // integer maths. With maxCount 40, currentCount 10 and maxWidth 400 the result is 100, and
-        // a count of 0 gives 0. maxCount must not be 0: integer division by zero throws
-        // ArithmeticException, and that is the case when every option of a question has count 0.
-        return (currentCount * maxWidth) / maxCount;
+        // a count of 0 gives 0, also when every option of the question has count 0.
+        return maxCount == 0 ? 0 : (currentCount * maxWidth) / maxCount;
     }
 
     /**
@@ -1481,11 +1480,10 @@ public class CampaignSummary extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * An inner, non-static class, so it can write this activity's fields directly. The
-     * ValidFragment lint check, which flags such fragments, is suppressed.
+     * A public static class, as the fragment manager requires; it writes the activity's fields.
      */
     @SuppressLint("ValidFragment")
-    public class StartDatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    public static class StartDatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -1501,17 +1499,15 @@ public class CampaignSummary extends AppCompatActivity implements View.OnClickLi
         public void onDateSet(DatePicker view, final int year, int month, final int day) {
 
 
-            if (mode == SummaryMode.EXPORT) {
-                startExportDate.setText(day + "/" + month + "/" + year);
-
-            }
+            ((CampaignSummary) getActivity()).startDate = String.valueOf( year + "-" + (month + 1) + "-" + day);
+            ((CampaignSummary) getActivity()).startExportDate.setText(day + "/" + (month + 1) + "/" + year);
 
 
         }
     }
 
     @SuppressLint("ValidFragment")
-    public class EndDatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    public static class EndDatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -1525,14 +1521,10 @@ public class CampaignSummary extends AppCompatActivity implements View.OnClickLi
         @Override
         public void onDateSet(DatePicker view, final int year, int month, final int day) {
 
-            // endDate is stored whatever the mode, so the next analytics, respondents or export
-            // request uses it; the label changes only in EXPORT mode. DatePicker months are
+            // The next analytics, respondents or export request uses endDate. DatePicker months are
             // zero-based, hence the +1.
-            endDate = String.valueOf( year + "-" + (month + 1) + "-" + day);
-
-            if (mode == SummaryMode.EXPORT) {
-                endExportDate.setText(day + "/" + (month + 1) + "/" + year);
-            }
+            ((CampaignSummary) getActivity()).endDate = String.valueOf( year + "-" + (month + 1) + "-" + day);
+            ((CampaignSummary) getActivity()).endExportDate.setText(day + "/" + (month + 1) + "/" + year);
         }
     }
 

@@ -61,7 +61,7 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
     public ArrayList<Boolean> filterSelected = new ArrayList<>();
     private TextView q1Filter, categoryFilter, questionFilter, locationFilter, ageFilter, genderFilter, dateFilter;
     public String startDate = "2016-5-22", endDate = "2016-10-12";
-    public ArrayList<Question> questions;
+    public ArrayList<Question> questions = new ArrayList<>();
     Context context;
 
     @Override
@@ -293,6 +293,10 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
                                             com.melvanex.answerlite.logging.AppLogger.log("atype " + option.answerTypeId);
                                             com.melvanex.answerlite.logging.AppLogger.log("a " + option.answerKeyValue);
                                             options.add(option);
+                                            if (questions.isEmpty()) {
+                                                q1Options.add(String.valueOf(option.answerId));
+                                                q1Selected.add(false);
+                                            }
                                         }
                                         com.melvanex.answerlite.logging.AppLogger.log("qtype " + question.answerType);
                                         com.melvanex.answerlite.logging.AppLogger.log("q " + question.order + question.title);
@@ -350,8 +354,7 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
 
     private String getSelectedGender() {
         if (this.genders.size() < 1) return "";
-        // With both genders picked this returns "Male"; there is no all-picked case here as there
-        // is for age, country and q1.
+        if (!this.genderSelected.contains(false)) return "";
         if (this.genderSelected.contains(true))
             return this.genders.get(this.genderSelected.indexOf(true));
         return "";
@@ -376,12 +379,12 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
     }
 
     private String getSelectedQuestionId() {
-        if (this.questionItems.size() < 1) return "";
+        if (this.questions.size() < 1) return "";
         if (this.areAllQuestionsSelected()) return "";
         // indexOfSelectedQuestion only returns -1 when nothing is picked, which
         // hasSelectedQuestion rules out here.
         if (this.hasSelectedQuestion())
-            return String.valueOf(this.questionItems.get(this.indexOfSelectedQuestion()).campaignId);
+            return String.valueOf(this.questions.get(this.indexOfSelectedQuestion()).id);
         return "";
     }
 
@@ -397,8 +400,8 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
     }
 
     private int indexOfSelectedQuestion() {
-        for (int k = 0; k < this.questionItems.size(); k++) {
-            if (this.questionItems.get(k).enabled)
+        for (int k = 0; k < this.questions.size(); k++) {
+            if (this.questions.get(k).selected)
                 return k;
         }
         return -1;
@@ -415,9 +418,9 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
     private boolean areAllQuestionsSelected() {
         // Returns true for an empty list; getSelectedQuestionId checks the size before calling
         // this.
-        if (this.questionItems.size() > 0) {
-            for (int k = 0; k < this.questionItems.size(); k++) {
-                if (!this.questionItems.get(k).enabled)
+        if (this.questions.size() > 0) {
+            for (int k = 0; k < this.questions.size(); k++) {
+                if (!this.questions.get(k).selected)
                     return false;
             }
         }
@@ -433,8 +436,8 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
     }
 
     private boolean hasSelectedQuestion() {
-        for (int k = 0; k < this.questionItems.size(); k++) {
-            if (this.questionItems.get(k).enabled)
+        for (int k = 0; k < this.questions.size(); k++) {
+            if (this.questions.get(k).selected)
                 return true;
         }
         return false;
@@ -474,8 +477,7 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
                 highlightSelectedFilter();
                 someFragment = new com.melvanex.answerlite.campaign_manager.filters.SelectAllQuestionFragment();
                 Bundle arguments = new Bundle();
-                // Passes questions as it stands at click time; it is null until a successful load
-                // has assigned it.
+                // Passes questions as it stands at click time; it is empty until a successful load.
                 arguments.putParcelableArrayList("questionsList", questions);
                 someFragment.setArguments(arguments);
                 break;

@@ -60,6 +60,7 @@ public class ExclusiveTextAdapter extends BaseAdapter{
             view.setTag(holder);
         }else{
             holder = (ViewHolder)view.getTag();
+            holder.title.setText(labels.get(position));
         }
 
         // The icon is re-applied on every call so recycled views match checked.

@@ -55,6 +55,7 @@ public class QuestionChoiceAdapter extends BaseAdapter {
             view.setTag(holder);
         }else{
             holder = (ViewHolder)view.getTag();
+            holder.title.setText(questions.get(position).name);
         }
         // The icon state comes from the record, not from the view, so recycled rows show the right
         // state.

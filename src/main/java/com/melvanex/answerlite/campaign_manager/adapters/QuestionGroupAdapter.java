@@ -46,7 +46,8 @@ public class QuestionGroupAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup){
         final ViewHolder holder;
-        if(view == null){
+        // A recycled row is rebuilt when it shows another question, since its option rows belong to that question.
+        if(view == null || !((ViewHolder) view.getTag()).title.getText().toString().equals(questions.get(position).title)){
             holder = new ViewHolder();
             LayoutInflater mInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

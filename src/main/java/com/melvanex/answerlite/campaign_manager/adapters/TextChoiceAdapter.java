@@ -58,6 +58,7 @@ public class TextChoiceAdapter extends BaseAdapter{
             view.setTag(holder);
         }else{
             holder = (ViewHolder)view.getTag();
+            holder.title.setText(labels.get(position));
         }
 
         // This runs for new and recycled rows alike, so the icon always follows checked for this

@@ -102,13 +102,10 @@ public class DateRangeFragment extends Fragment implements View.OnClickListener 
             return new DatePickerDialog(getActivity(),DatePickerDialog.THEME_HOLO_LIGHT, this, year, month, day);
         }
 
-        /**
-         * Only the label changes here; SelectionFilters.startDate keeps the value written in
-         * onCreateView.
-         */
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
             startDateText.setText(day+"/"+(month+1) +"/"+year);
+            ((SelectionFilters)getActivity()).startDate =String.valueOf(year+"-"+(month+1)+"-"+day);
         }
     }
 
@@ -130,12 +127,10 @@ public class DateRangeFragment extends Fragment implements View.OnClickListener 
             return new DatePickerDialog(getActivity(),DatePickerDialog.THEME_HOLO_LIGHT, this, year, month, day);
         }
 
-        /**
-         * Only the label changes; SelectionFilters.endDate stays as written in onCreateView.
-         */
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
             endDateText.setText(day+"/"+(month+1) +"/"+year);
+            ((SelectionFilters)getActivity()).endDate =String.valueOf(year+"-"+(month+1)+"-"+day);
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.melvanex.answerlite.R;
+import com.melvanex.answerlite.campaign_manager.SelectionFilters;
 import com.melvanex.answerlite.campaign_manager.adapters.ExclusiveTextAdapter;
 
 import java.util.ArrayList;
@@ -32,10 +33,13 @@ public class SelectAllBooleanFragment extends Fragment {
     public View onCreateView(LayoutInflater firstInflater, ViewGroup container, Bundle savedInstanceState) {
         View view = firstInflater.inflate(R.layout.q1_all_filters_rows, container, false);
         context = getActivity();
-        // Both lists are replaced with new empty ones on every view creation. The list therefore
-        // has no rows, contains(false) is false, and the icon starts active.
-        checked = new ArrayList<>();
+        // The rows are the first question's options, whose flags the activity keeps in q1Selected.
+        SelectionFilters filters = (SelectionFilters) getActivity();
+        checked = filters.q1Selected;
         names = new ArrayList<>();
+        for (int i = 0; i < checked.size(); i++) {
+            names.add(filters.questions.get(0).answers.get(i).answerKeyValue);
+        }
         final ImageView check_icon = (ImageView) view.findViewById(R.id.check_icon);
         final ListView listView = (ListView) view.findViewById(R.id.listview);
         LinearLayout select_all = (LinearLayout) view.findViewById(R.id.slect_All);

@@ -18,8 +18,7 @@ import com.melvanex.answerlite.campaign_manager.adapters.TextChoiceAdapter;
 import java.util.ArrayList;
 
 /**
- * Select-all page whose rows come from names and checked. Both must be assigned before
- * onCreateView runs, because checked is read there.
+ * Select-all page over the activity's age groups and their flags.
  */
 public class SelectAllFilterFragment extends Fragment {
     Context context;
@@ -30,6 +29,8 @@ public class SelectAllFilterFragment extends Fragment {
     public View onCreateView(LayoutInflater firstInflater, ViewGroup container, Bundle savedInstanceState) {
         View view = firstInflater.inflate(R.layout.q1_all_filters_rows,container,false);
         context = getActivity();
+        names = ((SelectionFilters) getActivity()).ageGroupOptions;
+        checked = ((SelectionFilters) getActivity()).ageSelected;
 
         LinearLayout select_all = (LinearLayout) view.findViewById(R.id.slect_All);
         ImageView check_icon = (ImageView) view.findViewById(R.id.check_icon);

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.alert.MessageHelper;
+import com.melvanex.answerlite.campaign_manager.SelectionFilters;
 import com.melvanex.answerlite.campaign_manager.adapters.QuestionChoiceAdapter;
 import com.melvanex.answerlite.campaign_manager.records.CampaignRecord;
 import com.melvanex.answerlite.network.NetworkUtils;
@@ -21,8 +22,7 @@ import com.melvanex.answerlite.network.NetworkUtils;
 import java.util.ArrayList;
 
 /**
- * Select-all page over CampaignRecord items that toggles each record's enabled flag. items must be
- * set before the view is created.
+ * Select-all page over the activity's categories that toggles each record's enabled flag.
  */
 public class SelectAllItemsFragment extends Fragment {
 
@@ -37,6 +37,7 @@ public class SelectAllItemsFragment extends Fragment {
     public View onCreateView(LayoutInflater firstInflater, ViewGroup container, Bundle savedInstanceState) {
         View view = firstInflater.inflate(R.layout.q1_all_filters_rows,container,false);
         context = getActivity();
+        items = ((SelectionFilters) getActivity()).categories;
         toastHelper = new MessageHelper((FragmentActivity) context);
         LinearLayout select_all = (LinearLayout) view.findViewById(R.id.slect_All);
         final ImageView check_icon = (ImageView) view.findViewById(R.id.check_icon);

@@ -12,13 +12,14 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.melvanex.answerlite.R;
+import com.melvanex.answerlite.campaign_manager.SelectionFilters;
 import com.melvanex.answerlite.campaign_manager.adapters.OptionToggleAdapter;
 
 import java.util.ArrayList;
 
 /**
- * Select-all page like SelectAllFilterFragment, but it never touches the activity's
- * filterSelected. names and checked must be set before onCreateView.
+ * Select-all page over the activity's countries, like SelectAllFilterFragment, but it never
+ * touches the activity's filterSelected.
  */
 public class SelectAllPlainFragment extends Fragment {
     Context context;
@@ -29,6 +30,8 @@ public class SelectAllPlainFragment extends Fragment {
     public View onCreateView(LayoutInflater firstInflater, ViewGroup container, Bundle savedInstanceState) {
         View view = firstInflater.inflate(R.layout.q1_all_filters_rows,container,false);
         context = getActivity();
+        names = ((SelectionFilters) getActivity()).countries;
+        checked = ((SelectionFilters) getActivity()).countrySelected;
 
         LinearLayout select_all = (LinearLayout) view.findViewById(R.id.slect_All);
         ImageView check_icon = (ImageView) view.findViewById(R.id.check_icon);

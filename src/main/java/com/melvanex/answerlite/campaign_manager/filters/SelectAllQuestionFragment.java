@@ -22,8 +22,7 @@ import com.melvanex.answerlite.question_answer.Question;
 import java.util.ArrayList;
 
 /**
- * Select-all page over Question items that toggles each one's selected flag. items must be set
- * before onCreateView.
+ * Select-all page over the questions passed in its arguments that toggles each one's selected flag.
  */
 public class SelectAllQuestionFragment extends Fragment {
     Context context;
@@ -40,6 +39,7 @@ public class SelectAllQuestionFragment extends Fragment {
     public View onCreateView(LayoutInflater firstInflater, ViewGroup container, Bundle savedInstanceState) {
         View view = firstInflater.inflate(R.layout.q1_all_filters_rows,container,false);
         context = getActivity();
+        items = getArguments().getParcelableArrayList("questionsList");
         toastHelper = new MessageHelper((FragmentActivity) context);
         
         ListView listView = (ListView) view.findViewById(R.id.listview);
