@@ -96,7 +96,7 @@ final class Api {
                 String password = Integer.toString(100000 + random.nextInt(900000), 36);
                 u.put("password", encode(password));
                 store.mail(u.getString("email"), "Your new password", "Your new password is " + password);
-                return ok("A new password has been mailed to " + u.getString("email"));
+                return ok(u.getString("email")).put("message", "A new password has been mailed to " + u.getString("email"));
             }
         }
         return fail("This email is not registered");

@@ -93,6 +93,10 @@ public class PieChart extends View {
         highlighted = -1;
     }
 
+    public PieData getData() {
+        return data;
+    }
+
     /** Highlights the slice of the first Highlight; null or empty clears the highlight. */
     public void highlightValues(Highlight[] highs) {
         highlighted = highs == null || highs.length == 0 ? -1 : highs[0].getXIndex();
