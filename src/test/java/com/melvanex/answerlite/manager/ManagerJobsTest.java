@@ -87,7 +87,7 @@ public class ManagerJobsTest extends AppTest {
             option.answerId = key;
             option.answerTypeId = question.answerType;
             option.selected = true;
-            option.remarkText = "";
+            option.remarkText = "";  // as typed into an empty remark box; the upload needs a value
             question.answers.add(option);
             questions.add(question);
         }
@@ -310,10 +310,13 @@ public class ManagerJobsTest extends AppTest {
     }
 
     @Test
-    public void forgotPasswordMailsANewPassword() throws Exception {
+    public void forgotPasswordMailsANewPasswordToARegisteredEmail() throws Exception {
         LoginManagerData login = loginScreen("", "");
         login.findViewById(R.id.forgot_password).performClick();
         ForgotPassword forgot = follow(login, ForgotPassword.class);
+        type(forgot, R.id.forgot_email, "nobody@melvanex.example");
+        forgot.findViewById(R.id.forgot_submit).performClick();
+        await(() -> "This email is not registered".equals(banner()));
         type(forgot, R.id.forgot_email, "maya@melvanex.example");
         forgot.findViewById(R.id.forgot_submit).performClick();
         await(() -> "A new password has been mailed to maya@melvanex.example".equals(banner()));
