@@ -228,15 +228,14 @@ final class Feedback {
     }
 
 
+    /** The latest respondent whose given field (the Max ID) or mobile number is the value entered. */
     private JSONObject prescriptionRespondent(SurveyServer.Form f) throws Exception {
         int fieldId = f.getInt("data[field_id]");
         String wanted = f.get("data[field_value]").trim();
         for (int n = store.respondents.length() - 1; n >= 0 && !wanted.isEmpty(); n--) {
             JSONObject r = store.respondents.getJSONObject(n);
-            for (JSONObject field : Store.objects(r.getJSONArray("fields"))) {
-                if ((fieldId == 0 || field.getInt("field_id") == fieldId) && field.getString("field_value").equalsIgnoreCase(wanted)) {
-                    return ok(new JSONObject().put("respondentdetail", store.details(r, false)));
-                }
+            if (Store.value(r, fieldId).equalsIgnoreCase(wanted) || r.optString("mob").equals(wanted)) {
+                return ok(new JSONObject().put("respondentdetail", store.details(r, false)));
             }
         }
         return fail("data not found");
