@@ -151,7 +151,7 @@ public class QualityManagerLogin extends BaseMediaActivity {
             // Options taken from the saved location list are marked with a "----" prefix
             if (field.options.get(0).respondentFieldId == -1) {
                 locationPin = "----" + field.options.get(0).pin;
-                locationName = "----" + field.options.get(0).name;
+                locationName = field.options.get(0).name;
                 locationId = "----" + String.valueOf(field.options.get(0).id);
             } else {
                 locationPin = String.valueOf(field.options.get(0).pin);

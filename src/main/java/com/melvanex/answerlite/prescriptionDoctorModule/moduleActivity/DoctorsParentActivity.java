@@ -44,7 +44,7 @@ public class DoctorsParentActivity extends BaseMediaActivity {
     String locationName;
     ArrayList<SurveySection> campaigns = new ArrayList<>();
     ArrayList<RespondentField> respondentFields = new ArrayList<RespondentField>();
-    private String patientIdFieldId;
+    static String patientIdFieldId;
     String locationId = "";
     String pin = "";
     public static String userRole = "";

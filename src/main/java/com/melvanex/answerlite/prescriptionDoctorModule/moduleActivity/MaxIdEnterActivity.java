@@ -40,7 +40,7 @@ public class MaxIdEnterActivity extends BaseMediaActivity {
         proceedButton.setClickable(false);
         progressBar.setVisibility(View.VISIBLE);
         String data_content =
-                "data[field_id]=" + getIntent().getStringExtra("field_id") +
+                "data[field_id]=" + DoctorsParentActivity.patientIdFieldId +
                 "&data[field_value]=" + patientDetailsEditText.getText().toString();
         new JsonTask(context, false, false,
                 "/webservices/campaigns_V13/presRespDetails", data_content, new JsonTask.JsonCallback() {
