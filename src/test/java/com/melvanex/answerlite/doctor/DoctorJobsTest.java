@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvanex.answerlite.AppTest;
 import com.melvanex.answerlite.R;
@@ -88,6 +89,10 @@ public class DoctorJobsTest extends AppTest {
         entry = next(modules, DoctorsParentActivity.class);
         entry.findViewById(R.id.proceed_button).performClick();
         assertEquals(entry.getString(R.string.select_loaction), banner());
+        entry.findViewById(R.id.select_location).performClick();
+        pick("City Hospital");
+        RecyclerView none = next(entry, PatientListActivity.class).findViewById(R.id.recycler_view);
+        assertEquals(0, none.getAdapter().getItemCount());
 
         // A doctor with no campaign yet has none to pick.
         UserPrefs prefs = new UserPrefs(entry);
