@@ -179,7 +179,7 @@ public class SelectDepartmentActivity extends AppCompatActivity {
 									listener, progressBar);
 						} else {
 							messenger
-							.showMessage("Please select loaction");
+							.showMessage("Please select location");
 						}
 					} else {
 						messenger.showMessage("Please select campaign");
@@ -223,6 +223,7 @@ public class SelectDepartmentActivity extends AppCompatActivity {
 
 		// A single location is filled and requested at once; otherwise a picker is attached. An
 		// empty list does neither.
+		locationText.setText("");
 		final ArrayList<LocationItem> locations = campaign.locations;
 		for (int i = 0; i < locations.size(); i++) {
 			LocationItem locationItem = locations.get(i);

@@ -112,12 +112,12 @@ public class AuditClosureFragment extends BaseHomeFragment {
     ArrayList<ImageGroup> modules = new ArrayList();
     private ArrayList<LocationGroup> locations = new ArrayList();
     /**
-     * The photo button of the row that last opened the picker. setPhotos marks it once images come
+     * The photo button of the row last tapped for photos. setPhotos marks it once images come
      * back.
      */
     private ImageView photoImage;
     /**
-     * Index into locations of the row that last opened the photo picker. It stays -1 until a
+     * Index into locations of the row last tapped for photos. It stays -1 until a
      * picker has been opened.
      */
     private int pendingImageIndex = -1;
@@ -410,10 +410,10 @@ public class AuditClosureFragment extends BaseHomeFragment {
                         submitButton.setClickable(false);
                         submitButton.setEnabled(false);
 
-                        // The edit button is offered only in auditMode 2, matching the rule in
-                        // renderClosureList.
+                        // In auditMode 2 the rows are drawn again, so this row gets the edit button
+                        // and its listener by the rules of renderClosureList.
                         if (HomeScreenActivity.auditMode == 2) {
-                            editButton.setVisibility(View.VISIBLE);
+                            renderClosureList(AuditClosureFragment.this.rootView);
                         }
                         img1.setClickable(false);
                         img2.setClickable(false);
@@ -1100,6 +1100,8 @@ public class AuditClosureFragment extends BaseHomeFragment {
                         if (location.details.photos.size() == 0) {
                             AuditClosureFragment.this.showPhotoPicker(imgupload, i8);
                         } else {
+                            AuditClosureFragment.this.photoImage = imgupload;
+                            AuditClosureFragment.this.pendingImageIndex = i8;
                             AuditClosureFragment.this.openSavedImages();
                         }
                     }

@@ -143,7 +143,7 @@ public class AuditClosureSelectionFragment extends Fragment {
                         proceedButton.setClickable(true);
                         progressBar.setVisibility(View.GONE);
                         MessageHelper h = new MessageHelper(activity);
-                        h.showMessage(result.optString("message"));
+                        h.showMessage(result == null ? activity.getString(R.string.error) : result.optString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -189,6 +189,7 @@ public class AuditClosureSelectionFragment extends Fragment {
 
     final void onCampaignSelected(CampaignItem campaign, View proceedButton, ProgressBar progressBar, TextView locationText) {
         hodList.clear();
+        locationText.setText("");
         ArrayList<LocationItem> locations = campaign.locations;
         for (int i = 0; i < locations.size(); i++) {
             final LocationItem l = locations.get(i);

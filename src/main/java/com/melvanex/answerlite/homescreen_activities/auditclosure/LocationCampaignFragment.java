@@ -149,6 +149,7 @@ public class LocationCampaignFragment extends Fragment {
     final void selectCampaign(final CampaignItem campaignItem, final View view, final ProgressBar progressBar, final TextView locatioView) {
         // Empties the current list before any location of the new campaign is taken.
         hodList.clear();
+        locatioView.setText("");
         ArrayList<LocationItem> locationList;
 
 
