@@ -49,56 +49,6 @@ import surveyserver.SurveyServer;
 public class AuditClosureTest extends AppTest {
 
     @Test
-    public void selectionChecksItsChoicesAndForgetsTheLocationOfAnotherCampaign() throws Exception {
-        HomeScreenActivity home = Closures.home(server, "9000000013", R.id.audit_closure_txt);
-        View screen = shown(home).getView();
-        Closures.checkChoicesThenPickOpdBlock(home, screen);
-        await(() -> "No modules found".equals(banner()));
-
-        screen.findViewById(R.id.select_campaign).performClick();
-        pick("Dealer Experience");
-        screen.findViewById(R.id.proceed_button).performClick();
-        assertEquals(home.getString(R.string.select_loaction), banner());
-    }
-
-    @Test
-    public void closingNeedsCapaAndNetworkAndAFailedLoadSaysSo() throws Exception {
-        HomeScreenActivity home = Closures.home(server, "9000000009", R.id.audit_closure_txt);
-        await(() -> shown(home) instanceof AuditClosureFragment);
-        View dashboard = shown(home).getView();
-        dashboard.findViewById(R.id.select_module_layout).performClick();
-        pick("Nursing care");
-        await(() -> text(dashboard, R.id.total_audit).equals("Total Audit\n1"));
-        dashboard.findViewById(R.id.submit_button).performClick();
-        assertEquals("Filling CAPA is mandatory to close a complaint.", banner());
-        ((EditText) dashboard.findViewById(R.id.capa_edit_txt)).setText("retrain staff");
-        online(false);
-        dashboard.findViewById(R.id.submit_button).performClick();
-        assertEquals(home.getString(R.string.internet_connection), banner());
-
-        SurveyServer.stop();
-        home.findViewById(R.id.audit_closure_txt).performClick();
-        await(() -> home.getString(R.string.error).equals(banner()));
-        assertTrue(shown(home) instanceof AuditClosureSelectionFragment);
-    }
-
-    @Test
-    public void savedPhotosOpenFromTheirOwnRow() throws Exception {
-        HomeScreenActivity home = Closures.home(server, "9000000013", R.id.audit_closure_txt);
-        shown(home).getView().findViewById(R.id.select_campaign).performClick();
-        pick("Ward Rounds Audit");
-        shown(home).getView().findViewById(R.id.select_location).performClick();
-        pick("Ward Block");
-        await(() -> shown(home) instanceof AuditClosureFragment && text(shown(home).getView(), R.id.total_audit).equals("Total Audit\n2"));
-        ViewGroup rows = shown(home).getView().findViewById(R.id.audit_container_Layout);
-        String first = attachPhoto(home, rows.getChildAt(0), false);
-        attachPhoto(home, rows.getChildAt(1), true);
-        rows.getChildAt(0).findViewById(R.id.closue_imgupload).performClick();
-        ArrayList<QuestionOption> shownPhotos = shadowOf(home).getNextStartedActivity().getParcelableArrayListExtra("backArrayList");
-        assertEquals(first, shownPhotos.get(0).text);
-    }
-
-    @Test
     public void auditHodClosesAWardWithAPhoto() throws Exception {
         Closures.giveFeedback(server, 50, 4, 1, 5001, 50012, -10);
         HomeScreenActivity home = Closures.home(server, "9000000009", R.id.audit_closure_txt);
@@ -111,6 +61,7 @@ public class AuditClosureTest extends AppTest {
         pick("Ward 4A");
         await(() -> text(dashboard, R.id.total_audit).equals("Total Audit\n1"));
         assertEquals("Pending\n1", text(dashboard, R.id.pending_audit));
+        assertEquals("Is the ward clean?", text(dashboard, R.id.question_title_text));
 
         dashboard.findViewById(R.id.rca_speechIcon).performClick();
         Intent speech = shadowOf(home).getNextStartedActivityForResult().intent;
@@ -135,6 +86,75 @@ public class AuditClosureTest extends AppTest {
                 .getJSONArray("result").getJSONObject(0).getJSONObject("moduleLocation").getJSONObject("AuditClosure");
         assertEquals("MOP MISSING", saved.getString("rca"));
         assertTrue(saved.getString("image_path").startsWith("/uploads/"));
+    }
+
+    /** The dashboard of Ward Audit's only campaign and location, once Nursing care, a module of one ward, is picked. */
+    @Test
+    public void selectionChecksItsChoicesAndForgetsTheLocationOfAnotherCampaign() throws Exception {
+        HomeScreenActivity home = Closures.home(server, "9000000013", R.id.audit_closure_txt);
+        View screen = shown(home).getView();
+        Closures.checkChoicesThenPickOpdBlock(home, screen);
+        await(() -> "No modules found".equals(banner()));
+
+        screen.findViewById(R.id.select_campaign).performClick();
+        pick("Dealer Experience");
+        screen.findViewById(R.id.proceed_button).performClick();
+        assertEquals(home.getString(R.string.select_loaction), banner());
+    }
+
+    @Test
+    public void closingNeedsCapaAndNetworkAndAFailedLoadSaysSo() throws Exception {
+        HomeScreenActivity home = Closures.home(server, "9000000009", R.id.audit_closure_txt);
+        View dashboard = nursingCare(home);
+        dashboard.findViewById(R.id.submit_button).performClick();
+        assertEquals("Filling CAPA is mandatory to close a complaint.", banner());
+        ((EditText) dashboard.findViewById(R.id.capa_edit_txt)).setText("retrain staff");
+        online(false);
+        dashboard.findViewById(R.id.submit_button).performClick();
+        assertEquals(home.getString(R.string.internet_connection), banner());
+
+        SurveyServer.stop();
+        home.findViewById(R.id.audit_closure_txt).performClick();
+        await(() -> home.getString(R.string.error).equals(banner()));
+        assertTrue(shown(home) instanceof AuditClosureSelectionFragment);
+    }
+
+    @Test
+    public void auditorClosesWithoutCommentsAndCannotEdit() throws Exception {
+        HomeScreenActivity home = Closures.home(server, "9000000008", R.id.audit_closure_txt);
+        View dashboard = nursingCare(home);
+        assertEquals(View.GONE, dashboard.findViewById(R.id.comment_Layout).getVisibility());
+        ((EditText) dashboard.findViewById(R.id.capa_edit_txt)).setText("retrain staff");
+        dashboard.findViewById(R.id.submit_button).performClick();
+        await(() -> text(dashboard, R.id.submit_button).equals("Closed"));
+        assertTrue(dashboard.findViewById(R.id.edit_button).getVisibility() != View.VISIBLE);
+        assertEquals(1, Closures.post(server, "campaigns_V15/auditClosureDetails", "data[campaign_id]=50&data[location_id]=4&data[campaign_module_id]=2")
+                .getJSONArray("result").getJSONObject(0).getJSONObject("moduleLocation").getJSONObject("ModuleLocationMap").getInt("is_closed"));
+    }
+
+    @Test
+    public void savedPhotosOpenFromTheirOwnRow() throws Exception {
+        HomeScreenActivity home = Closures.home(server, "9000000013", R.id.audit_closure_txt);
+        shown(home).getView().findViewById(R.id.select_campaign).performClick();
+        pick("Ward Rounds Audit");
+        shown(home).getView().findViewById(R.id.select_location).performClick();
+        pick("Ward Block");
+        await(() -> shown(home) instanceof AuditClosureFragment && text(shown(home).getView(), R.id.total_audit).equals("Total Audit\n2"));
+        ViewGroup rows = shown(home).getView().findViewById(R.id.audit_container_Layout);
+        String first = attachPhoto(home, rows.getChildAt(0), false);
+        attachPhoto(home, rows.getChildAt(1), true);
+        rows.getChildAt(0).findViewById(R.id.closue_imgupload).performClick();
+        ArrayList<QuestionOption> shownPhotos = shadowOf(home).getNextStartedActivity().getParcelableArrayListExtra("backArrayList");
+        assertEquals(first, shownPhotos.get(0).text);
+    }
+
+    private static View nursingCare(HomeScreenActivity home) {
+        await(() -> shown(home) instanceof AuditClosureFragment);
+        View dashboard = shown(home).getView();
+        dashboard.findViewById(R.id.select_module_layout).performClick();
+        pick("Nursing care");
+        await(() -> text(dashboard, R.id.total_audit).equals("Total Audit\n1"));
+        return dashboard;
     }
 
     /**
