@@ -450,8 +450,9 @@ final class Store {
 
     // ---- users and roles
 
-    JSONObject orgTheme() throws JSONException {
-        return new JSONObject(org.toString());
+    /** The user's organisation (a dealer network has its own, id 7) or the seed's. */
+    JSONObject orgTheme(JSONObject u) throws JSONException {
+        return new JSONObject(u.optJSONObject("organisation") != null ? u.getJSONObject("organisation").toString() : org.toString());
     }
 
     JSONObject userJson(JSONObject u) throws JSONException {
@@ -487,7 +488,7 @@ final class Store {
 
     /** What a mobile login answers: the user, the organisation theme, one entry per role and the user's report timings. */
     JSONObject loginResult(JSONObject u) throws JSONException {
-        JSONObject result = new JSONObject().put("User", userJson(u)).put("org_theme", orgTheme());
+        JSONObject result = new JSONObject().put("User", userJson(u)).put("org_theme", orgTheme(u));
         JSONObject roles = u.optJSONObject("roles");
         for (String role : roles == null ? new LinkedHashSet<String>() : roles.keySet()) {
             JSONArray list = new JSONArray();
