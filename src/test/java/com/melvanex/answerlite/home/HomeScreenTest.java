@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvanex.answerlite.AppTest;
 import com.melvanex.answerlite.R;
@@ -32,6 +33,7 @@ import com.melvanex.answerlite.homescreen_activities.report.ReportFragment;
 import com.melvanex.answerlite.login.LoginMobileActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -39,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,9 +54,8 @@ public class HomeScreenTest extends AppTest {
         ((EditText) login.findViewById(R.id.mobile_editText)).setText(phone);
         ((EditText) login.findViewById(R.id.password_editText)).setText("secret1");
         login.findViewById(R.id.login_with_mobile).performClick();
-        Intent splash = next(login);
-        Activity splashScreen = Robolectric.buildActivity(OrgSplashActivity.class, splash).setup().get();
-        return Robolectric.buildActivity(HomeScreenActivity.class, next(splashScreen)).setup().get();
+        Activity splash = Robolectric.buildActivity(OrgSplashActivity.class, next(login)).setup().get();
+        return Robolectric.buildActivity(HomeScreenActivity.class, next(splash)).setup().get();
     }
 
     /** The next activity the screen starts, letting time pass for delayed starts. */
@@ -89,6 +89,38 @@ public class HomeScreenTest extends AppTest {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The respondent form's field whose hint is this field name. */
+    static TextView field(View form, String name) {
+        ViewGroup fields = form.findViewById(R.id.layout);
+        for (int i = 0; i < fields.getChildCount(); i++) {
+            if (fields.getChildAt(i) instanceof TextView && name.equals(String.valueOf(((TextView) fields.getChildAt(i)).getHint()))) {
+                return (TextView) fields.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
+    static String value(View form, String name) {
+        return field(form, name).getText().toString();
+    }
+
+    /** The text of this view in each row the list shows, once it has been laid out. */
+    static List<String> rows(RecyclerView list, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return rows;
+    }
+
+    /** Taps the view showing this text. */
+    static void tap(View screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 
     /** Taps the view and waits for a new banner with this message. */

@@ -7,6 +7,7 @@ import static com.melvanex.answerlite.home.HomeScreenTest.tapShows;
 import static org.junit.Assert.assertEquals;
 
 import android.app.DatePickerDialog;
+import android.app.Fragment;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -29,9 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class ReportTest extends AppTest {
 
     /** The report screen of the user, opened from the drawer once the first screen has settled. */
-    static View report(String phone, Class<?> firstScreen) {
+    static View report(String phone, Class<? extends Fragment> firstScreen) {
         HomeScreenActivity home = home(phone);
-        shows(home, (Class<? extends android.app.Fragment>) firstScreen);
+        shows(home, firstScreen);
         home.findViewById(R.id.report).performClick();
         return shows(home, ReportFragment.class).getView();
     }

@@ -1,9 +1,13 @@
 package com.melvanex.answerlite.home;
 
+import static com.melvanex.answerlite.home.HomeScreenTest.field;
 import static com.melvanex.answerlite.home.HomeScreenTest.home;
 import static com.melvanex.answerlite.home.HomeScreenTest.next;
 import static com.melvanex.answerlite.home.HomeScreenTest.pick;
+import static com.melvanex.answerlite.home.HomeScreenTest.rows;
 import static com.melvanex.answerlite.home.HomeScreenTest.shows;
+import static com.melvanex.answerlite.home.HomeScreenTest.tap;
+import static com.melvanex.answerlite.home.HomeScreenTest.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +16,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,8 +32,6 @@ import com.melvanex.answerlite.homescreen_activities.feedback.HospitalUnitSelect
 import com.melvanex.answerlite.question_answer.QuestionScreen;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -56,16 +55,6 @@ public class VehicleSearchTest extends AppTest {
         return shows(home, SearchVehicalActivity.class).getView();
     }
 
-    /** The VINs of the rows on screen, once the list has been laid out. */
-    static List<String> vins(RecyclerView list) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        List<String> vins = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            vins.add(((TextView) list.getChildAt(i).findViewById(R.id.vin_number)).getText().toString());
-        }
-        return vins;
-    }
-
     int respondents() {
         try {
             return held("/respondents").length();
@@ -77,21 +66,19 @@ public class VehicleSearchTest extends AppTest {
     @Test
     public void listsTheDealershipsVehiclesAndATapOpensTheFormWhoseFeedbackRecordsTheAttempt() throws Exception {
         RecyclerView list = vehicles("Metro Motors").findViewById(R.id.mRecylerView);
-        assertEquals(Arrays.asList("WBA11AA0000000001", "WBA11AA0000000002"), vins(list));
+        assertEquals(Arrays.asList("WBA11AA0000000001", "WBA11AA0000000002"), rows(list, R.id.vin_number));
         assertEquals("Yes", ((TextView) list.getChildAt(1).findViewById(R.id.transit)).getText().toString());
 
         HomeScreenActivity home = (HomeScreenActivity) list.getContext();
         list.getChildAt(0).performClick();
-        LinearLayout form = shows(home, HospitalUnitSelectionFragment.class).getView().findViewById(R.id.layout);
-        assertEquals("WBA11AA0000000001", ((EditText) form.getChildAt(2)).getText().toString());
-        assertEquals("PB01", ((EditText) form.getChildAt(3)).getText().toString());
-        ((EditText) form.getChildAt(0)).setText("Anil Gupta");
-        ((ViewGroup) form.getChildAt(form.getChildCount() - 1)).getChildAt(0).performClick();
+        View form = shows(home, HospitalUnitSelectionFragment.class).getView();
+        assertEquals("WBA11AA0000000001", value(form, "VIN"));
+        assertEquals("PB01", value(form, "PAV/BID"));
+        field(form, "Customer Name").setText("Anil Gupta");
+        tap(form, "Next");
 
         Activity questions = Robolectric.buildActivity(QuestionScreen.class, next(home)).setup().get();
-        ArrayList<View> submit = new ArrayList<>();
-        questions.getWindow().getDecorView().findViewsWithText(submit, "Submit", View.FIND_VIEWS_WITH_TEXT);
-        submit.get(0).performClick();
+        tap(questions.getWindow().getDecorView(), "Submit");
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(UploadingService.class, upload).create().startCommand(0, 1);
         await(() -> respondents() == 1);
@@ -100,12 +87,7 @@ public class VehicleSearchTest extends AppTest {
         assertEquals(11, saved.getInt("location_id"));
 
         String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
-        List<String> dates = new ArrayList<>();
-        RecyclerView again = vehicles("Metro Motors").findViewById(R.id.mRecylerView);
-        vins(again);
-        for (int i = 0; i < again.getChildCount(); i++) {
-            dates.add(((TextView) again.getChildAt(i).findViewById(R.id.audit_date)).getText().toString());
-        }
+        List<String> dates = rows(vehicles("Metro Motors").findViewById(R.id.mRecylerView), R.id.audit_date);
         assertTrue(dates.get(0), dates.get(0).startsWith(today));
         assertEquals("", dates.get(1));
     }
@@ -116,20 +98,20 @@ public class VehicleSearchTest extends AppTest {
         RecyclerView list = screen.findViewById(R.id.mRecylerView);
         EditText search = screen.findViewById(R.id.editText);
         search.setText("0002");
-        await(() -> vins(list).equals(Arrays.asList("WBA11AA0000000002")));
+        await(() -> rows(list, R.id.vin_number).equals(Arrays.asList("WBA11AA0000000002")));
         search.setText("wba11");
-        await(() -> vins(list).size() == 2);
+        await(() -> rows(list, R.id.vin_number).size() == 2);
         search.setText("XYZ");
-        await(() -> vins(list).isEmpty());
+        await(() -> rows(list, R.id.vin_number).isEmpty());
         screen.findViewById(R.id.close_searchLay).performClick();
         assertEquals("", search.getText().toString());
-        await(() -> vins(list).size() == 2);
+        await(() -> rows(list, R.id.vin_number).size() == 2);
     }
 
     @Test
     public void eachDealershipListsItsOwnVehiclesAndNoneOffline() {
         RecyclerView list = vehicles("Coast Cars").findViewById(R.id.mRecylerView);
-        assertEquals(Arrays.asList("WBA11AA0000000003"), vins(list));
+        assertEquals(Arrays.asList("WBA11AA0000000003"), rows(list, R.id.vin_number));
 
         HomeScreenActivity home = home("9000000010");
         View first = shows(home, LocationCampaignFragment3.class).getView();
