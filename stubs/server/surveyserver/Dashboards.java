@@ -71,7 +71,8 @@ final class Dashboards {
     /**
      * Scores of a location pin's day. Campaigns marked list_replies answer as the quality
      * manager screens read it (a list of score rows); others as the home screen dashboards read
-     * it (appreciation count and a location tree with score rows).
+     * it (appreciation count and a location tree with score rows), or fail when no feedback came
+     * that day, which the dashboards show as "data not found".
      */
     private JSONObject satisfactionScore(SurveyServer.Form f) throws Exception {
         Object[] pin = store.pin(f.get("data[location_pin]").replace("----", "").trim());
@@ -88,6 +89,7 @@ final class Dashboards {
             }
         }
         if (c.optBoolean("list_replies")) return ok(rows);
+        if (store.respondents(c.getInt("id"), all, day).isEmpty()) return fail("Data not found");
         return ok(new JSONObject().put("appreciationCount", appreciationCount(c.getInt("id"), all, day)).put("satisfactionScore", nodes));
     }
 
@@ -100,6 +102,7 @@ final class Dashboards {
         JSONArray list = new JSONArray();
         for (JSONObject r : store.respondents(c.getInt("id"), ids, day)) if (r.getBoolean("negative")) list.put(store.dashboardEntry(r, true));
         if (c.optBoolean("list_replies")) return ok(list);
+        if (store.respondents(c.getInt("id"), ids, day).isEmpty()) return fail("Data not found");
         return ok(new JSONObject().put("appreciationCount", appreciationCount(c.getInt("id"), ids, day)).put("negativeResp", list));
     }
 

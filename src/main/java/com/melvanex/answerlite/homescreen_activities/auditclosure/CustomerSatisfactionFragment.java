@@ -891,7 +891,7 @@ public class CustomerSatisfactionFragment extends Fragment {
                     }
                 } else {
                     try {
-                        JSONObject objRespPost = result.getJSONObject("result");
+                        JSONObject objRespPost = (result == null ? new JSONObject() : result).getJSONObject("result");
                         String clapCount = objRespPost.optString("appreciationCount");
                         ((HomeScreenActivity) context).clapCountText.setText(clapCount);
                     } catch (JSONException e) {

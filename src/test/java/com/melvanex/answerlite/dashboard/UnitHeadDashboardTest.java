@@ -1,0 +1,109 @@
+package com.melvanex.answerlite.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.melvanex.answerlite.R;
+import com.melvanex.answerlite.homescreen_activities.HomeScreenActivity;
+import com.melvanex.answerlite.homescreen_activities.auditclosure.LocationHeadFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnitHeadDashboardTest extends DashboardTest {
+
+    private View dashboard(HomeScreenActivity home) {
+        await(() -> home.getFragmentManager().findFragmentById(R.id.fragment_containers) instanceof LocationHeadFragment);
+        return home.getFragmentManager().findFragmentById(R.id.fragment_containers).getView();
+    }
+
+    /** The score rows under the unit at the given index: "percent x count" each. */
+    private static String unit(View root, int index) {
+        View unit = ((ViewGroup) root.findViewById(R.id.head_score_container)).getChildAt(index);
+        StringBuilder rows = new StringBuilder(text(unit, R.id.unitname_text) + ":");
+        ViewGroup scores = unit.findViewById(R.id.score_lay_container);
+        for (int i = 0; i < scores.getChildCount(); i++) {
+            rows.append(" ").append(text(scores.getChildAt(i), R.id.score)).append(" x").append(text(scores.getChildAt(i), R.id.score_gained));
+        }
+        return rows.toString();
+    }
+
+    @Test
+    public void unitHeadSeesTheDaysScoresNegativesAndUnits() throws Exception {
+        post(4, "100101", "Rahul Verma", answer(101, 1, 1011, 10, "Kind nurses"), answer(102, 2, 1021, 10, ""));
+        post(5, "100102", "Sita Devi", answer(101, 1, 1014, -10, "Slow"), answer(102, 2, 1021, 10, ""));
+        HomeScreenActivity home = home("9000000001");
+        View root = dashboard(home);
+
+        assertEquals("Unit Head Dashboard", home.centerText.getText().toString());
+        assertEquals("Total Responses- 2", text(root, R.id.total_resp_text));
+        assertEquals("City Hospital: 100% x1 50% x1", unit(root, 0));
+        assertEquals("Ward 4A: 100% x1", unit(root, 2));
+        assertEquals("Ward 4B: 50% x1", unit(root, 3));
+        assertEquals("1", home.clapCountText.getText().toString());
+
+        root.findViewById(R.id.detail_text).performClick();
+        await(() -> ((ListView) root.findViewById(R.id.list_view)).getCount() == 1);
+        View row = ((ListView) root.findViewById(R.id.list_view)).getAdapter().getView(0, null, null);
+        assertEquals("100102", text(row, R.id.max_id));
+        assertEquals("Sita Devi", text(row, R.id.patient_name));
+        assertEquals("Nursing", text(row, R.id.depart_name));
+
+        root.findViewById(R.id.summary_text).performClick();
+        root.findViewById(R.id.location_drop_down_lay).performClick();
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        ListView units = sheet.findViewById(R.id.listView);
+        units.performItemClick(units, 2, 2);
+        await(() -> text(root, R.id.total_resp_text).equals("Total Responses- 1"));
+        assertEquals("Ward 4A", text(root, R.id.location_drop_down));
+        assertEquals("Ward 4A: 100% x1", unit(root, 0));
+    }
+
+    @Test
+    public void appreciationDialogPlaysTheRecordingAndSharesThePhoto() throws Exception {
+        post(4, "100101", "Rahul Verma", withMedia(answer(101, 1, 1011, 10, "Kind nurses")));
+        JSONObject answer = held("/respondents").getJSONObject(0).getJSONArray("logs").getJSONObject(0).getJSONArray("answers").getJSONObject(0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server + answer.getString("media")), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        HomeScreenActivity home = home("9000000001");
+        dashboard(home);
+
+        home.clapCountText.performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.container_Layout) != null);
+        Dialog feedback = ShadowDialog.getLatestDialog();
+        assertEquals("100101", text(feedback.findViewById(R.id.container_Layout), R.id.closue_max_id));
+        assertEquals("Rahul Verma", text(feedback.findViewById(R.id.container_Layout), R.id.closue_patient_name));
+
+        feedback.findViewById(R.id.key_playaudio_feed).performClick();
+        Dialog player = ShadowDialog.getLatestDialog();
+        await(() -> text(player.getWindow().getDecorView(), R.id.total_time).equals("0:04"));
+
+        RecyclerView photos = feedback.findViewById(R.id.mRecylerView);
+        photos.measure(0, 0);
+        photos.layout(0, 0, 500, 100);
+        photos.getChildAt(0).findViewById(R.id.imageView_answer).performClick();
+        Dialog image = ShadowDialog.getLatestDialog();
+        await(() -> image.findViewById(R.id.progressBar2).getVisibility() == View.GONE);
+        image.findViewById(R.id.share_image).performClick();
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).toString().startsWith("content://com.melvanex.answerlite.provider/"));
+    }
+}
