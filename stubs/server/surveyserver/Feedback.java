@@ -204,7 +204,10 @@ final class Feedback {
         return ok(new JSONObject().put("UserInfoLogs", store.userInfoLogs(r)).put("QuestionLogs", store.questionLogs(r)));
     }
 
-    /** The patient's latest earlier feedback, found by the unit and max id fields sent. */
+    /**
+     * The patient's latest earlier feedback, found by the unit and max id fields sent. The form
+     * sends every select field as a unit; only the Unit field places the patient.
+     */
     private JSONObject previousResponse(SurveyServer.Form f) throws Exception {
         JSONObject c = store.campaigns.get(f.getInt("data[campaign_id]"));
         List<String> units = f.all("data[unit_id]"), unitValues = f.all("data[unit_value]");
@@ -216,6 +219,8 @@ final class Feedback {
             boolean match = true;
             for (int i = 0; i < ids.size() && i < values.size(); i++) match &= Store.value(r, Store.toInt(ids.get(i))).equalsIgnoreCase(values.get(i).trim());
             for (int i = 0; i < units.size() && i < unitValues.size(); i++) {
+                JSONObject unit = Store.field(c, Store.toInt(units.get(i)));
+                if (unit == null || !unit.getString("field_key").equalsIgnoreCase("Unit")) continue;
                 match &= Store.value(r, Store.toInt(units.get(i))).equals(unitValues.get(i)) || String.valueOf(r.getInt("location_id")).equals(unitValues.get(i));
             }
             if (match) {

@@ -407,7 +407,10 @@ final class Store {
                 .put("RespondentFeedbackLog", dashboardLogs(r, onlyNegative)).put("Departments", departments(r));
     }
 
-    /** Question logs as the previous-response viewers read them; type 7 and type 22 have their own forms. */
+    /**
+     * Question logs as the previous-response viewers read them, with the chosen answer keys. Types
+     * 7 and 22 carry their answers as closure objects, the others as the remark text.
+     */
     JSONArray questionLogs(JSONObject r) throws JSONException {
         JSONObject c = campaigns.get(r.getInt("camp_id"));
         JSONArray out = new JSONArray();
@@ -419,26 +422,19 @@ final class Store {
             List<JSONObject> answers = objects(log.getJSONArray("answers"));
             JSONObject entry = new JSONObject().put("id", r.getInt("id") * 100 + i).put("respondent_id", r.getInt("id"))
                     .put("question_id", q.getInt("id")).put("answer_key_id", keys(log));
-            if (type == 7) {
-                JSONObject a = answers.isEmpty() ? new JSONObject() : answers.get(0);
-                JSONArray images = a.optJSONArray("images");
-                entry.put("answer", text(a)).put("media_path", a.optString("media"))
-                        .put("image_path", images == null || images.length() == 0 ? "" : images.getString(0));
-            } else {
-                JSONArray texts = new JSONArray(), media = new JSONArray(), images = new JSONArray();
-                List<String> plain = new ArrayList<>();
-                for (JSONObject a : answers) {
-                    texts.put(closure(a));
-                    if (!text(a).isEmpty()) plain.add(text(a));
-                    if (a.has("media")) media.put(new JSONObject().put("id", a.getInt("key")).put("path", a.getString("media")));
-                    JSONArray paths = a.optJSONArray("images");
-                    if (paths != null && paths.length() > 0 && type == 22) images.put(new JSONObject().put("id", a.getInt("key")).put("path", paths));
-                    for (Object p : type == 22 ? new ArrayList<>() : list(paths)) images.put(new JSONObject().put("id", a.getInt("key")).put("path", p));
-                }
-                entry.put("answer", type == 22 ? texts : String.join(", ", plain)).put("media_path", media).put("image_path", images);
+            JSONArray texts = new JSONArray(), media = new JSONArray(), images = new JSONArray(), keys = new JSONArray();
+            List<String> plain = new ArrayList<>();
+            for (JSONObject a : answers) {
+                texts.put(closure(a));
+                if (!text(a).isEmpty()) plain.add(text(a));
+                if (a.has("media")) media.put(new JSONObject().put("id", a.getInt("key")).put("path", a.getString("media")));
+                JSONArray paths = a.optJSONArray("images");
+                if (paths != null && paths.length() > 0 && type == 22) images.put(new JSONObject().put("id", a.getInt("key")).put("path", paths));
+                for (Object p : type == 22 ? new ArrayList<>() : list(paths)) images.put(new JSONObject().put("id", a.getInt("key")).put("path", p));
+                JSONObject k = answerKey(q, a.getInt("key"));
+                if (k != null) keys.put(keyHead(k));
             }
-            JSONArray keys = new JSONArray();
-            for (JSONObject k : objects(q.getJSONArray("AnswerKey"))) keys.put(keyHead(k));
+            entry.put("answer", type == 22 || type == 7 ? texts : String.join(", ", plain)).put("media_path", media).put("image_path", images);
             out.put(new JSONObject().put("RespondentFeedbackLog", entry).put("Question", questionHead(q)).put("AnswerKey", keys));
         }
         return out;

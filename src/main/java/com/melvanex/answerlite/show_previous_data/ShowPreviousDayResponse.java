@@ -1299,6 +1299,9 @@ public class ShowPreviousDayResponse extends BaseMediaActivity {
                             if (answerKey.imagePath.equalsIgnoreCase("5.png")) {
                                 png22.setImageResource(R.drawable.ans_smily5);
                             }
+                            if (answerKey.imagePath.equalsIgnoreCase("6.png")) {
+                                png22.setImageResource(R.drawable.ans_smily6);
+                            }
                             if (answerKey.imagePath.equalsIgnoreCase("7.png")) {
                                 png22.setImageResource(R.drawable.ans_smily7);
                             }

@@ -1,10 +1,16 @@
 package com.melvanex.answerlite.dashboard;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 
 import com.melvanex.answerlite.AppTest;
 import com.melvanex.answerlite.R;
@@ -24,18 +31,42 @@ import com.melvanex.answerlite.question_answer.AnswerOption;
 import com.melvanex.answerlite.question_answer.Question;
 import com.melvanex.answerlite.question_answer.QuestionOption;
 import com.melvanex.answerlite.respondent.RespondentField;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 
 /** What the dashboard tests share: feedback posted through the app, the login, and the pickers. */
 abstract class DashboardTest extends AppTest {
+
+    /**
+     * Picasso keeps one instance whose loader thread does not outlive a test, and FileProvider
+     * keeps the storage roots of the first test; each test starts without them.
+     */
+    @Before
+    public void freshStatics() throws Exception {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
 
     /** One answered question of campaign 1 with one chosen key; text is the remark or note. */
     static Question answer(int question, int type, int key, int score, String text) {
@@ -50,6 +81,13 @@ abstract class DashboardTest extends AppTest {
         q.answerType = type;
         q.answered = true;
         q.textAnswer = text;
+        q.answers.add(option);
+        return q;
+    }
+
+    /** Adds another chosen key to a multi-option question. */
+    static Question and(Question q, int key, int score, String text) {
+        AnswerOption option = answer(q.id, q.answerType, key, score, text).answers.get(0);
         q.answers.add(option);
         return q;
     }
@@ -124,6 +162,62 @@ abstract class DashboardTest extends AppTest {
             }
         }
         throw new AssertionError(item + " not offered");
+    }
+
+    static Fragment screen(HomeScreenActivity home) {
+        return home.getFragmentManager().findFragmentById(R.id.fragment_containers);
+    }
+
+    /** Opens a drawer entry that leads to the campaign and location picker and picks the location. */
+    static View fromDrawer(HomeScreenActivity home, int entry, String location) {
+        Fragment before = screen(home);
+        home.findViewById(entry).performClick();
+        await(() -> screen(home) != before && screen(home).getView() != null);
+        View picker = screen(home).getView();
+        picker.findViewById(R.id.select_location).performClick();
+        pick(location);
+        return picker;
+    }
+
+    /** Lets the player open the first posted feedback's recording, which lasts this long. */
+    void recordingLasts(int millis) throws Exception {
+        JSONArray logs = held("/respondents").getJSONObject(0).getJSONArray("logs");
+        for (int i = 0; i < logs.length(); i++) {
+            JSONObject answer = logs.getJSONObject(i).getJSONArray("answers").getJSONObject(0);
+            if (answer.has("media")) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server + answer.getString("media")), new ShadowMediaPlayer.MediaInfo(millis, 0));
+                return;
+            }
+        }
+    }
+
+    /** Taps the audio button and waits for the player dialog to show the recording's length. */
+    static void play(View button, String length) {
+        button.performClick();
+        Dialog player = ShadowDialog.getLatestDialog();
+        await(() -> text(player.getWindow().getDecorView(), R.id.total_time).equals(length));
+        player.findViewById(R.id.close).performClick();
+        assertFalse(player.isShowing());
+    }
+
+    /**
+     * Taps the photo, waits for the image dialog's picture and shares it; returns what is shared.
+     * Picasso hands loaded images to the screen in batches after a delay, so the clock is moved on
+     * while waiting.
+     */
+    static Intent share(View photo, Activity screen) {
+        photo.performClick();
+        Dialog image = ShadowDialog.getLatestDialog();
+        await(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            return image.findViewById(R.id.progressBar2).getVisibility() == View.GONE;
+        });
+        image.findViewById(R.id.share_image).performClick();
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/jpeg", share.getType());
+        assertTrue(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).toString().startsWith("content://com.melvanex.answerlite.provider/"));
+        return share;
     }
 
     static String text(View root, int id) {

@@ -3,7 +3,6 @@ package com.melvanex.answerlite.dashboard;
 import static org.junit.Assert.assertEquals;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,8 @@ import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.homescreen_activities.HomeScreenActivity;
 import com.melvanex.answerlite.homescreen_activities.auditclosure.CustomerSatisfactionFragment;
 import com.melvanex.answerlite.homescreen_activities.auditclosure.LocationHeadFragment;
+import com.melvanex.answerlite.homescreen_activities.auditclosure.UhidFragment;
+import com.melvanex.answerlite.homescreen_activities.feedback.HospitalUnitSelectionFragment;
 
 import java.util.Calendar;
 
@@ -28,13 +29,10 @@ public class FeedbackDashboardTest extends DashboardTest {
 
     /** Opens the feedback dashboard from the drawer and picks the ward on the campaign's location list. */
     private View dashboard(HomeScreenActivity home, String ward) {
-        await(() -> home.getFragmentManager().findFragmentById(R.id.fragment_containers) instanceof LocationHeadFragment);
-        home.findViewById(R.id.feedback_dashboard).performClick();
-        await(() -> home.getFragmentManager().findFragmentById(R.id.fragment_containers).getView() != null);
-        home.getFragmentManager().findFragmentById(R.id.fragment_containers).getView().findViewById(R.id.select_location).performClick();
-        pick(ward);
-        await(() -> home.getFragmentManager().findFragmentById(R.id.fragment_containers) instanceof CustomerSatisfactionFragment);
-        return home.getFragmentManager().findFragmentById(R.id.fragment_containers).getView();
+        await(() -> screen(home) instanceof LocationHeadFragment);
+        fromDrawer(home, R.id.feedback_dashboard, ward);
+        await(() -> screen(home) instanceof CustomerSatisfactionFragment);
+        return screen(home).getView();
     }
 
     /** The score table: "percent xcount" per row, top down. */
@@ -120,5 +118,40 @@ public class FeedbackDashboardTest extends DashboardTest {
         SurveyServer.stop();
         pickDate(root, yesterday);
         await(() -> root.findViewById(R.id.alert_msg_lay).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void newFeedbackFromAnInPatientCampaignOpensThePatientSearch() throws Exception {
+        HomeScreenActivity home = home("9000000001");
+        await(() -> screen(home) instanceof LocationHeadFragment);
+        fromDrawer(home, R.id.new_feedback, "Ward 4A");
+        await(() -> screen(home) instanceof UhidFragment);
+        assertEquals("MAXMW4A", home.dataManager.getPin());
+        assertEquals("4", home.dataManager.getLocationId());
+    }
+
+    @Test
+    public void anAuditorPicksTheModuleThenTheLocationAndGetsTheRespondentForm() throws Exception {
+        HomeScreenActivity home = home("9000000008");
+        await(() -> screen(home) != null && screen(home).getView() != null);
+        assertEquals(home.getString(R.string.audit_new), home.centerText.getText().toString());
+        View picker = screen(home).getView();
+        picker.findViewById(R.id.select_parent_location).performClick();
+        pick("Housekeeping");
+        picker.findViewById(R.id.select_location).performClick();
+        pick("Ward 4B");
+        await(() -> screen(home) instanceof HospitalUnitSelectionFragment);
+        assertEquals(1, home.dataManager.getModuleId());
+        assertEquals("AUDTW4B", home.dataManager.getPin());
+    }
+
+    @Test
+    public void aFailedPinSyncSaysSoAndStays() throws Exception {
+        HomeScreenActivity home = home("9000000001");
+        await(() -> screen(home) instanceof LocationHeadFragment);
+        SurveyServer.stop();
+        View picker = fromDrawer(home, R.id.new_feedback, "Ward 4A");
+        await(() -> "Something went wrong, please try again".equals(banner()));
+        assertEquals(picker, screen(home).getView());
     }
 }

@@ -1,12 +1,8 @@
 package com.melvanex.answerlite.dashboard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,20 +14,17 @@ import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.homescreen_activities.HomeScreenActivity;
 import com.melvanex.answerlite.homescreen_activities.auditclosure.LocationHeadFragment;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnitHeadDashboardTest extends DashboardTest {
 
     private View dashboard(HomeScreenActivity home) {
-        await(() -> home.getFragmentManager().findFragmentById(R.id.fragment_containers) instanceof LocationHeadFragment);
-        return home.getFragmentManager().findFragmentById(R.id.fragment_containers).getView();
+        await(() -> screen(home) instanceof LocationHeadFragment);
+        return screen(home).getView();
     }
 
     /** The score rows under the unit at the given index: "percent x count" each. */
@@ -79,8 +72,7 @@ public class UnitHeadDashboardTest extends DashboardTest {
     @Test
     public void appreciationDialogPlaysTheRecordingAndSharesThePhoto() throws Exception {
         post(4, "100101", "Rahul Verma", withMedia(answer(101, 1, 1011, 10, "Kind nurses")));
-        JSONObject answer = held("/respondents").getJSONObject(0).getJSONArray("logs").getJSONObject(0).getJSONArray("answers").getJSONObject(0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server + answer.getString("media")), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        recordingLasts(4000);
         HomeScreenActivity home = home("9000000001");
         dashboard(home);
 
@@ -90,20 +82,10 @@ public class UnitHeadDashboardTest extends DashboardTest {
         assertEquals("100101", text(feedback.findViewById(R.id.container_Layout), R.id.closue_max_id));
         assertEquals("Rahul Verma", text(feedback.findViewById(R.id.container_Layout), R.id.closue_patient_name));
 
-        feedback.findViewById(R.id.key_playaudio_feed).performClick();
-        Dialog player = ShadowDialog.getLatestDialog();
-        await(() -> text(player.getWindow().getDecorView(), R.id.total_time).equals("0:04"));
-
+        play(feedback.findViewById(R.id.key_playaudio_feed), "0:04");
         RecyclerView photos = feedback.findViewById(R.id.mRecylerView);
         photos.measure(0, 0);
         photos.layout(0, 0, 500, 100);
-        photos.getChildAt(0).findViewById(R.id.imageView_answer).performClick();
-        Dialog image = ShadowDialog.getLatestDialog();
-        await(() -> image.findViewById(R.id.progressBar2).getVisibility() == View.GONE);
-        image.findViewById(R.id.share_image).performClick();
-        Intent chooser = shadowOf(home).getNextStartedActivity();
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).toString().startsWith("content://com.melvanex.answerlite.provider/"));
+        share(photos.getChildAt(0).findViewById(R.id.imageView_answer), home);
     }
 }
