@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -39,6 +41,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -104,7 +107,10 @@ abstract class DashboardTest extends AppTest {
         return q;
     }
 
-    /** Saves one feedback of campaign 1 at a ward through AnswerDatabaseHelper and uploads it with UploadingService. */
+    /**
+     * Saves one feedback of campaign 1 at the location through AnswerDatabaseHelper, as the
+     * question screen does, and uploads it with UploadingService.
+     */
     void post(int location, String maxId, String name, Question... questions) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         int before = held("/respondents").length();
@@ -164,6 +170,14 @@ abstract class DashboardTest extends AppTest {
         throw new AssertionError(item + " not offered");
     }
 
+    /** Taps the date field and sets the day in the date picker it opens. */
+    static void pickDate(View field, Calendar day) {
+        field.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     static Fragment screen(HomeScreenActivity home) {
         return home.getFragmentManager().findFragmentById(R.id.fragment_containers);
     }
@@ -201,11 +215,11 @@ abstract class DashboardTest extends AppTest {
     }
 
     /**
-     * Taps the photo, waits for the image dialog's picture and shares it; returns what is shared.
+     * Taps the photo, waits for the image dialog's picture and shares it through the FileProvider.
      * Picasso hands loaded images to the screen in batches after a delay, so the clock is moved on
      * while waiting.
      */
-    static Intent share(View photo, Activity screen) {
+    static void share(View photo, Activity screen) {
         photo.performClick();
         Dialog image = ShadowDialog.getLatestDialog();
         await(() -> {
@@ -217,7 +231,6 @@ abstract class DashboardTest extends AppTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/jpeg", share.getType());
         assertTrue(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).toString().startsWith("content://com.melvanex.answerlite.provider/"));
-        return share;
     }
 
     static String text(View root, int id) {

@@ -2,8 +2,6 @@ package com.melvanex.answerlite.dashboard;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -45,13 +43,6 @@ public class FeedbackDashboardTest extends DashboardTest {
         return text.toString();
     }
 
-    private static void pickDate(View root, Calendar day) {
-        root.findViewById(R.id.datetext).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     @Test
     public void feedbackDashboardShowsTheWardsScoresNegativesAndAppreciations() throws Exception {
         post(4, "100101", "Rahul Verma", answer(101, 1, 1011, 10, "Kind nurses"));
@@ -62,7 +53,7 @@ public class FeedbackDashboardTest extends DashboardTest {
 
         assertEquals("Feedback Dashboard", home.centerText.getText().toString());
         assertEquals("Ward 4A", text(root, R.id.location_unit));
-        assertEquals("100% x1, 50% x1", scores(root));
+        assertEquals("100% x1, 50% x1", scores(root)); // Rahul 10 of 10, Sita 10 of 20
         assertEquals("Total Responses- 2", text(root, R.id.Total_Response));
         assertEquals("1", home.clapCountText.getText().toString());
 
@@ -100,7 +91,7 @@ public class FeedbackDashboardTest extends DashboardTest {
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
 
-        pickDate(root, yesterday);
+        pickDate(root.findViewById(R.id.datetext), yesterday);
         await(() -> root.findViewById(R.id.alert_msg_lay).getVisibility() == View.VISIBLE);
         assertEquals("", scores(root));
         assertEquals(yesterday.get(Calendar.DAY_OF_MONTH) + "/" + (yesterday.get(Calendar.MONTH) + 1) + "/" + yesterday.get(Calendar.YEAR), text(root, R.id.datetext));
@@ -108,7 +99,7 @@ public class FeedbackDashboardTest extends DashboardTest {
         await(() -> root.findViewById(R.id.msg_lay).getVisibility() == View.VISIBLE);
         assertEquals(0, ((ListView) root.findViewById(R.id.list_view)).getCount());
 
-        pickDate(root, Calendar.getInstance());
+        pickDate(root.findViewById(R.id.datetext), Calendar.getInstance());
         await(() -> ((ListView) root.findViewById(R.id.list_view)).getCount() == 1);
         root.findViewById(R.id.summary).performClick();
         await(() -> scores(root).equals("0% x1"));
@@ -116,7 +107,7 @@ public class FeedbackDashboardTest extends DashboardTest {
 
         // With the server gone the tab keeps working and says there is no data.
         SurveyServer.stop();
-        pickDate(root, yesterday);
+        pickDate(root.findViewById(R.id.datetext), yesterday);
         await(() -> root.findViewById(R.id.alert_msg_lay).getVisibility() == View.VISIBLE);
     }
 

@@ -1,6 +1,7 @@
 package com.melvanex.answerlite.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import surveyserver.SurveyServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class PreviousResponseTest extends DashboardTest {
 
@@ -36,15 +39,22 @@ public class PreviousResponseTest extends DashboardTest {
                 withMedia(answer(110, 7, 1101, 0, "Fan broken")), and(answer(111, 22, 1111, -10, "Dusty floor"), 1114, 10, ""));
     }
 
-    /** Taps the negative respondent on the unit head's detail tab and opens the screen it starts. */
-    private ShowPreviousDayResponse openNegativeRespondent() {
+    /** Taps the negative respondent on the unit head's detail tab. */
+    private HomeScreenActivity tapNegativeRespondent(boolean serverGone) {
         HomeScreenActivity home = home("9000000001");
         await(() -> screen(home) instanceof LocationHeadFragment);
         View root = screen(home).getView();
         root.findViewById(R.id.detail_text).performClick();
         ListView negatives = root.findViewById(R.id.list_view);
         await(() -> negatives.getCount() == 1);
+        if (serverGone) SurveyServer.stop();
         negatives.getAdapter().getView(0, null, negatives).performClick();
+        return home;
+    }
+
+    /** Opens the screen a tap on the negative respondent starts. */
+    private ShowPreviousDayResponse openNegativeRespondent() {
+        HomeScreenActivity home = tapNegativeRespondent(false);
         await(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent intent = shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity(ShowPreviousDayResponse.class, intent).setup().get();
@@ -85,6 +95,14 @@ public class PreviousResponseTest extends DashboardTest {
         assertEquals("Note:  Dusty floor", text(options.getChildAt(0), R.id.enter_answertype22));
         assertEquals("Nothing, all good", text(options.getChildAt(1), R.id.answer_option));
         assertEquals(R.drawable.ans_smily6, face(options.getChildAt(1), R.id.image_png));
+    }
+
+    @Test
+    public void aRespondentThatCannotBeFetchedSaysSo() throws Exception {
+        postNegativeFeedback();
+        HomeScreenActivity home = tapNegativeRespondent(true);
+        await(() -> "No details available for this respondent. ".equals(banner()));
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

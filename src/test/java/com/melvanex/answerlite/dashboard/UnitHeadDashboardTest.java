@@ -1,8 +1,11 @@
 package com.melvanex.answerlite.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,6 +16,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.homescreen_activities.HomeScreenActivity;
 import com.melvanex.answerlite.homescreen_activities.auditclosure.LocationHeadFragment;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +68,7 @@ public class UnitHeadDashboardTest extends DashboardTest {
         root.findViewById(R.id.location_drop_down_lay).performClick();
         BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
         ListView units = sheet.findViewById(R.id.listView);
-        units.performItemClick(units, 2, 2);
+        units.performItemClick(units, 2, 2); // City Hospital, Ward Block, Ward 4A, ...
         await(() -> text(root, R.id.total_resp_text).equals("Total Responses- 1"));
         assertEquals("Ward 4A", text(root, R.id.location_drop_down));
         assertEquals("Ward 4A: 100% x1", unit(root, 0));
@@ -87,5 +92,32 @@ public class UnitHeadDashboardTest extends DashboardTest {
         photos.measure(0, 0);
         photos.layout(0, 0, 500, 100);
         share(photos.getChildAt(0).findViewById(R.id.imageView_answer), home);
+    }
+
+    @Test
+    public void aDayWithoutFeedbackSaysDataNotFoundUntilADayWithFeedbackIsPicked() throws Exception {
+        HomeScreenActivity home = home("9000000001");
+        View root = dashboard(home);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.alert_msg_lay).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.total_resp_text).getVisibility());
+
+        post(5, "100102", "Sita Devi", answer(101, 1, 1014, -10, "Slow"));
+        pickDate(root.findViewById(R.id.calenderTxt), Calendar.getInstance());
+        await(() -> text(root, R.id.total_resp_text).equals("Total Responses- 1"));
+        assertEquals(View.GONE, root.findViewById(R.id.alert_msg_lay).getVisibility());
+        assertEquals("Ward 4B: 0% x1", unit(root, 3));
+
+        root.findViewById(R.id.detail_text).performClick();
+        await(() -> ((ListView) root.findViewById(R.id.list_view)).getCount() == 1);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        pickDate(root.findViewById(R.id.calenderTxt), yesterday);
+        await(() -> root.findViewById(R.id.msg_lay).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((ListView) root.findViewById(R.id.list_view)).getCount());
+        assertEquals("0", home.clapCountText.getText().toString());
+
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        home.clapCountText.performClick();
+        assertEquals("No internet connection", banner());
     }
 }
