@@ -196,14 +196,14 @@ public class AnswerDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Every row with old_status moves to new_status, not a single row. Rows at -1 are the ones the
-     * pending query returns.
+     * Sets the status of the log row with this id. Rows at -1 are the ones the pending query
+     * returns.
      */
-    public void updateRespondentLogStatus(int new_status, int old_status) {
+    public void updateRespondentLogStatus(int new_status, int id) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("status", new_status);
-        db.update("RespondentFeedbackLog", contentValues, "status= ?", new String[]{String.valueOf(old_status)});
+        db.update("RespondentFeedbackLog", contentValues, "id= ?", new String[]{String.valueOf(id)});
     }
 
     public void insertRespondentFeedbackLog(int camp_id, int locationId, int respondentId, int userId,
@@ -288,7 +288,7 @@ public class AnswerDatabaseHelper extends SQLiteOpenHelper {
 
         //-------------------FeedBack Questions Table Details Insertion--------------------------------------------------------------------------
 
-        if (!questionnaire.isEmpty()) {
+        if (questionnaire != null && !questionnaire.isEmpty()) {
 
             for (Question question : questionnaire) {
                 if (question.answered) {
@@ -434,11 +434,11 @@ public class AnswerDatabaseHelper extends SQLiteOpenHelper {
 
     //---------------------Update FeedbackInfo Table----------------------------------------------------------------------------------
 
-    public void updateFeedbackUserInfoStatus(int new_status, int old_status) {
+    public void updateFeedbackUserInfoStatus(int new_status, int id) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("status", new_status);
-        db.update("Feedbackuserinfo", contentValues, "status= ?", new String[]{String.valueOf(old_status)});
+        db.update("Feedbackuserinfo", contentValues, "id= ?", new String[]{String.valueOf(id)});
     }
 
 

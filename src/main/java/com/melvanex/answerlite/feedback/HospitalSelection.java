@@ -358,6 +358,7 @@ public class HospitalSelection extends AppCompatActivity {
                                            answerLogs.add(respondentField);
                                            startActivity(new Intent(context, UserFeedback.class).putParcelableArrayListExtra(duplicateMaxIdKey, answerLogs)
                                                    .putParcelableArrayListExtra(hospitaldataKey, fieldList));
+                                           next.setClickable(true);
                                        }
                                    }
                                });
@@ -365,6 +366,7 @@ public class HospitalSelection extends AppCompatActivity {
                                new DialogInterface.OnClickListener() {
                                    public void onClick(DialogInterface dialog,int id) {
                                        dialog.dismiss();
+                                       next.setClickable(true);
                                    }
                                });
 

@@ -26,7 +26,7 @@ public class AnswerOption implements Parcelable {
     public int score;
     public ArrayList<QuestionDetail> details = new ArrayList<>();
     public boolean selected;
-    public String remarkText;
+    public String remarkText = "";
     public ArrayList<QuestionOption> images = new ArrayList<>();
     public String audioPath;
     public String imagePath;

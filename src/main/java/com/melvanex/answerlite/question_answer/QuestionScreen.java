@@ -1903,14 +1903,14 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
     }
 
     private void submitAnswers() {
-        // Survey type 1, or an intent carrying userInfoTag, takes respondent details from one of
-        // two hospital extras. Otherwise they come from the user feedback extra.
-        if (dataManager.getPageCount() == 1 || getIntent().hasExtra("userInfoTag")) {
+        // The page-1 form's hospitaldata extra, or an intent carrying userInfoTag, gives the
+        // respondent details. Otherwise they come from the user feedback extra.
+        if (getIntent().hasExtra(HospitalUnitSelectionFragment.hospitalDataKey) || getIntent().hasExtra("userInfoTag")) {
             ArrayList respondentDetailsList = new ArrayList<>();
             if (getIntent().hasExtra("userInfoTag")) {
                 respondentDetailsList = getIntent().getParcelableArrayListExtra("hospitalData");
             } else {
-                respondentDetailsList = getIntent().getParcelableArrayListExtra(HospitalUnitSelectionFragment.respondentDataKey);
+                respondentDetailsList = getIntent().getParcelableArrayListExtra(HospitalUnitSelectionFragment.hospitalDataKey);
             }
             String fileName = getIntent().getStringExtra("file");
             int  qtqrId = dataManager.getCampId();

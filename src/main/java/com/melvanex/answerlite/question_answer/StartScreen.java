@@ -43,14 +43,15 @@ public class StartScreen extends BaseMediaActivity {
 
     /**
      * The respondent form comes first when the campaign asks for user info on page 1 (the hospital
-     * selection for category 5, as on ThanksScreen); otherwise the questions open at once.
+     * selection for category 5, as on ThanksScreen, else UserFeedback with the PIN, which shows
+     * the page-1 fields); otherwise the questions open at once.
      */
     private Intent newFeedbackIntent() throws JSONException {
         if (dataManager.isUserInfoFlag() && dataManager.getUserInfoPosition() == 1) {
             if (new JSONObject(dataManager.getJsonObject()).optInt("campaign_category_id") == 5) {
                 return new Intent(this, HospitalSelection.class);
             }
-            return new Intent(this, UserFeedback.class);
+            return new Intent(this, UserFeedback.class).putExtra("PIN", dataManager.getPin());
         }
         return new Intent(this, QuestionScreen.class);
     }

@@ -1,0 +1,193 @@
+package com.melvanex.answerlite.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvanex.answerlite.AppTest;
+import com.melvanex.answerlite.database.AnswerDatabaseHelper;
+import com.melvanex.answerlite.datauploading.UploadingService;
+import com.melvanex.answerlite.R;
+import com.melvanex.answerlite.login.Login;
+import com.melvanex.answerlite.question_answer.StartScreen;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Steps the feedback tests share: the PIN login, following started screens, finding views by text. */
+abstract class FeedbackTest extends AppTest {
+
+    /** Signs in on the PIN screen and opens the StartScreen it starts. */
+    static StartScreen pinLogin(String pin) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.pin_edittext)).setText(pin);
+        login.findViewById(R.id.pin_signin_button).performClick();
+        return follow(login, StartScreen.class);
+    }
+
+    /** Waits for the activity to start another screen, letting delayed steps run, and returns that intent. */
+    static Intent next(Activity from) {
+        Intent[] started = new Intent[1];
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return (started[0] = shadowOf(from).getNextStartedActivity()) != null;
+        });
+        return started[0];
+    }
+
+    /** Waits for the next started screen, checks it is the expected one and opens it. */
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = next(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The views under root, depth first. */
+    static List<View> views(View root) {
+        List<View> all = new ArrayList<>();
+        all.add(root);
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i) instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) all.get(i);
+                for (int c = 0; c < group.getChildCount(); c++) all.add(group.getChildAt(c));
+            }
+        }
+        return all;
+    }
+
+    /** The first text view showing, or hinting, this text. */
+    static TextView text(Activity activity, String text) {
+        return text(activity.getWindow().getDecorView(), text);
+    }
+
+    static TextView text(View root, String text) {
+        for (View v : views(root)) {
+            if (v instanceof TextView && v.isShown() && (text.equals(((TextView) v).getText().toString())
+                    || text.equals(String.valueOf(((TextView) v).getHint())))) {
+                return (TextView) v;
+            }
+        }
+        throw new AssertionError("no view shows " + text);
+    }
+
+    /** Taps the view showing this text, or the nearest ancestor that listens for taps. */
+    static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Whether the dialog shown last shows this text. */
+    static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            for (View v : views(dialog.getWindow().getDecorView())) {
+                if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps a button of the dialog shown last. */
+    static void answer(String button) {
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
+    }
+
+    static void tap(View root, String text) {
+        View v = text(root, text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        await(() -> true);
+    }
+
+    /** Opens the respondent form from the start screen of the in-patient campaign (PIN MAXM). */
+    static HospitalSelection pageOne() {
+        StartScreen start = pinLogin("MAXM");
+        start.findViewById(R.id.start_feedback).performClick();
+        return follow(start, HospitalSelection.class);
+    }
+
+    static void network(boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Runs the upload service starts the app has asked for, as the system would. */
+    static void runUploads() {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (intent.getComponent().getClassName().equals(UploadingService.class.getName())) {
+                Robolectric.buildService(UploadingService.class, intent).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Feedback rows still waiting for upload on the device. */
+    static int pending() {
+        return new AnswerDatabaseHelper(RuntimeEnvironment.getApplication()).countFeedbackUserInfos();
+    }
+
+    /** Waits until the server holds this many respondents and returns them. */
+    JSONArray respondents(int count) throws Exception {
+        await(() -> {
+            try {
+                return held("/respondents").length() == count;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return held("/respondents");
+    }
+
+    /** A stored respondent's field values by field id. */
+    static Map<Integer, String> fields(JSONObject respondent) throws JSONException {
+        Map<Integer, String> values = new TreeMap<>();
+        JSONArray fields = respondent.getJSONArray("fields");
+        for (int i = 0; i < fields.length(); i++) {
+            if (!fields.getJSONObject(i).getString("field_value").isEmpty()) {
+                values.put(fields.getJSONObject(i).getInt("field_id"), fields.getJSONObject(i).getString("field_value"));
+            }
+        }
+        return values;
+    }
+
+    /** Picks the item in the open picker dialog. */
+    static void pick(String item) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (View v : views(dialog.getWindow().getDecorView())) {
+            if (v instanceof ListView) {
+                ListView list = (ListView) v;
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    if (item.equals(list.getAdapter().getItem(i).toString())) {
+                        list.performItemClick(null, i, i);
+                        await(() -> true);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no item " + item);
+    }
+}

@@ -1,0 +1,122 @@
+package com.melvanex.answerlite.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.melvanex.answerlite.analytics_pie_chart.ThanksScreen;
+import com.melvanex.answerlite.question_answer.QuestionScreen;
+import com.melvanex.answerlite.show_previous_data.ShowPreviousDayResponse;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The respondent forms: page 1 with the previous-day duplicate check, and page 2. */
+@RunWith(RobolectricTestRunner.class)
+public class RespondentFormTest extends FeedbackTest {
+
+    /** Fills page 1 of the in-patient campaign: unit Ward 4A (location 4) and the MAX ID. */
+    static HospitalSelection fillPageOne(String maxId) {
+        HospitalSelection form = pageOne();
+        tap(form, "Unit");
+        pick("Ward 4A");
+        text(form, "MAX ID").setText(maxId);
+        text(form, "Patient Name").setText("Asha");
+        return form;
+    }
+
+    /** Answers the one required question and submits, then lets the upload run. */
+    static void answerAndSubmit(QuestionScreen questions, String answer) {
+        tap(questions, answer);
+        tap(questions, "Submit");
+        follow(questions, ThanksScreen.class);
+        runUploads();
+    }
+
+    @Test
+    public void pageOneOpensTheQuestionsAndTheServerGetsTheRespondent() throws Exception {
+        HospitalSelection form = fillPageOne("mx100");
+        tap(form, "Next");
+        answerAndSubmit(follow(form, QuestionScreen.class), "Excellent");
+
+        JSONObject respondent = respondents(1).getJSONObject(0);
+        assertEquals(4, respondent.getInt("location_id"));
+        assertEquals(Map.of(11, "4", 12, "MX100", 13, "ASHA"), fields(respondent));
+    }
+
+    /** Offline, page 1 offers to go on without the previous-day lookup; page 2 follows. */
+    static void offlineFeedback(String maxId, String answer) {
+        HospitalSelection form = fillPageOne(maxId);
+        network(false);
+        tap(form, "Next");
+        answer("Yes");
+        UserFeedback pageTwo = follow(form, UserFeedback.class);
+        tap(pageTwo, "Country");
+        pick("India");
+        text(pageTwo, "Age").setText("42");
+        tap(pageTwo, "Submit");
+        QuestionScreen questions = follow(pageTwo, QuestionScreen.class);
+        network(true);
+        answerAndSubmit(questions, answer);
+    }
+
+    @Test
+    public void offlinePageOneGoesOnToPageTwo() throws Exception {
+        offlineFeedback("MX200", "Excellent");
+
+        JSONObject respondent = respondents(1).getJSONObject(0);
+        assertEquals(Map.of(11, "4", 12, "MX200", 13, "ASHA", 24, "42", 25, "India"), fields(respondent));
+        assertEquals("a", respondent.getString("existingflag"));
+    }
+
+    @Test
+    public void todaysFeedbackForTheSameMaxIdIsShownAndCanBeOverridden() throws Exception {
+        offlineFeedback("MX300", "Excellent");
+        String first = String.valueOf(respondents(1).getJSONObject(0).getInt("id"));
+
+        HospitalSelection form = fillPageOne("MX300");
+        tap(form, "Next");
+        await(() -> dialogShows("Duplicate Feedback Entry"));
+        answer("Override");
+        ShowPreviousDayResponse previous = follow(form, ShowPreviousDayResponse.class);
+        text(previous, "Q: How was the care given by our nurses?");
+        text(previous, "100%");
+        tap(previous, "Next");
+        UserFeedback pageTwo = follow(previous, UserFeedback.class);
+        assertEquals("India", text(pageTwo, "Country").getText().toString());
+        tap(pageTwo, "Submit");
+        answerAndSubmit(follow(pageTwo, QuestionScreen.class), "Good");
+
+        await(() -> pending() == 0);
+        JSONArray all = respondents(1);
+        assertEquals(first, String.valueOf(all.getJSONObject(0).getInt("id")));
+        assertEquals("o", all.getJSONObject(0).getString("existingflag"));
+        assertEquals(1012, all.getJSONObject(0).getJSONArray("logs").getJSONObject(0).getJSONArray("answers").getJSONObject(0).getInt("key"));
+    }
+
+    @Test
+    public void pageOneChecksItsFieldsAndStaysUsableOffline() {
+        HospitalSelection form = pageOne();
+        tap(form, "Next");
+        assertEquals("Please select Unit.", banner());
+        tap(form, "Unit");
+        pick("Ward 4A");
+        tap(form, "Next");
+        assertEquals("Please enter MAX ID.", banner());
+
+        text(form, "MAX ID").setText("MX400");
+        network(false);
+        tap(form, "Next");
+        answer("No");
+        assertTrue(text(form, "Next").isClickable());
+        tap(form, "Next");
+        answer("Yes");
+        assertEquals(UserFeedback.class.getName(), next(form).getComponent().getClassName());
+    }
+}
