@@ -679,8 +679,8 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
                         KeyboardUtils.hideKeyboard(context);
 
 
-                        // Each tap toggles this option. Deselecting clears the whole question's
-                        // answered flag.
+                        // Each tap toggles this option. Deselecting keeps the question answered
+                        // while another option stays selected.
                         if (!option.selected) {
 
                             question.answered = true;
@@ -697,6 +697,7 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
                         } else {
                             question.answered = false;
                             option.selected = false;
+                            for (AnswerOption other : question.answers) question.answered |= other.selected;
                             smileyView.setSelected(false);
                             e.setVisibility(View.GONE);
 

@@ -173,6 +173,29 @@ abstract class FeedbackTest extends AppTest {
         return values;
     }
 
+    /** The view with this id in the nearest ancestor of the given view that has one. */
+    static <T extends View> T near(View from, int id) {
+        View v = from;
+        while (v.findViewById(id) == null) v = (View) v.getParent();
+        return v.findViewById(id);
+    }
+
+    /** A stored respondent's answers by question id, as "key" or "key=text" per answer key. */
+    static Map<Integer, String> answers(JSONObject respondent) throws JSONException {
+        Map<Integer, String> answers = new TreeMap<>();
+        JSONArray logs = respondent.getJSONArray("logs");
+        for (int i = 0; i < logs.length(); i++) {
+            List<String> keys = new ArrayList<>();
+            JSONArray given = logs.getJSONObject(i).getJSONArray("answers");
+            for (int a = 0; a < given.length(); a++) {
+                String text = given.getJSONObject(a).getString("text");
+                keys.add(given.getJSONObject(a).getInt("key") + (text.isEmpty() ? "" : "=" + text));
+            }
+            answers.put(logs.getJSONObject(i).getInt("question_id"), String.join(" ", keys));
+        }
+        return answers;
+    }
+
     /** Picks the item in the open picker dialog. */
     static void pick(String item) {
         Dialog dialog = ShadowDialog.getLatestDialog();
