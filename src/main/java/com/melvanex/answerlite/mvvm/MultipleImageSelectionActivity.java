@@ -129,10 +129,10 @@ public class MultipleImageSelectionActivity extends BaseMediaActivity {
   public void onMultipleFilesSelected(ArrayList<QuestionOption> inList, int inCount) {
     int size = images.size();
     size += inList.size();
-    // The combined count must stay below 5, and a batch is accepted or rejected as a whole. For
-    // example, 3 existing plus 1 new gives 4 and is accepted, while 3 plus 2 gives 5 and is
+    // The combined count may reach 5, and a batch is accepted or rejected as a whole. For
+    // example, 3 existing plus 2 new gives 5 and is accepted, while 3 plus 3 gives 6 and is
     // rejected.
-    if (size < 5 ) {
+    if (size <= 5 ) {
       images.addAll(inList);
       // inCount must equal inList.size(), or the add cell drifts away from the last position.
       adapter.itemCount += inCount;

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.login.Login;
 import com.melvanex.answerlite.question_answer.StartScreen;
 
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +38,7 @@ import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -57,6 +61,41 @@ abstract class FeedbackTest extends AppTest {
             return (started[0] = shadowOf(from).getNextStartedActivity()) != null;
         });
         return started[0];
+    }
+
+    /** Waits for the activity to start a screen for its result, and returns that request. */
+    static ShadowActivity.IntentForResult request(Activity from) {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return (started[0] = shadowOf(from).getNextStartedActivityForResult()) != null;
+        });
+        shadowOf(from).getNextStartedActivity();
+        return started[0];
+    }
+
+    /** Hands the result the screen opened for a request has set back to the screen that asked. */
+    static void returnResult(Activity to, ShadowActivity.IntentForResult request, Activity from) {
+        shadowOf(to).receiveResult(request.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        await(() -> true);
+    }
+
+    /** Chooses "Choose from Gallery" in the photo dialog and answers the gallery with this many pictures. */
+    static void choosePhotos(Activity activity, int count) {
+        pick("Choose from Gallery");
+        ShadowActivity.IntentForResult gallery = request(activity);
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        ClipData clip = null;
+        for (int i = 0; i < count; i++) {
+            Uri uri = Uri.parse("content://gallery/photo" + System.nanoTime());
+            shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream("photo".getBytes()));
+            if (clip == null) clip = ClipData.newRawUri("photos", uri);
+            else clip.addItem(new ClipData.Item(uri));
+        }
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, picked);
+        await(() -> true);
     }
 
     /** Waits for the next started screen, checks it is the expected one and opens it. */

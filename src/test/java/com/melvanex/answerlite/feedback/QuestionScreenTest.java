@@ -2,12 +2,24 @@ package com.melvanex.answerlite.feedback;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvanex.answerlite.AudioRecorder;
+import com.melvanex.answerlite.mvvm.MultipleImageSelectionActivity;
 
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.analytics_pie_chart.ThanksScreen;
 import com.melvanex.answerlite.question_answer.QuestionScreen;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -15,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The question screen of the in-patient campaign: its answer types, checks and attachments. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +85,66 @@ public class QuestionScreenTest extends FeedbackTest {
         tap(questions, "Excellent");
         submit(questions);
         assertEquals(Map.of(101, "1011", 111, "1111", 112, "1121"), answers(respondents(1).getJSONObject(0)));
+    }
+
+    /** The image of the grid cell at this position (the last cell adds images). */
+    static View cell(RecyclerView grid, int position) {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return grid.findViewHolderForAdapterPosition(position) != null;
+        });
+        return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imageView);
+    }
+
+    @Test
+    public void attachesUpToFivePhotosToAnAnswer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        QuestionScreen questions = openQuestions();
+        tap(questions, "Excellent");
+        View comment = text(questions, "Any other comments?");
+        ((EditText) near(comment, R.id.enter_answerType7)).setText("see photos");
+        near(comment, R.id.imgupload7).performClick();
+        choosePhotos(questions, 2);
+
+        ShadowActivity.IntentForResult selection = request(questions);
+        MultipleImageSelectionActivity images = Robolectric.buildActivity(MultipleImageSelectionActivity.class, selection.intent).setup().get();
+        RecyclerView grid = images.findViewById(R.id.mRecylerView);
+        cell(grid, 2).performClick();
+        choosePhotos(images, 3);
+        cell(grid, 5).performClick();
+        assertEquals("You select only 5 images", banner());
+        cell(grid, 0).performClick();
+        assertTrue(dialogShows("Share Image"));
+        cell(grid, 1).performLongClick();
+        images.findViewById(R.id.deleteImage).performClick();
+        assertEquals(5, grid.getAdapter().getItemCount());
+        images.findViewById(R.id.cancel_Icon).performClick();
+        returnResult(questions, selection, images);
+        submit(questions);
+
+        JSONObject comments = respondents(1).getJSONObject(0).getJSONArray("logs").getJSONObject(1).getJSONArray("answers").getJSONObject(0);
+        assertEquals("SEE PHOTOS", comments.getString("text"));
+        assertEquals(4, comments.getJSONArray("images").length());
+    }
+
+    @Test
+    public void attachesAVoiceMessage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        QuestionScreen questions = openQuestions();
+        tap(questions, "Excellent");
+        View comment = text(questions, "Any other comments?");
+        ((EditText) near(comment, R.id.enter_answerType7)).setText("listen");
+        near(comment, R.id.audio7).performClick();
+
+        ShadowActivity.IntentForResult recording = request(questions);
+        AudioRecorder recorder = Robolectric.buildActivity(AudioRecorder.class, recording.intent).setup().get();
+        recorder.findViewById(R.id.recordIcon).performClick();
+        recorder.findViewById(R.id.recordIcon).performClick();
+        tap(recorder, "Done");
+        returnResult(questions, recording, recorder);
+        submit(questions);
+
+        JSONObject comments = respondents(1).getJSONObject(0).getJSONArray("logs").getJSONObject(1).getJSONArray("answers").getJSONObject(0);
+        assertTrue(comments.getString("media").matches("/uploads/.*REC\\d+\\.wav"));
     }
 }
