@@ -34,6 +34,7 @@ import com.melvanex.answerlite.preferences.UserPrefs;
 import com.melvanex.answerlite.question_answer.QuestionScreen;
 import com.melvanex.answerlite.utils.KeyboardUtils;
 import com.melvanex.answerlite.respondent.RespondentField;
+import com.melvanex.answerlite.homescreen_activities.feedback.HospitalUnitSelectionFragment;
 import com.melvanex.answerlite.respondent.RespondentFieldOption;
 
 import java.util.ArrayList;
@@ -115,8 +116,8 @@ public class UserFeedback extends BaseMediaActivity {
         hospitalSelection.setPadding(getResources().getDimensionPixelSize(R.dimen.margin_10dp), getResources().getDimensionPixelSize(R.dimen.margin_10dp), getResources().getDimensionPixelSize(R.dimen.margin_10dp), getResources().getDimensionPixelSize(R.dimen.margin_10dp));
         hospitalSelection.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         formLayout.addView(hospitalSelection, buttonParam);
-        // The picker writes the chosen option back into both this view and respondentField.
-        hospitalSelection.setOnClickListener(new OptionClickListener(this, respondentField, hospitalSelection));
+        // The date dialog, or the option picker, writes the choice into this view and respondentField.
+        hospitalSelection.setOnClickListener(respondentField.dataType.equalsIgnoreCase("date") ? v -> new HospitalUnitSelectionFragment.DatePickerFragment(respondentField, hospitalSelection).show(getSupportFragmentManager(), "Select Date") : new OptionClickListener(this, respondentField, hospitalSelection));
 
 
     }

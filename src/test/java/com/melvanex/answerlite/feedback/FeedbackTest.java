@@ -23,6 +23,7 @@ import com.melvanex.answerlite.database.AnswerDatabaseHelper;
 import com.melvanex.answerlite.datauploading.UploadingService;
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.login.Login;
+import com.melvanex.answerlite.login.LoginMobileActivity;
 import com.melvanex.answerlite.question_answer.StartScreen;
 
 import java.io.ByteArrayInputStream;
@@ -51,6 +52,15 @@ abstract class FeedbackTest extends AppTest {
         ((EditText) login.findViewById(R.id.pin_edittext)).setText(pin);
         login.findViewById(R.id.pin_signin_button).performClick();
         return follow(login, StartScreen.class);
+    }
+
+    /** Signs a staff member in by mobile number and password; returns the screen login starts. */
+    static Intent staffLogin(String phone) {
+        LoginMobileActivity login = Robolectric.buildActivity(LoginMobileActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.mobile_editText)).setText(phone);
+        ((EditText) login.findViewById(R.id.password_editText)).setText("secret1");
+        login.findViewById(R.id.login_with_mobile).performClick();
+        return next(login);
     }
 
     /** Waits for the activity to start another screen, letting delayed steps run, and returns that intent. */
@@ -121,6 +131,15 @@ abstract class FeedbackTest extends AppTest {
     /** The first text view showing, or hinting, this text. */
     static TextView text(Activity activity, String text) {
         return text(activity.getWindow().getDecorView(), text);
+    }
+
+    static boolean shows(Activity activity, String text) {
+        try {
+            text(activity, text);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
     }
 
     static TextView text(View root, String text) {

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
 import com.melvanex.answerlite.analytics_pie_chart.ThanksScreen;
+import com.melvanex.answerlite.homescreen_activities.HomeScreenActivity;
 import com.melvanex.answerlite.question_answer.QuestionScreen;
 import com.melvanex.answerlite.show_previous_data.ShowPreviousDayResponse;
 
@@ -15,7 +20,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The respondent forms: page 1 with the previous-day duplicate check, and page 2. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +125,29 @@ public class RespondentFormTest extends FeedbackTest {
         tap(form, "Next");
         answer("Yes");
         assertEquals(UserFeedback.class.getName(), next(form).getComponent().getClassName());
+    }
+
+    @Test
+    public void homeScreenFormsLeadToTheQuestions() throws Exception {
+        staffLogin("9000000001");
+        pinLogin("MAXM");
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, new Intent().putExtra("ThanksScreenTag", true)).setup().get();
+        tap(home, "Unit");
+        pick("Ward 4B");
+        text(home, "MAX ID").setText("MX500");
+        tap(home, "Next");
+        await(() -> shows(home, "Admission Date"));
+        tap(home, "Admission Date");
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2024, 2, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(home, "Country");
+        pick("Usa");
+        tap(home, "Submit");
+        answerAndSubmit(follow(home, QuestionScreen.class), "Excellent");
+
+        JSONObject respondent = respondents(1).getJSONObject(0);
+        assertEquals(5, respondent.getInt("location_id"));
+        assertEquals(Map.of(11, "5", 12, "MX500", 18, "2024-3-5", 25, "Usa"), fields(respondent));
     }
 }

@@ -131,7 +131,7 @@ public class UserFeedbackFragment extends Fragment {
 
     /**
      * Adds a tappable text view for a select or date field. The hint shows the field name until a
-     * value is picked, and the picker writes the choice back into field.value.
+     * value is picked; the date dialog, or the option picker, writes the choice into field.value.
      */
     private void addSelectField(LinearLayout formLayout, final RespondentField field){
         TextView textView = new TextView(context);
@@ -156,7 +156,7 @@ public class UserFeedbackFragment extends Fragment {
         if (((HomeScreenActivity) context).userPrefs.getOrgTextBoxColor()!=null && ((HomeScreenActivity) context).userPrefs.getOrgTextBoxColor().length()>0){
             tintBackground(textView,R.drawable.pin_text_bg,Color.parseColor(((HomeScreenActivity) context).userPrefs.getOrgTextBoxColor()));
         }
-        textView.setOnClickListener(new SelectOptionClickListener(this, field, textView));
+        textView.setOnClickListener(field.dataType.equalsIgnoreCase("date") ? v -> new HospitalUnitSelectionFragment.DatePickerFragment(field, textView).show(((HomeScreenActivity) context).getSupportFragmentManager(), "Select Date") : new SelectOptionClickListener(this, field, textView));
     }
 
     //collect the patient values passed as json in the arguments into orgInfo
