@@ -193,11 +193,12 @@ abstract class FeedbackTest extends AppTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
-    /** Runs the upload service starts the app has asked for, as the system would. */
+    /** Runs the upload service starts the app has asked for, as the system would, until each has sent its requests. */
     static void runUploads() {
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             if (intent.getComponent().getClassName().equals(UploadingService.class.getName())) {
-                Robolectric.buildService(UploadingService.class, intent).create().startCommand(0, 1);
+                UploadingService service = Robolectric.buildService(UploadingService.class, intent).create().startCommand(0, 1).get();
+                await(() -> shadowOf(service).isStoppedBySelf());
             }
         }
     }
