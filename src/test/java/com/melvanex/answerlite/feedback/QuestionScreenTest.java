@@ -58,10 +58,7 @@ public class QuestionScreenTest extends FeedbackTest {
         ((EditText) near(text(questions, "Room cleaning"), R.id.enter_answertype22)).setText("dusty floor");
         tap(questions, "Noise");
         tap(questions, "Idli");
-        tap(questions, "Submit");
-        ThanksScreen thanks = follow(questions, ThanksScreen.class);
-        text(thanks, "60%");
-        runUploads();
+        submit(questions);
 
         JSONObject respondent = respondents(1).getJSONObject(0);
         assertEquals(Map.of(101, "1011", 102, "1022", 106, "1062", 108, "1081", 110, "1101=GREAT STAY",
