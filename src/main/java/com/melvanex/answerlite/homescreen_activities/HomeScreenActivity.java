@@ -1246,7 +1246,6 @@ public class HomeScreenActivity extends BaseMediaActivity {
         calendar.set(Calendar.HOUR_OF_DAY, 12);
         calendar.set(Calendar.MINUTE, 30);
         calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.AM_PM, Calendar.PM);
 
         Intent intent = new Intent(context, MyReceiver.class);
         // Request codes 1 and 2 keep the two PendingIntents distinct. The intents are otherwise
