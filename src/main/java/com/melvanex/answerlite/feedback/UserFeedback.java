@@ -166,8 +166,8 @@ public class UserFeedback extends BaseMediaActivity {
                 addSelectField(formLayout, currentField);
             }
 
-            setContentView(formLayout);
         }
+        setContentView(formLayout);
         FrameLayout regFrame = new FrameLayout(context);
         LinearLayout.LayoutParams regparams = new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.marging_260dp),
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -216,9 +216,9 @@ public class UserFeedback extends BaseMediaActivity {
                 }
 
                 if (i == -1) {
-                    // With a "PIN" or "Resp_id" extra, pinFields and respIdFields are not
-                    // appended.
-                    if (getIntent().hasExtra("PIN")  ||  getIntent().hasExtra("Resp_id")) {
+                    // With a "PIN" or "Resp_id" extra, or no page-1 lists passed, pinFields and
+                    // respIdFields are not appended.
+                    if (getIntent().hasExtra("PIN")  ||  getIntent().hasExtra("Resp_id") || pinFields == null) {
                     } else {
                         // fields itself grows here, so what is passed on or saved includes these
                         // extra fields.

@@ -68,7 +68,11 @@ public class ThanksScreenTest extends FeedbackTest {
         assertEquals(Login.class.getName(), started(submitted("Excellent"), "Exit"));
 
         campaign("DCARE");
-        assertEquals(UserFeedback.class.getName(), started(submitted("Good"), "New Feedback"));
+        ThanksScreen other = submitted("Good");
+        tap(other, "New Feedback");
+        UserFeedback noPageTwo = follow(other, UserFeedback.class);
+        tap(noPageTwo, "Submit");
+        follow(noPageTwo, QuestionScreen.class);
 
         Robolectric.buildActivity(HomeScreenActivity.class, staffLogin("9000000001")).setup();
         campaign("MAXM");
