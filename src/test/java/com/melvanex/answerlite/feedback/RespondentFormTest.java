@@ -150,4 +150,23 @@ public class RespondentFormTest extends FeedbackTest {
         assertEquals(5, respondent.getInt("location_id"));
         assertEquals(Map.of(11, "5", 12, "MX500", 18, "2024-3-5", 25, "Usa"), fields(respondent));
     }
+
+    @Test
+    public void homeScreenFormChecksItsFieldsAndStaysUsableOffline() {
+        staffLogin("9000000001");
+        pinLogin("MAXM");
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, new Intent().putExtra("ThanksScreenTag", true)).setup().get();
+        tap(home, "Next");
+        assertEquals("Please select Unit.", banner());
+        tap(home, "Unit");
+        pick("Ward 4B");
+        tap(home, "Next");
+        assertEquals("Please enter MAX ID.", banner());
+
+        text(home, "MAX ID").setText("MX600");
+        network(false);
+        tap(home, "Next");
+        answer("No");
+        assertTrue(text(home, "Next").isClickable());
+    }
 }

@@ -863,6 +863,7 @@ public class HospitalUnitSelectionFragment extends Fragment {
                                 .setNegativeButton("No", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.dismiss();
+                                        nextButton.setClickable(true);
                                     }
                                 });
 
