@@ -624,7 +624,7 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
                     if (option.images.size() == 0) {
                         showPhotoSourceDialog(ansImage7,questionPos);
                     } else {
-                        openSelectedImages();
+                        openSelectedImages(ansImage7, questionPos);
                     }
                 }
             });
@@ -759,7 +759,7 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
                         if (option.images.size() == 0) {
                             showPhotoSourceDialog(camera,questionPos);
                         } else {
-                            openSelectedImages();
+                            openSelectedImages(camera, questionPos);
                         }
                     }
                 });
@@ -954,7 +954,7 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
                             if (option.images.size() == 0) {
                                 showPhotoSourceDialog(camera23,questionPos);
                             } else {
-                                openSelectedImages();
+                                openSelectedImages(camera23, questionPos);
                             }
                         }
                     });
@@ -1066,7 +1066,7 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
                     if (option.images.size() == 0) {
                         showPhotoSourceDialog(camera,questionPos);
                     } else {
-                        openSelectedImages();
+                        openSelectedImages(camera, questionPos);
                     }
                 }
             });
@@ -1199,7 +1199,7 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
                                            if (answerOption.images.size() == 0) {
                                                showPhotoSourceDialog(cameraRemark1,questionPos);
                                            } else {
-                                               openSelectedImages();
+                                               openSelectedImages(cameraRemark1, questionPos);
                                            }
                                        }
                                    });
@@ -1640,10 +1640,12 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
     }
 
     /**
-     * Sends the current answer's image list back to the selection screen, using the last recorded
-     * pending indices.
+     * Sends the tapped answer's image list back to the selection screen; the result lands on the
+     * same answer and icon.
      */
-    final void openSelectedImages(){
+    final void openSelectedImages(ImageView photoView, int index){
+        pendingImageView = photoView;
+        pendingQuestionIndex = index;
         Intent groupEventActivityIntent = new Intent(context, MultipleImageSelectionActivity.class);
         groupEventActivityIntent.putParcelableArrayListExtra("backArrayList", questions.get(pendingQuestionIndex).answers.get(pendingAnswerIndex).images);
         groupEventActivityIntent.putExtra("isListImage", true);

@@ -117,11 +117,23 @@ public class QuestionScreenTest extends FeedbackTest {
         assertEquals(5, grid.getAdapter().getItemCount());
         images.findViewById(R.id.cancel_Icon).performClick();
         returnResult(questions, selection, images);
+
+        tap(questions, "Room cleaning");
+        near(text(questions, "Room cleaning"), R.id.camera).performClick();
+        choosePhotos(questions, 1);
+        ShadowActivity.IntentForResult single = request(questions);
+        MultipleImageSelectionActivity one = Robolectric.buildActivity(MultipleImageSelectionActivity.class, single.intent).setup().get();
+        one.findViewById(R.id.cancel_Icon).performClick();
+        returnResult(questions, single, one);
+        near(comment, R.id.imgupload7).performClick();
+        assertEquals(4, request(questions).intent.getParcelableArrayListExtra("backArrayList").size());
         submit(questions);
 
-        JSONObject comments = respondents(1).getJSONObject(0).getJSONArray("logs").getJSONObject(1).getJSONArray("answers").getJSONObject(0);
+        JSONObject respondent = respondents(1).getJSONObject(0);
+        JSONObject comments = respondent.getJSONArray("logs").getJSONObject(1).getJSONArray("answers").getJSONObject(0);
         assertEquals("SEE PHOTOS", comments.getString("text"));
         assertEquals(4, comments.getJSONArray("images").length());
+        assertEquals(1, respondent.getJSONArray("logs").getJSONObject(2).getJSONArray("answers").getJSONObject(0).getJSONArray("images").length());
     }
 
     @Test
