@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,9 +21,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvanex.answerlite.AppTest;
+import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.database.AnswerDatabaseHelper;
 import com.melvanex.answerlite.datauploading.UploadingService;
-import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.login.Login;
 import com.melvanex.answerlite.login.LoginMobileActivity;
 import com.melvanex.answerlite.question_answer.StartScreen;
@@ -36,7 +38,6 @@ import java.util.TreeMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -157,6 +158,13 @@ abstract class FeedbackTest extends AppTest {
         tap(activity.getWindow().getDecorView(), text);
     }
 
+    static void tap(View root, String text) {
+        View v = text(root, text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        await(() -> true);
+    }
+
     /** Whether the dialog shown last shows this text. */
     static boolean dialogShows(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -171,20 +179,6 @@ abstract class FeedbackTest extends AppTest {
     /** Taps a button of the dialog shown last. */
     static void answer(String button) {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
-    }
-
-    static void tap(View root, String text) {
-        View v = text(root, text);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        await(() -> true);
-    }
-
-    /** Opens the respondent form from the start screen of the in-patient campaign (PIN MAXM). */
-    static HospitalSelection pageOne() {
-        StartScreen start = pinLogin("MAXM");
-        start.findViewById(R.id.start_feedback).performClick();
-        return follow(start, HospitalSelection.class);
     }
 
     static void network(boolean connected) {
@@ -253,6 +247,14 @@ abstract class FeedbackTest extends AppTest {
             answers.put(logs.getJSONObject(i).getInt("question_id"), String.join(" ", keys));
         }
         return answers;
+    }
+
+    /** Sets the date in the open date dialog and confirms it. */
+    static void chooseDate(int year, int month, int day) {
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> true);
     }
 
     /** Picks the item in the open picker dialog. */

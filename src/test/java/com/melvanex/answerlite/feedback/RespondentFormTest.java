@@ -1,17 +1,15 @@
 package com.melvanex.answerlite.feedback;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.analytics_pie_chart.ThanksScreen;
 import com.melvanex.answerlite.homescreen_activities.HomeScreenActivity;
 import com.melvanex.answerlite.question_answer.QuestionScreen;
+import com.melvanex.answerlite.question_answer.StartScreen;
 import com.melvanex.answerlite.show_previous_data.ShowPreviousDayResponse;
 
 import java.util.Map;
@@ -22,11 +20,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The respondent forms: page 1 with the previous-day duplicate check, and page 2. */
 @RunWith(RobolectricTestRunner.class)
 public class RespondentFormTest extends FeedbackTest {
+
+    /** Opens the respondent form from the start screen of the in-patient campaign (PIN MAXM). */
+    static HospitalSelection pageOne() {
+        StartScreen start = pinLogin("MAXM");
+        start.findViewById(R.id.start_feedback).performClick();
+        return follow(start, HospitalSelection.class);
+    }
 
     /** Fills page 1 of the in-patient campaign: unit Ward 4A (location 4) and the MAX ID. */
     static HospitalSelection fillPageOne(String maxId) {
@@ -66,6 +70,8 @@ public class RespondentFormTest extends FeedbackTest {
         UserFeedback pageTwo = follow(form, UserFeedback.class);
         tap(pageTwo, "Country");
         pick("India");
+        tap(pageTwo, "Admission Date");
+        chooseDate(2024, 0, 31);
         text(pageTwo, "Age").setText("42");
         tap(pageTwo, "Submit");
         QuestionScreen questions = follow(pageTwo, QuestionScreen.class);
@@ -78,7 +84,7 @@ public class RespondentFormTest extends FeedbackTest {
         offlineFeedback("MX200", "Excellent");
 
         JSONObject respondent = respondents(1).getJSONObject(0);
-        assertEquals(Map.of(11, "4", 12, "MX200", 13, "ASHA", 24, "42", 25, "India"), fields(respondent));
+        assertEquals(Map.of(11, "4", 12, "MX200", 13, "ASHA", 18, "2024-1-31", 24, "42", 25, "India"), fields(respondent));
         assertEquals("a", respondent.getString("existingflag"));
     }
 
@@ -138,9 +144,7 @@ public class RespondentFormTest extends FeedbackTest {
         tap(home, "Next");
         await(() -> shows(home, "Admission Date"));
         tap(home, "Admission Date");
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2024, 2, 5);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        chooseDate(2024, 2, 5);
         tap(home, "Country");
         pick("Usa");
         tap(home, "Submit");
