@@ -34,6 +34,7 @@ import com.melvanex.answerlite.preferences.UserPrefs;
 import com.melvanex.answerlite.question_answer.QuestionScreen;
 import com.melvanex.answerlite.utils.KeyboardUtils;
 import com.melvanex.answerlite.respondent.RespondentField;
+import com.melvanex.answerlite.homescreen_activities.feedback.HospitalUnitSelectionFragment;
 import com.melvanex.answerlite.respondent.RespondentFieldOption;
 
 import java.util.ArrayList;
@@ -115,8 +116,8 @@ public class UserFeedback extends BaseMediaActivity {
         hospitalSelection.setPadding(getResources().getDimensionPixelSize(R.dimen.margin_10dp), getResources().getDimensionPixelSize(R.dimen.margin_10dp), getResources().getDimensionPixelSize(R.dimen.margin_10dp), getResources().getDimensionPixelSize(R.dimen.margin_10dp));
         hospitalSelection.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         formLayout.addView(hospitalSelection, buttonParam);
-        // The picker writes the chosen option back into both this view and respondentField.
-        hospitalSelection.setOnClickListener(new OptionClickListener(this, respondentField, hospitalSelection));
+        // The date dialog, or the option picker, writes the choice into this view and respondentField.
+        hospitalSelection.setOnClickListener(respondentField.dataType.equalsIgnoreCase("date") ? v -> new HospitalUnitSelectionFragment.DatePickerFragment(respondentField, hospitalSelection).show(getSupportFragmentManager(), "Select Date") : new OptionClickListener(this, respondentField, hospitalSelection));
 
 
     }
@@ -165,8 +166,8 @@ public class UserFeedback extends BaseMediaActivity {
                 addSelectField(formLayout, currentField);
             }
 
-            setContentView(formLayout);
         }
+        setContentView(formLayout);
         FrameLayout regFrame = new FrameLayout(context);
         LinearLayout.LayoutParams regparams = new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.marging_260dp),
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -215,9 +216,9 @@ public class UserFeedback extends BaseMediaActivity {
                 }
 
                 if (i == -1) {
-                    // With a "PIN" or "Resp_id" extra, pinFields and respIdFields are not
-                    // appended.
-                    if (getIntent().hasExtra("PIN")  ||  getIntent().hasExtra("Resp_id")) {
+                    // With a "PIN" or "Resp_id" extra, or no page-1 lists passed, pinFields and
+                    // respIdFields are not appended.
+                    if (getIntent().hasExtra("PIN")  ||  getIntent().hasExtra("Resp_id") || pinFields == null) {
                     } else {
                         // fields itself grows here, so what is passed on or saved includes these
                         // extra fields.

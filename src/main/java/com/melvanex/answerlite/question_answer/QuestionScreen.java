@@ -624,7 +624,7 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
                     if (option.images.size() == 0) {
                         showPhotoSourceDialog(ansImage7,questionPos);
                     } else {
-                        openSelectedImages();
+                        openSelectedImages(ansImage7, questionPos);
                     }
                 }
             });
@@ -679,8 +679,8 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
                         KeyboardUtils.hideKeyboard(context);
 
 
-                        // Each tap toggles this option. Deselecting clears the whole question's
-                        // answered flag.
+                        // Each tap toggles this option. Deselecting keeps the question answered
+                        // while another option stays selected.
                         if (!option.selected) {
 
                             question.answered = true;
@@ -697,6 +697,7 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
                         } else {
                             question.answered = false;
                             option.selected = false;
+                            for (AnswerOption other : question.answers) question.answered |= other.selected;
                             smileyView.setSelected(false);
                             e.setVisibility(View.GONE);
 
@@ -758,7 +759,7 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
                         if (option.images.size() == 0) {
                             showPhotoSourceDialog(camera,questionPos);
                         } else {
-                            openSelectedImages();
+                            openSelectedImages(camera, questionPos);
                         }
                     }
                 });
@@ -953,7 +954,7 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
                             if (option.images.size() == 0) {
                                 showPhotoSourceDialog(camera23,questionPos);
                             } else {
-                                openSelectedImages();
+                                openSelectedImages(camera23, questionPos);
                             }
                         }
                     });
@@ -1065,7 +1066,7 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
                     if (option.images.size() == 0) {
                         showPhotoSourceDialog(camera,questionPos);
                     } else {
-                        openSelectedImages();
+                        openSelectedImages(camera, questionPos);
                     }
                 }
             });
@@ -1198,7 +1199,7 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
                                            if (answerOption.images.size() == 0) {
                                                showPhotoSourceDialog(cameraRemark1,questionPos);
                                            } else {
-                                               openSelectedImages();
+                                               openSelectedImages(cameraRemark1, questionPos);
                                            }
                                        }
                                    });
@@ -1639,10 +1640,12 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
     }
 
     /**
-     * Sends the current answer's image list back to the selection screen, using the last recorded
-     * pending indices.
+     * Sends the tapped answer's image list back to the selection screen; the result lands on the
+     * same answer and icon.
      */
-    final void openSelectedImages(){
+    final void openSelectedImages(ImageView photoView, int index){
+        pendingImageView = photoView;
+        pendingQuestionIndex = index;
         Intent groupEventActivityIntent = new Intent(context, MultipleImageSelectionActivity.class);
         groupEventActivityIntent.putParcelableArrayListExtra("backArrayList", questions.get(pendingQuestionIndex).answers.get(pendingAnswerIndex).images);
         groupEventActivityIntent.putExtra("isListImage", true);
@@ -1903,14 +1906,14 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
     }
 
     private void submitAnswers() {
-        // Survey type 1, or an intent carrying userInfoTag, takes respondent details from one of
-        // two hospital extras. Otherwise they come from the user feedback extra.
-        if (dataManager.getPageCount() == 1 || getIntent().hasExtra("userInfoTag")) {
+        // The page-1 form's hospitaldata extra, or an intent carrying userInfoTag, gives the
+        // respondent details. Otherwise they come from the user feedback extra.
+        if (getIntent().hasExtra(HospitalUnitSelectionFragment.hospitalDataKey) || getIntent().hasExtra("userInfoTag")) {
             ArrayList respondentDetailsList = new ArrayList<>();
             if (getIntent().hasExtra("userInfoTag")) {
                 respondentDetailsList = getIntent().getParcelableArrayListExtra("hospitalData");
             } else {
-                respondentDetailsList = getIntent().getParcelableArrayListExtra(HospitalUnitSelectionFragment.respondentDataKey);
+                respondentDetailsList = getIntent().getParcelableArrayListExtra(HospitalUnitSelectionFragment.hospitalDataKey);
             }
             String fileName = getIntent().getStringExtra("file");
             int  qtqrId = dataManager.getCampId();
