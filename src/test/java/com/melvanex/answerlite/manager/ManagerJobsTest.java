@@ -476,8 +476,7 @@ public class ManagerJobsTest extends AppTest {
 
         summary.findViewById(R.id.questionnaire_portable_format).performClick();
         summary.findViewById(R.id.Export_file_xls_csv_pdf).performClick();
-        await(() -> count("/outbox") == 2);
-        assertTrue(banner().startsWith("Export of your data has been scheduled"));
+        await(() -> count("/outbox") == 2 && banner() != null && banner().startsWith("Export of your data has been scheduled"));
 
         summary.findViewById(R.id.backtodashboard).performClick();
         DashBoard dashboard = follow(summary, DashBoard.class);
