@@ -173,4 +173,21 @@ public class RespondentFormTest extends FeedbackTest {
         answer("No");
         assertTrue(text(home, "Next").isClickable());
     }
+
+    /** Outside the hospital category the start screen opens the general form, which asks the page-1 fields. */
+    @Test
+    public void otherCampaignsAskPageOneOnTheGeneralForm() throws Exception {
+        StartScreen start = pinLogin("OMAXLNR");
+        tap(start, "Start");
+        UserFeedback form = follow(start, UserFeedback.class);
+        tap(form, "Unit");
+        pick("OPD Room 1");
+        text(form, "MAX ID").setText("op1");
+        tap(form, "Submit");
+        answerAndSubmit(follow(form, QuestionScreen.class), "Short");
+
+        JSONObject respondent = respondents(1).getJSONObject(0);
+        assertEquals(2, respondent.getInt("camp_id"));
+        assertEquals(Map.of(31, "OPD Room 1", 32, "OP1"), fields(respondent));
+    }
 }
