@@ -42,11 +42,7 @@ public class ForgotPassword extends AppCompatActivity {
                             new JsonTask.JsonCallback() {
                                 @Override
                                 public void onResult(boolean success, JSONObject object) {
-                                    if (object != null) {
-                                        messageHelper.showMessage(object.optString("message"));
-                                    } else {
-                                        messageHelper.showMessage(R.string.error);
-                                    }
+                                    messageHelper.showMessage(object);
                                 }
                             }).execute();
                 }

@@ -2,6 +2,10 @@ package com.melvanex.answerlite.alert;
 
 import android.content.Context;
 
+import com.melvanex.answerlite.R;
+
+import org.json.JSONObject;
+
 /**
  * Shows a message, given as text or as a string resource id, in the MessageDialog banner.
  */
@@ -18,6 +22,15 @@ public class MessageHelper {
 
     public void showMessage(int resId) {
         showMessage(context.getString(resId));
+    }
+
+    /** The reply's message, or the general error when there is no reply (JsonTask passes null then). */
+    public void showMessage(JSONObject reply) {
+        if (reply == null) {
+            showMessage(R.string.error);
+        } else {
+            showMessage(reply.optString("message"));
+        }
     }
 
     public void show(String message) {

@@ -176,7 +176,7 @@ public class Login extends BaseMediaActivity implements LocationListener {
 				}else {
 					view1.setClickable(true);
 					progressBar.setVisibility(View.GONE);
-					messageHelper.showMessage(jsonResponse == null ? getString(R.string.error) : jsonResponse.optString("message"));
+					messageHelper.showMessage(jsonResponse);
 				}
 			}
 		});

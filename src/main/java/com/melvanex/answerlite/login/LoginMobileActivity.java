@@ -137,7 +137,7 @@ public class LoginMobileActivity extends BaseMediaActivity {
                     }
                     view.setClickable(true);
                     progressBar.setVisibility(View.GONE);
-                    messageHelper.showMessage(response == null ? getString(R.string.error) : response.optString("message"));
+                    messageHelper.showMessage(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     view.setClickable(true);
@@ -187,7 +187,7 @@ public class LoginMobileActivity extends BaseMediaActivity {
                     }
                     view.setClickable(true);
                     progressBar.setVisibility(View.GONE);
-                    messageHelper.showMessage(response == null ? getString(R.string.error) : response.optString("message"));
+                    messageHelper.showMessage(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progressBar.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class LoginMobileActivity extends BaseMediaActivity {
                     }
                     view.setClickable(true);
                     progressBar.setVisibility(View.GONE);
-                    messageHelper.showMessage(response == null ? getString(R.string.error) : response.optString("message"));
+                    messageHelper.showMessage(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progressBar.setVisibility(View.GONE);
@@ -299,7 +299,7 @@ public class LoginMobileActivity extends BaseMediaActivity {
                         LoginMobileActivity.this.finish();
                         return;
                     }
-                    LoginMobileActivity.this.messageHelper.showMessage(response == null ? getString(R.string.error) : response.optString("message"));
+                    LoginMobileActivity.this.messageHelper.showMessage(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     LoginMobileActivity.this.messageHelper.showMessage(R.string.error);

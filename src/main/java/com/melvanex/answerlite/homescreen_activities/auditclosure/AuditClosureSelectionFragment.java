@@ -143,7 +143,7 @@ public class AuditClosureSelectionFragment extends Fragment {
                         proceedButton.setClickable(true);
                         progressBar.setVisibility(View.GONE);
                         MessageHelper h = new MessageHelper(activity);
-                        h.showMessage(result == null ? activity.getString(R.string.error) : result.optString("message"));
+                        h.showMessage(result);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

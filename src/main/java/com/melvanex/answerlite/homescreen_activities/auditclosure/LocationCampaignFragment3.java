@@ -619,7 +619,7 @@ public class LocationCampaignFragment3 extends Fragment {
 
                 } else {
 
-                    ((HomeScreenActivity) activity).messageHelper.showMessage(result == null ? activity.getString(R.string.error) : result.optString("message"));
+                    ((HomeScreenActivity) activity).messageHelper.showMessage(result);
                     v.setClickable(true);
                     progress_bar.setVisibility(View.GONE);
                 }
