@@ -410,10 +410,11 @@ public class AuditClosureFragment extends BaseHomeFragment {
                         submitButton.setClickable(false);
                         submitButton.setEnabled(false);
 
-                        // In auditMode 2 the rows are drawn again, so this row gets the edit button
-                        // and its listener by the rules of renderClosureList.
+                        // The edit button is offered only in auditMode 2, matching the rule in
+                        // renderClosureList, which binds it the same way.
                         if (HomeScreenActivity.auditMode == 2) {
-                            renderClosureList(AuditClosureFragment.this.rootView);
+                            editButton.setVisibility(View.VISIBLE);
+                            bindEditButton(location, submitButton, editButton, closureDateTime, img1, img2, img3, edtRca, ecpa, edtRca1);
                         }
                         img1.setClickable(false);
                         img2.setClickable(false);
@@ -468,7 +469,7 @@ public class AuditClosureFragment extends BaseHomeFragment {
     }
 
     /**
-     * Requires showPhotoPicker to have set photoImage and pendingImageIndex beforehand. The row's
+     * Requires showPhotoPicker or the saved-photos tap to have set photoImage and pendingImageIndex. The row's
      * photo list is replaced as a whole, not appended to.
      */
     private void setPhotos(ArrayList<QuestionOption> photos) {
@@ -602,6 +603,64 @@ public class AuditClosureFragment extends BaseHomeFragment {
             }
         });
         apiClient.send("/webservices/campaigns_V15/auditClosureDetails", params, false, true, false);
+    }
+
+    /**
+     * Edit unlocks a closed row's fields and Submit sends them again (CAPA is required).
+     */
+    private void bindEditButton(final LocationGroup location, final TextView submitButton, final TextView editButton, final TextView complain_close_time, final ImageView rca_speechIcon, final ImageView capaSpeechIcon, final ImageView commentSpeechIcon, final EditText rcaEditText, final EditText capaEditText, final EditText commentEditText) {
+        editButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Each requestFocus moves the focus, so the comment field ends
+                // up focused with the keyboard open.
+                editButton.setVisibility(View.INVISIBLE);
+                rcaEditText.setEnabled(true);
+                rcaEditText.requestFocus();
+                rcaEditText.setFocusableInTouchMode(true);
+                rcaEditText.setCursorVisible(true);
+                rcaEditText.setSelection(rcaEditText.getText().length());
+                showKeyboard(rcaEditText, (HomeScreenActivity) AuditClosureFragment.this.context);
+                capaEditText.setEnabled(true);
+                capaEditText.requestFocus();
+                capaEditText.setFocusableInTouchMode(true);
+                capaEditText.setCursorVisible(true);
+                capaEditText.setSelection(capaEditText.getText().length());
+                showKeyboard(capaEditText, (HomeScreenActivity) AuditClosureFragment.this.context);
+                commentEditText.setEnabled(true);
+                commentEditText.requestFocus();
+                commentEditText.setFocusableInTouchMode(true);
+                commentEditText.setCursorVisible(true);
+                commentEditText.setSelection(commentEditText.getText().length());
+                showKeyboard(commentEditText, (HomeScreenActivity) AuditClosureFragment.this.context);
+                submitButton.setClickable(true);
+                submitButton.setEnabled(true);
+                submitButton.setText(R.string.submit);
+                rca_speechIcon.setClickable(true);
+                capaSpeechIcon.setClickable(true);
+                commentSpeechIcon.setClickable(true);
+
+            }
+        });
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Text is uppercased before it is stored and sent. CAPA is
+                // required, while RCA and comments may be empty.
+                location.details.rca = rcaEditText.getText().toString().toUpperCase();
+                location.details.capa = capaEditText.getText().toString().toUpperCase();
+                location.details.comments = commentEditText.getText().toString().toUpperCase();
+                if (location.details.capa.length() > 0) {
+                    if (NetworkUtils.isOnline(AuditClosureFragment.this.context)) {
+                        AuditClosureFragment.this.submitClosure(location, submitButton, editButton, complain_close_time, rca_speechIcon, capaSpeechIcon, commentSpeechIcon, rcaEditText, capaEditText, commentEditText);
+                    } else {
+                        AuditClosureFragment.this.alertHelper.showMessage((int) R.string.internet_connection);
+                    }
+                } else {
+                    AuditClosureFragment.this.alertHelper.showMessage("Filling CAPA is mandatory to close a complaint.");
+                }
+            }
+        });
     }
 
     /**
@@ -897,58 +956,7 @@ public class AuditClosureFragment extends BaseHomeFragment {
 
                         // This is always true here, since the line above made the button visible.
                         if (editButton.getVisibility() == View.VISIBLE) {
-                            editButton.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    // Each requestFocus moves the focus, so the comment field ends
-                                    // up focused with the keyboard open.
-                                    editButton.setVisibility(View.INVISIBLE);
-                                    rcaEditText.setEnabled(true);
-                                    rcaEditText.requestFocus();
-                                    rcaEditText.setFocusableInTouchMode(true);
-                                    rcaEditText.setCursorVisible(true);
-                                    rcaEditText.setSelection(rcaEditText.getText().length());
-                                    showKeyboard(rcaEditText, (HomeScreenActivity) AuditClosureFragment.this.context);
-                                    capaEditText.setEnabled(true);
-                                    capaEditText.requestFocus();
-                                    capaEditText.setFocusableInTouchMode(true);
-                                    capaEditText.setCursorVisible(true);
-                                    capaEditText.setSelection(capaEditText.getText().length());
-                                    showKeyboard(capaEditText, (HomeScreenActivity) AuditClosureFragment.this.context);
-                                    commentEditText.setEnabled(true);
-                                    commentEditText.requestFocus();
-                                    commentEditText.setFocusableInTouchMode(true);
-                                    commentEditText.setCursorVisible(true);
-                                    commentEditText.setSelection(commentEditText.getText().length());
-                                    showKeyboard(commentEditText, (HomeScreenActivity) AuditClosureFragment.this.context);
-                                    submitButton.setClickable(true);
-                                    submitButton.setEnabled(true);
-                                    submitButton.setText(R.string.submit);
-                                    rca_speechIcon.setClickable(true);
-                                    capaSpeechIcon.setClickable(true);
-                                    commentSpeechIcon.setClickable(true);
-
-                                }
-                            });
-                            submitButton.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    // Text is uppercased before it is stored and sent. CAPA is
-                                    // required, while RCA and comments may be empty.
-                                    location.details.rca = rcaEditText.getText().toString().toUpperCase();
-                                    location.details.capa = capaEditText.getText().toString().toUpperCase();
-                                    location.details.comments = commentEditText.getText().toString().toUpperCase();
-                                    if (location.details.capa.length() > 0) {
-                                        if (NetworkUtils.isOnline(AuditClosureFragment.this.context)) {
-                                            AuditClosureFragment.this.submitClosure(location, submitButton, editButton, complain_close_time, rca_speechIcon, capaSpeechIcon, commentSpeechIcon, rcaEditText, capaEditText, commentEditText);
-                                        } else {
-                                            AuditClosureFragment.this.alertHelper.showMessage((int) R.string.internet_connection);
-                                        }
-                                    } else {
-                                        AuditClosureFragment.this.alertHelper.showMessage("Filling CAPA is mandatory to close a complaint.");
-                                    }
-                                }
-                            });
+                            bindEditButton(location, submitButton, editButton, complain_close_time, rca_speechIcon, capaSpeechIcon, commentSpeechIcon, rcaEditText, capaEditText, commentEditText);
                         }
                     } else if (location.details.isClosed == 2) {
                         // A row closed with value 2 gets the same lock and edit handling,
@@ -964,53 +972,7 @@ public class AuditClosureFragment extends BaseHomeFragment {
                         submitButton.setClickable(false);
                         editButton.setVisibility(View.VISIBLE);
                         if (editButton.getVisibility() == View.VISIBLE) {
-                            editButton.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    editButton.setVisibility(View.INVISIBLE);
-                                    rcaEditText.setEnabled(true);
-                                    rcaEditText.requestFocus();
-                                    rcaEditText.setFocusableInTouchMode(true);
-                                    rcaEditText.setCursorVisible(true);
-                                    rcaEditText.setSelection(rcaEditText.getText().length());
-                                    showKeyboard(rcaEditText, (HomeScreenActivity) AuditClosureFragment.this.context);
-                                    capaEditText.setEnabled(true);
-                                    capaEditText.requestFocus();
-                                    capaEditText.setFocusableInTouchMode(true);
-                                    capaEditText.setCursorVisible(true);
-                                    capaEditText.setSelection(capaEditText.getText().length());
-                                    showKeyboard(capaEditText, (HomeScreenActivity) AuditClosureFragment.this.context);
-                                    commentEditText.setEnabled(true);
-                                    commentEditText.requestFocus();
-                                    commentEditText.setFocusableInTouchMode(true);
-                                    commentEditText.setCursorVisible(true);
-                                    commentEditText.setSelection(commentEditText.getText().length());
-                                    showKeyboard(commentEditText, (HomeScreenActivity) AuditClosureFragment.this.context);
-                                    submitButton.setClickable(true);
-                                    submitButton.setEnabled(true);
-                                    submitButton.setText(R.string.submit);
-                                    rca_speechIcon.setClickable(true);
-                                    capaSpeechIcon.setClickable(true);
-                                    commentSpeechIcon.setClickable(true);
-                                }
-                            });
-                            submitButton.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    location.details.rca = rcaEditText.getText().toString().toUpperCase();
-                                    location.details.capa = capaEditText.getText().toString().toUpperCase();
-                                    location.details.comments = commentEditText.getText().toString().toUpperCase();
-                                    if (location.details.capa.length() > 0) {
-                                        if (NetworkUtils.isOnline(AuditClosureFragment.this.context)) {
-                                            AuditClosureFragment.this.submitClosure(location, submitButton, editButton, complain_close_time, rca_speechIcon, capaSpeechIcon, commentSpeechIcon, rcaEditText, capaEditText, commentEditText);
-                                        } else {
-                                            AuditClosureFragment.this.alertHelper.showMessage((int) R.string.internet_connection);
-                                        }
-                                    } else {
-                                        AuditClosureFragment.this.alertHelper.showMessage("Filling CAPA is mandatory to close a complaint.");
-                                    }
-                                }
-                            });
+                            bindEditButton(location, submitButton, editButton, complain_close_time, rca_speechIcon, capaSpeechIcon, commentSpeechIcon, rcaEditText, capaEditText, commentEditText);
                         }
                         // Editing stays possible only on the day the closure was made
                         String closedDate;
