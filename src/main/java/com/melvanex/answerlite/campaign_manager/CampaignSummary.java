@@ -1291,7 +1291,7 @@ public class CampaignSummary extends AppCompatActivity implements View.OnClickLi
                     case 10:
                         ansTitle.setText(key.value);
                         // Only the paths 1.png to 5.png, in any letter case, change the image; any
-                        // other path keeps the drawable from the layout. key.path comes from
+                        // other path keeps the drawable from the layout. key.imagePath comes from
                         // optString, which never returns null, so equalsIgnoreCase here cannot
                         // throw.
                         if (key.imagePath.equalsIgnoreCase("1.png")) {

@@ -1394,7 +1394,7 @@ public class ShowPreviousDayResponse extends BaseMediaActivity {
                             }
 
 
-                            // The three lists are matched to this option by answerId equal to
+                            // The three lists are matched to this option by an id equal to
                             // answerKey.id. Entries for other options are skipped.
                             ArrayList<MediaPath> mediaPaths22 = singlePopUp.mediaPaths;
                             ArrayList<ImagePath> imagePaths22 = singlePopUp.imagePaths;

@@ -146,7 +146,7 @@ public class NegativeListAdapter extends BaseAdapter {
 
             // Once a RoomNo has been seen, a later MobNo or BedNo no longer replaces it. A RoomNo
             // always wins, even when a MobNo or BedNo comes earlier in the row. Without a RoomNo,
-            // the last MobNo or BedNo with a non-empty e is shown.
+            // the last MobNo or BedNo with a non-empty name is shown.
             if (!isAddress) {
                 if (row1.get(j).key.equalsIgnoreCase("MobNo")) {
                     if (row1.get(j).name.length() > 0) {

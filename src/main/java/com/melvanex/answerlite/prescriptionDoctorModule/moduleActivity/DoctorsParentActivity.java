@@ -255,7 +255,7 @@ public class DoctorsParentActivity extends BaseMediaActivity {
                         JSONArray camapignLocationObj = resultObj.optJSONArray("CampaignLocation");
                         // The campaign locations must be stored before the respondent fields are
                         // parsed, because the "Unit" fallback further down reads them back through
-                        // getCampaignLocations().
+                        // getLocationObject().
                         dataManager.setLocationObject(camapignLocationObj.toString());
 
                         JSONObject pinsObj = resultObj.getJSONObject("Pin");
@@ -293,8 +293,8 @@ public class DoctorsParentActivity extends BaseMediaActivity {
                                 respondentField.validation = respondentFieldObject.getString("field_validation");
                                 respondentField.dataType = respondentFieldObject.getString("field_datatype");
                                 respondentField.order = respondentFieldObject.getInt("field_order");
-                                // The id of the "PId" field, matched case-insensitively, is later
-                                // passed to MaxIdEnterActivity as "field_id". It stays null if the
+                                // The id of the "PId" field, matched case-insensitively, is what
+                                // MaxIdEnterActivity later sends as field_id. It stays null if the
                                 // campaign has no such field on page 1.
                                 if (respondentField.key.equalsIgnoreCase("PId")) {
                                     patientIdFieldId = String.valueOf(respondentField.id);
