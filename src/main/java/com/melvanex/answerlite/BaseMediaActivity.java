@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of the app's screens: the stored user data, runtime permissions, and taking or picking
@@ -58,8 +59,9 @@ public class BaseMediaActivity extends AppCompatActivity {
 
     public boolean isAppInForeground(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (manager.getRunningAppProcesses() != null) {
-            for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
+        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
                 if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                         && process.processName.equals(context.getPackageName())) {
                     return true;

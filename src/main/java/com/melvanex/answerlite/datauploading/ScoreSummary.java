@@ -8,11 +8,7 @@ import java.util.List;
  * itself Serializable, holds a list of these.
  */
 public class ScoreSummary implements Serializable{
-    public void setItems(List<FeedbackAnswer> items) {
-        this.items = items;
-    }
-
-    private List<FeedbackAnswer> items;
+    public void setItems(java.util.List<FeedbackAnswer> items) {}
 
     public int getTotalCount() {
         return totalCount;

@@ -33,6 +33,12 @@ public class LocationHeadNode implements Parcelable {
         }
     };
 
+    /** The name, as the location picker's rows show it. */
+    @Override
+    public String toString() {
+        return name;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -22,13 +22,9 @@ import org.json.JSONObject;
  */
 public class QuestionAnswerFragment extends PresBaseFragment {
 
+    /** PresParentActivity's drawer passes two values that this list does not need. */
     public static QuestionAnswerFragment newInstance(String param1, String param2) {
-        QuestionAnswerFragment fragment = new QuestionAnswerFragment();
-        Bundle args = new Bundle();
-        args.putString("param1", param1);
-        args.putString("param2", param2);
-        fragment.setArguments(args);
-        return fragment;
+        return new QuestionAnswerFragment();
     }
 
     @Override

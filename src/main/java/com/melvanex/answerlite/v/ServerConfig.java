@@ -10,6 +10,7 @@ public class ServerConfig {
     private static final String[] HOSTS = {"api.survey-service.example", "files.example", "media.example",
             "media.survey.example", "media-server.example", "backend.example", "server.example",
             "suite.survey.example", "app.example", "files.survey-app.example", "portal.example"};
+    private static final String[] SCHEMES = {"https://", "http://"};
 
     public static String url(String url) {
         String base = System.getProperty("answerlite.server");
@@ -20,7 +21,7 @@ public class ServerConfig {
             base = base.substring(0, base.length() - 1);
         }
         for (String host : HOSTS) {
-            for (String scheme : new String[]{"https://", "http://"}) {
+            for (String scheme : SCHEMES) {
                 String prefix = scheme + host;
                 if (url.startsWith(prefix) && (url.length() == prefix.length() || "/?#".indexOf(url.charAt(prefix.length())) >= 0)) {
                     return base + url.substring(prefix.length());

@@ -56,12 +56,11 @@ public class ExclusiveTextAdapter extends BaseAdapter{
             holder.title = (TextView) view
                     .findViewById(R.id.q1_filter_question_title);
             holder.checkBox = (ImageView)view.findViewById(R.id.check_questions_rows);
-            holder.title.setText(labels.get(position));
             view.setTag(holder);
         }else{
             holder = (ViewHolder)view.getTag();
-            holder.title.setText(labels.get(position));
         }
+        holder.title.setText(labels.get(position));
 
         // The icon is re-applied on every call so recycled views match checked.
         if(checked.get(position)){

@@ -51,12 +51,11 @@ public class QuestionChoiceAdapter extends BaseAdapter {
             holder.checkBox = (ImageView)view.findViewById(R.id.check_questions_rows);
             holder.title = (TextView) view
                     .findViewById(R.id.q1_filter_question_title);
-            holder.title.setText(questions.get(position).name);
             view.setTag(holder);
         }else{
             holder = (ViewHolder)view.getTag();
-            holder.title.setText(questions.get(position).name);
         }
+        holder.title.setText(questions.get(position).name);
         // The icon state comes from the record, not from the view, so recycled rows show the right
         // state.
         if(questions.get(position).enabled){

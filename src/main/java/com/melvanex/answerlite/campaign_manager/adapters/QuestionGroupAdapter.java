@@ -47,8 +47,9 @@ public class QuestionGroupAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup){
         final ViewHolder holder;
         // A recycled row is rebuilt when it shows another question, since its option rows belong to that question.
-        if(view == null || !((ViewHolder) view.getTag()).title.getText().toString().equals(questions.get(position).title)){
+        if(view == null || ((ViewHolder) view.getTag()).question != questions.get(position)){
             holder = new ViewHolder();
+            holder.question = questions.get(position);
             LayoutInflater mInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = mInflater.inflate(R.layout.question_filter_selection_row, null);
@@ -139,6 +140,7 @@ public class QuestionGroupAdapter extends BaseAdapter {
         TextView optionText;
         LinearLayout optionContainer;
         TextView title;
+        Question question;
 
     }
 

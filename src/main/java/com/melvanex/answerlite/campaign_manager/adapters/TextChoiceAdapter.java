@@ -54,12 +54,11 @@ public class TextChoiceAdapter extends BaseAdapter{
             holder.checkBox = (ImageView)view.findViewById(R.id.check_questions_rows);
             holder.title = (TextView) view
                     .findViewById(R.id.q1_filter_question_title);
-            holder.title.setText(labels.get(position));
             view.setTag(holder);
         }else{
             holder = (ViewHolder)view.getTag();
-            holder.title.setText(labels.get(position));
         }
+        holder.title.setText(labels.get(position));
 
         // This runs for new and recycled rows alike, so the icon always follows checked for this
         // position and not the recycled view's old state.

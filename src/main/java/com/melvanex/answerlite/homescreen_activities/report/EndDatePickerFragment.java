@@ -1,29 +1,13 @@
 package com.melvanex.answerlite.homescreen_activities.report;
 
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.os.Bundle;
-import android.widget.DatePicker;
-
-import androidx.fragment.app.DialogFragment;
-
-import java.util.Calendar;
-
 /**
- * Picks the report's end date, opening at today: ReportFragment shows it as d/M/yyyy and
- * exports with it as yyyy-M-d.
+ * Picks the report's end date the way StartDatePickerFragment picks the start date.
  */
-public class EndDatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+public class EndDatePickerFragment extends StartDatePickerFragment {
 
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Calendar c = Calendar.getInstance();
-        return new DatePickerDialog(getActivity(), this, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-    }
-
-    @Override
-    public void onDateSet(DatePicker view, int year, int month, int day) {
-        ReportFragment.endDateText.setText(day + "/" + (month + 1) + "/" + year);
-        ReportFragment.endDate = year + "-" + (month + 1) + "-" + day;
+    void set(String shown, String sent) {
+        ReportFragment.endDateText.setText(shown);
+        ReportFragment.endDate = sent;
     }
 }

@@ -23,7 +23,12 @@ public class StartDatePickerFragment extends DialogFragment implements DatePicke
 
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
-        ReportFragment.startDateText.setText(day + "/" + (month + 1) + "/" + year);
-        ReportFragment.startDate = year + "-" + (month + 1) + "-" + day;
+        set(day + "/" + (month + 1) + "/" + year, year + "-" + (month + 1) + "-" + day);
+    }
+
+    /** Puts the picked date, as shown and as sent, where ReportFragment reads it. */
+    void set(String shown, String sent) {
+        ReportFragment.startDateText.setText(shown);
+        ReportFragment.startDate = sent;
     }
 }
