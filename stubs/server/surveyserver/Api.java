@@ -11,7 +11,8 @@ import org.json.JSONObject;
 
 /**
  * The /webservices endpoints by path (Feedback, Dashboards and Reports add theirs), the account
- * endpoints and the plain pages. Every reply is HTTP 200 JSON with "error" and "message".
+ * endpoints and the plain pages. Every endpoint replies HTTP 200 JSON with "error" and "message";
+ * SurveyServer answers an unknown path 404 with fail("Unknown endpoint").
  */
 final class Api {
 
@@ -66,12 +67,9 @@ final class Api {
     // ---- accounts
 
     private JSONObject managerLogin(SurveyServer.Form f) throws Exception {
-        for (JSONObject u : store.users.values()) {
-            if (u.optString("email").equalsIgnoreCase(f.get("data[email]").trim()) && u.has("password") && u.getString("password").equals(f.get("data[password]"))) {
-                return ok(new JSONObject().put("User", store.userJson(u)));
-            }
-        }
-        return fail("Email and password is incorrect");
+        JSONObject u = store.userByEmail(f.get("data[email]"));
+        if (u == null || !u.has("password") || !u.getString("password").equals(f.get("data[password]"))) return fail("Email and password is incorrect");
+        return ok(new JSONObject().put("User", store.userJson(u)));
     }
 
     private JSONObject changeManagerPassword(SurveyServer.Form f) throws Exception {
@@ -91,15 +89,12 @@ final class Api {
     }
 
     private JSONObject forgotPassword(SurveyServer.Form f) throws Exception {
-        for (JSONObject u : store.users.values()) {
-            if (!f.get("data[email]").isEmpty() && u.optString("email").equalsIgnoreCase(f.get("data[email]").trim())) {
-                String password = Integer.toString(100000 + random.nextInt(900000), 36);
-                u.put("password", encode(password));
-                store.mail(u.getString("email"), "Your new password", "Your new password is " + password);
-                return ok(u.getString("email")).put("message", "A new password has been mailed to " + u.getString("email"));
-            }
-        }
-        return fail("This email is not registered");
+        JSONObject u = store.userByEmail(f.get("data[email]"));
+        if (u == null) return fail("This email is not registered");
+        String password = Integer.toString(100000 + random.nextInt(900000), 36);
+        u.put("password", encode(password));
+        store.mail(u.getString("email"), "Your new password", "Your new password is " + password);
+        return ok(u.getString("email")).put("message", "A new password has been mailed to " + u.getString("email"));
     }
 
     private JSONObject versionDetail(SurveyServer.Form f) throws Exception {

@@ -45,10 +45,14 @@ final class Dashboards {
         return rows;
     }
 
+    /** The score rows of the day's feedback at the location and under it. */
+    private JSONArray scoreRows(int campaign, int location, LocalDate day) throws JSONException {
+        return distribution(store.respondents(campaign, store.subtree(location), day), store.locationName(location));
+    }
+
     private JSONObject scoreNode(int campaign, int location, LocalDate day, int depth) throws JSONException {
-        String name = store.locationName(location);
-        JSONObject node = new JSONObject().put("id", location).put("location", name)
-                .put("Respondent", distribution(store.respondents(campaign, store.subtree(location), day), name));
+        JSONObject node = new JSONObject().put("id", location).put("location", store.locationName(location))
+                .put("Respondent", scoreRows(campaign, location, day));
         JSONArray kids = new JSONArray();
         for (int kid : depth < 3 ? store.children(location) : new ArrayList<Integer>()) kids.put(scoreNode(campaign, kid, day, depth + 1));
         if (depth < 3) node.put(depth == 1 ? "Sublocation" : "childLocation", kids);
@@ -62,9 +66,9 @@ final class Dashboards {
         return tops;
     }
 
-    private int appreciationCount(int campaign, List<Integer> locations, LocalDate day) throws JSONException {
+    private static int appreciationCount(List<JSONObject> respondents) throws JSONException {
         int count = 0;
-        for (JSONObject r : store.respondents(campaign, locations, day)) if (Store.appreciated(r)) count++;
+        for (JSONObject r : respondents) if (Store.appreciated(r)) count++;
         return count;
     }
 
@@ -79,18 +83,23 @@ final class Dashboards {
         if (pin == null) return fail("Invalid location pin");
         JSONObject c = (JSONObject) pin[0];
         LocalDate day = Store.dayOr(f.get("data[date]"));
+        List<Integer> tops = pinLocations(pin);
+        if (c.optBoolean("list_replies")) {
+            JSONArray rows = new JSONArray();
+            for (int top : tops) {
+                for (JSONObject row : Store.objects(scoreRows(c.getInt("id"), top, day))) rows.put(new JSONObject().put("Respondent", row));
+            }
+            return ok(rows);
+        }
         List<Integer> all = new ArrayList<>();
-        JSONArray nodes = new JSONArray(), rows = new JSONArray();
-        for (int top : pinLocations(pin)) {
+        JSONArray nodes = new JSONArray();
+        for (int top : tops) {
             all.addAll(store.subtree(top));
             nodes.put(scoreNode(c.getInt("id"), top, day, 1));
-            for (JSONObject row : Store.objects(distribution(store.respondents(c.getInt("id"), store.subtree(top), day), store.locationName(top)))) {
-                rows.put(new JSONObject().put("Respondent", row));
-            }
         }
-        if (c.optBoolean("list_replies")) return ok(rows);
-        if (store.respondents(c.getInt("id"), all, day).isEmpty()) return fail("Data not found");
-        return ok(new JSONObject().put("appreciationCount", appreciationCount(c.getInt("id"), all, day)).put("satisfactionScore", nodes));
+        List<JSONObject> respondents = store.respondents(c.getInt("id"), all, day);
+        if (respondents.isEmpty()) return fail("Data not found");
+        return ok(new JSONObject().put("appreciationCount", appreciationCount(respondents)).put("satisfactionScore", nodes));
     }
 
     private JSONObject negativeResponses(SurveyServer.Form f) throws Exception {
@@ -99,11 +108,12 @@ final class Dashboards {
         int location = f.getInt("data[location_id]");
         List<Integer> ids = location > 0 ? store.subtree(location) : null;
         LocalDate day = Store.dayOr(f.get("data[date]"));
+        List<JSONObject> respondents = store.respondents(c.getInt("id"), ids, day);
         JSONArray list = new JSONArray();
-        for (JSONObject r : store.respondents(c.getInt("id"), ids, day)) if (r.getBoolean("negative")) list.put(store.dashboardEntry(r, true));
+        for (JSONObject r : respondents) if (r.getBoolean("negative")) list.put(store.dashboardEntry(r, true));
         if (c.optBoolean("list_replies")) return ok(list);
-        if (store.respondents(c.getInt("id"), ids, day).isEmpty()) return fail("Data not found");
-        return ok(new JSONObject().put("appreciationCount", appreciationCount(c.getInt("id"), ids, day)).put("negativeResp", list));
+        if (respondents.isEmpty()) return fail("Data not found");
+        return ok(new JSONObject().put("appreciationCount", appreciationCount(respondents)).put("negativeResp", list));
     }
 
     /** The day's appreciations (feedback with no negative answer) under the pin's location, grouped by sub-location. */
@@ -147,8 +157,8 @@ final class Dashboards {
             int open = 0, shut = 0;
             for (JSONObject log : Store.objects(r.getJSONArray("logs"))) {
                 for (JSONObject a : Store.objects(log.getJSONArray("answers"))) {
-                    if (a.optInt("score") < 0 && a.optInt("isClosed") == 1) shut++;
-                    else if (a.optInt("score") < 0) open++;
+                    if (Store.openNegative(a)) open++;
+                    else if (a.optInt("score") < 0) shut++;
                 }
             }
             if (!created.equals(day) && open == 0) continue;
@@ -164,20 +174,21 @@ final class Dashboards {
 
     // ---- audits
 
-    private JSONObject module(JSONObject c, int id) throws JSONException {
-        for (JSONObject m : Store.objects(c.optJSONArray("modules"))) if (m.getInt("id") == id) return m;
-        return null;
+    /** The id of a module's location, as ModuleLocationMap and AuditClosure carry it. */
+    private static int mapId(JSONObject module, int location) throws JSONException {
+        return module.getInt("id") * 1000 + location;
     }
 
     private JSONObject moduleList(SurveyServer.Form f) throws Exception {
         JSONObject c = store.campaigns.get(f.getInt("data[campaign_id]"));
         if (c == null) return fail("No modules found");
         int location = f.getInt("data[location_id]");
+        List<Integer> within = location > 0 ? store.subtree(location) : null;
         JSONArray modules = new JSONArray();
         for (JSONObject m : Store.objects(c.optJSONArray("modules"))) {
             JSONArray ls = new JSONArray();
             for (Object l : Store.list(m.getJSONArray("locations"))) {
-                if (location > 0 && !store.subtree(location).contains(l)) continue;
+                if (within != null && !within.contains(l)) continue;
                 ls.put(new JSONObject().put("location_id", l).put("location", store.locationName((Integer) l)));
             }
             if (ls.length() > 0) modules.put(new JSONObject().put("id", m.getInt("id")).put("module_name", m.getString("module_name")).put("locations", ls));
@@ -189,14 +200,15 @@ final class Dashboards {
         JSONObject c = store.campaigns.get(f.getInt("data[campaign_id]"));
         if (c == null) return fail("No audit locations found");
         int location = f.getInt("data[location_id]"), moduleId = f.getInt("data[campaign_module_id]");
+        List<Integer> within = location > 0 ? store.subtree(location) : null;
         JSONArray rows = new JSONArray();
         for (JSONObject m : Store.objects(c.optJSONArray("modules"))) {
             if (moduleId > 0 && m.getInt("id") != moduleId) continue;
             for (Object l : Store.list(m.getJSONArray("locations"))) {
                 int id = (Integer) l;
-                if (location > 0 && !store.subtree(location).contains(id)) continue;
-                JSONObject closure = store.auditClosures.get(m.getInt("id") + "-" + id);
-                JSONObject audit = closure != null ? closure : new JSONObject().put("id", 0).put("module_location_map_id", m.getInt("id") * 1000 + id)
+                if (within != null && !within.contains(id)) continue;
+                JSONObject closure = store.auditClosures.get(mapId(m, id));
+                JSONObject audit = closure != null ? closure : new JSONObject().put("id", 0).put("module_location_map_id", mapId(m, id))
                         .put("user_id", 0).put("rca", "").put("capa", "").put("comments", "").put("image_path", "").put("media_path", "").put("updated", "");
                 JSONArray audits = new JSONArray();
                 for (JSONObject r : store.respondents(c.getInt("id"), java.util.Collections.singletonList(id), null)) {
@@ -204,7 +216,7 @@ final class Dashboards {
                 }
                 rows.put(new JSONObject().put("id", id).put("parent_id", store.locations.get(id).getInt("parent_id")).put("location", store.locationName(id))
                         .put("moduleLocation", new JSONObject()
-                                .put("ModuleLocationMap", new JSONObject().put("id", m.getInt("id") * 1000 + id).put("is_closed", closure == null ? 0 : closure.getInt("is_closed"))
+                                .put("ModuleLocationMap", new JSONObject().put("id", mapId(m, id)).put("is_closed", closure == null ? 0 : closure.getInt("is_closed"))
                                         .put("no_of_samples", m.getInt("no_of_samples")).put("campaign_module_id", m.getInt("id")))
                                 .put("CampaignModule", new JSONObject().put("id", m.getInt("id")).put("module_name", m.getString("module_name"))
                                         .put("start_date", m.getString("start_date")).put("end_date", m.getString("end_date")).put("campaign_id", c.getInt("id")))
@@ -217,7 +229,7 @@ final class Dashboards {
 
     private JSONObject saveAuditClosure(SurveyServer.Form f) throws Exception {
         JSONObject c = store.campaigns.get(f.getInt("data[campaign_id]"));
-        JSONObject m = c == null ? null : module(c, f.getInt("data[campaign_module_id]"));
+        JSONObject m = c == null ? null : Store.byId(c.optJSONArray("modules"), f.getInt("data[campaign_module_id]"));
         int location = f.getInt("data[location_id]");
         if (m == null || !Store.list(m.getJSONArray("locations")).contains(location)) return fail("Unknown module location");
         List<String> images = new ArrayList<>();
@@ -227,12 +239,12 @@ final class Dashboards {
             if (part[0].startsWith("data[media_path]") && part[1].startsWith("/uploads/")) media = part[1];
         }
         boolean hod = f.get("data[role_key]").equals("audit_hod");
-        JSONObject closure = new JSONObject().put("id", store.nextId()).put("module_location_map_id", m.getInt("id") * 1000 + location)
+        JSONObject closure = new JSONObject().put("id", store.nextId()).put("module_location_map_id", mapId(m, location))
                 .put("user_id", f.getInt("data[user_id]")).put("rca", f.get("data[rca]")).put("capa", f.get("data[capa]"))
                 .put("comments", f.get("data[comments]")).put("image_path", String.join(",", images)).put("media_path", media)
                 .put("updated", Store.now()).put("role_key", f.get("data[role_key]")).put("is_closed", hod ? 2 : 1);
-        store.auditClosures.put(m.getInt("id") + "-" + location, closure);
-        return ok(new JSONObject().put("ModuleLocationMap", new JSONObject().put("id", m.getInt("id") * 1000 + location)
+        store.auditClosures.put(mapId(m, location), closure);
+        return ok(new JSONObject().put("ModuleLocationMap", new JSONObject().put("id", mapId(m, location))
                 .put("is_closed", closure.getInt("is_closed")).put("campaign_module_id", m.getInt("id"))).put("AuditClosure", closure));
     }
 }

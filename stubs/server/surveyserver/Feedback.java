@@ -249,12 +249,12 @@ final class Feedback {
     private JSONObject patientHistory(SurveyServer.Form f) throws Exception {
         int doc = f.getInt("data[doc_id]");
         LocalDate from = Store.dayOr(f.get("data[start_date]")), to = Store.dayOr(f.get("data[end_date]"));
+        JSONObject doctor = store.users.get(doc);
         JSONArray history = new JSONArray();
         for (JSONObject r : Store.objects(store.respondents)) {
             JSONObject u = store.users.get(r.getInt("user_id"));
             LocalDate d = Store.day(r.getString("created"));
             if (u == null || (u.getInt("id") != doc && u.optInt("doc_id") != doc) || d.isBefore(from) || d.isAfter(to)) continue;
-            JSONObject doctor = store.users.get(doc);
             history.put(new JSONObject().put("id", r.getInt("id")).put("campaign_id", r.getInt("camp_id"))
                     .put("patient_id", Store.toInt(store.fieldValue(r, "PId"))).put("patient_name", store.fieldValue(r, "PName"))
                     .put("patient_phone", store.fieldValue(r, "MobNo")).put("doctor_name", doctor == null ? store.fieldValue(r, "Doctor") : doctor.getString("name"))
@@ -278,9 +278,10 @@ final class Feedback {
     private JSONObject bedsByName(SurveyServer.Form f) throws Exception {
         int location = f.getInt("data[location_id]") > 0 ? f.getInt("data[location_id]") : f.getInt("data[parent_id]");
         String name = f.get("data[bed_name]").trim().toLowerCase();
+        List<Integer> within = location == 0 ? null : store.subtree(location);
         JSONArray found = new JSONArray();
         for (JSONObject bed : Store.objects(store.beds)) {
-            if ((location == 0 || store.subtree(location).contains(bed.getInt("location_id"))) && !name.isEmpty()
+            if ((within == null || within.contains(bed.getInt("location_id"))) && !name.isEmpty()
                     && bed.getString("BedName").toLowerCase().contains(name)) found.put(bed);
         }
         return found.length() == 0 ? fail("No bed found") : ok(new JSONObject().put("bed_list", found));
@@ -288,12 +289,13 @@ final class Feedback {
 
     private JSONObject dealerships(SurveyServer.Form f) throws Exception {
         int campaign = f.getInt("data[campaign_id]"), location = f.getInt("data[location_id]");
+        Map<Integer, JSONObject> latest = new HashMap<>();
+        for (JSONObject r : store.respondents(campaign, null, null)) latest.put(r.getInt("dealership_detail_id"), r);
         JSONArray vehicles = new JSONArray(), attempts = new JSONArray();
         for (JSONObject v : Store.objects(store.vehicles)) {
             if (v.getInt("campaign_id") != campaign || (location > 0 && v.getInt("location_id") != location)) continue;
             vehicles.put(v);
-            JSONObject last = null;
-            for (JSONObject r : store.respondents(campaign, null, null)) if (r.getInt("dealership_detail_id") == v.getInt("id")) last = r;
+            JSONObject last = latest.get(v.getInt("id"));
             if (last != null) {
                 boolean good = last.getInt("total_score") == 0 || last.getInt("gained_score") * 2 >= last.getInt("total_score");
                 attempts.put(new JSONObject().put("dealership_detail_id", v.getInt("id")).put("created", last.getString("created"))

@@ -42,19 +42,13 @@ final class Reports {
         JSONObject timing = new JSONObject().put("user_id", user).put("campaign_id", f.getInt("data[campaign_id]"))
                 .put("location_id", f.getInt("data[location_id]")).put("report_type", type)
                 .put("timing", String.format("%02d:%02d:00", Store.toInt(hm[0]), Store.toInt(hm[1])));
-        JSONArray kept = new JSONArray(), mine = new JSONArray();
-        for (JSONObject t : Store.objects(store.timings)) {
-            boolean same = t.getInt("user_id") == user && t.getInt("campaign_id") == timing.getInt("campaign_id")
-                    && t.getInt("location_id") == timing.getInt("location_id") && t.getInt("report_type") == type;
-            if (!same) kept.put(t);
+        for (int i = store.timings.length() - 1; i >= 0; i--) {
+            JSONObject t = store.timings.getJSONObject(i);
+            if (t.getInt("user_id") == user && t.getInt("campaign_id") == timing.getInt("campaign_id")
+                    && t.getInt("location_id") == timing.getInt("location_id") && t.getInt("report_type") == type) store.timings.remove(i);
         }
-        kept.put(timing);
-        while (store.timings.length() > 0) store.timings.remove(0);
-        for (JSONObject t : Store.objects(kept)) {
-            store.timings.put(t);
-            if (t.getInt("user_id") == user) mine.put(t);
-        }
-        return ok(new JSONObject().put("ReportTiming", mine));
+        store.timings.put(timing);
+        return ok(new JSONObject().put("ReportTiming", store.timings(user)));
     }
 
     private String write(String name, byte[] bytes) throws Exception {

@@ -10,6 +10,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -33,12 +34,14 @@ final class Store {
     final JSONObject org, version, company;
     final Map<Integer, JSONObject> users = new LinkedHashMap<>(), campaigns = new LinkedHashMap<>(), locations = new LinkedHashMap<>();
     final JSONArray beds, patients, vehicles;
-    /** Stored feedback, one object per respondent (see Api.saveFeedback). */
+    /** Stored feedback, one object per respondent (see Feedback.saveFeedback). */
     final JSONArray respondents = new JSONArray();
     final JSONArray mails = new JSONArray(), timings = new JSONArray();
-    /** Audit closures by "moduleId-locationId". */
-    final Map<String, JSONObject> auditClosures = new HashMap<>();
+    /** Audit closures by module-location map id (see Dashboards.mapId). */
+    final Map<Integer, JSONObject> auditClosures = new HashMap<>();
     final Path files;
+    /** Each location's sub-locations, in seed order: the locations never change, so this is built once. */
+    private final Map<Integer, List<Integer>> children = new HashMap<>();
     private int nextId = 1;
 
     Store() throws IOException, JSONException {
@@ -51,6 +54,12 @@ final class Store {
         vehicles = seed.getJSONArray("vehicles");
         for (Object o : list(seed.getJSONArray("users"))) users.put(((JSONObject) o).getInt("id"), (JSONObject) o);
         for (Object o : list(seed.getJSONArray("locations"))) locations.put(((JSONObject) o).getInt("id"), (JSONObject) o);
+        for (JSONObject l : locations.values()) {
+            int parent = l.getInt("parent_id");
+            if (parent == l.getInt("id")) continue;
+            if (!children.containsKey(parent)) children.put(parent, new ArrayList<Integer>());
+            children.get(parent).add(l.getInt("id"));
+        }
         for (Object o : list(seed.getJSONArray("campaigns"))) {
             JSONObject c = (JSONObject) o;
             campaigns.put(c.getInt("id"), c);
@@ -132,7 +141,8 @@ final class Store {
         }
     }
 
-    synchronized int nextId() {
+    /** Called only from endpoints, which run under the api lock. */
+    int nextId() {
         return nextId++;
     }
 
@@ -162,19 +172,29 @@ final class Store {
         return null;
     }
 
-    static JSONObject question(JSONObject campaign, int id) throws JSONException {
-        for (JSONObject q : objects(campaign.getJSONArray("Question"))) if (q.getInt("id") == id) return q;
+    /** null for a blank email. */
+    JSONObject userByEmail(String email) throws JSONException {
+        if (email.trim().isEmpty()) return null;
+        for (JSONObject u : users.values()) if (email.trim().equalsIgnoreCase(u.optString("email"))) return u;
         return null;
+    }
+
+    /** The first object of the array (null = none) with the id. */
+    static JSONObject byId(JSONArray array, int id) throws JSONException {
+        for (JSONObject o : objects(array)) if (o.getInt("id") == id) return o;
+        return null;
+    }
+
+    static JSONObject question(JSONObject campaign, int id) throws JSONException {
+        return byId(campaign.getJSONArray("Question"), id);
     }
 
     static JSONObject answerKey(JSONObject question, int id) throws JSONException {
-        for (JSONObject k : objects(question.getJSONArray("AnswerKey"))) if (k.getInt("id") == id) return k;
-        return null;
+        return byId(question.getJSONArray("AnswerKey"), id);
     }
 
     static JSONObject field(JSONObject campaign, int id) throws JSONException {
-        for (JSONObject f : objects(campaign.getJSONArray("RespondentField"))) if (f.getInt("id") == id) return f;
-        return null;
+        return byId(campaign.getJSONArray("RespondentField"), id);
     }
 
     String locationName(int id) throws JSONException {
@@ -182,14 +202,13 @@ final class Store {
         return l == null ? "" : l.getString("name");
     }
 
-    List<Integer> children(int id) throws JSONException {
-        List<Integer> kids = new ArrayList<>();
-        for (JSONObject l : locations.values()) if (l.getInt("parent_id") == id && l.getInt("id") != id) kids.add(l.getInt("id"));
-        return kids;
+    List<Integer> children(int id) {
+        List<Integer> kids = children.get(id);
+        return kids == null ? Collections.<Integer>emptyList() : Collections.unmodifiableList(kids);
     }
 
     /** The location and every location under it. */
-    List<Integer> subtree(int id) throws JSONException {
+    List<Integer> subtree(int id) {
         List<Integer> ids = new ArrayList<>();
         ids.add(id);
         for (int i = 0; i < ids.size(); i++) ids.addAll(children(ids.get(i)));
@@ -246,8 +265,7 @@ final class Store {
     // ---- stored feedback
 
     JSONObject respondent(int id) throws JSONException {
-        for (JSONObject r : objects(respondents)) if (r.getInt("id") == id) return r;
-        return null;
+        return byId(respondents, id);
     }
 
     /** Feedback of a campaign at any of the locations (null = all), on the day (null = any day). */
@@ -273,6 +291,11 @@ final class Store {
             }
         }
         r.put("gained_score", gained).put("total_score", total).put("negative", negative);
+    }
+
+    /** A negative answer not closed yet. */
+    static boolean openNegative(JSONObject a) throws JSONException {
+        return a.optInt("score") < 0 && a.optInt("isClosed") != 1;
     }
 
     static boolean appreciated(JSONObject r) throws JSONException {
@@ -391,7 +414,7 @@ final class Store {
                 if (a.has("media")) media.put(new JSONObject().put("id", a.getInt("key")).put("path", a.getString("media")));
                 if (a.optJSONArray("images") != null && a.getJSONArray("images").length() > 0) images.put(new JSONObject().put("id", a.getInt("key")).put("path", a.getJSONArray("images")));
                 negative |= a.optInt("score") < 0;
-                closed &= a.optInt("score") >= 0 || a.optInt("isClosed") == 1;
+                closed &= !openNegative(a);
             }
             if (onlyNegative && !negative) continue;
             out.put(new JSONObject().put("id", r.getInt("id") * 100 + i).put("respondent_id", String.valueOf(r.getInt("id")))
@@ -491,9 +514,14 @@ final class Store {
             for (Object id : list(roles.getJSONArray(role))) list.put(roleCampaign(campaigns.get((Integer) id)));
             result.put(role, new JSONObject().put("Campaign", list));
         }
+        return result.put("ReportTiming", timings(u.getInt("id")));
+    }
+
+    /** The user's report timings, in the order saved. */
+    JSONArray timings(int userId) throws JSONException {
         JSONArray mine = new JSONArray();
-        for (JSONObject t : objects(timings)) if (t.getInt("user_id") == u.getInt("id")) mine.put(t);
-        return result.put("ReportTiming", mine);
+        for (JSONObject t : objects(timings)) if (t.getInt("user_id") == userId) mine.put(t);
+        return mine;
     }
 
     void mail(String to, String subject, String body) throws JSONException {

@@ -76,7 +76,7 @@ public class SurveyServer {
                     reply = api.call(path, form);
                 }
                 if (reply == null) {
-                    send(exchange, 404, "application/json", "{\"error\":true,\"message\":\"Unknown endpoint\"}".getBytes(StandardCharsets.UTF_8));
+                    send(exchange, 404, "application/json", Api.fail("Unknown endpoint").toString().getBytes(StandardCharsets.UTF_8));
                 } else {
                     send(exchange, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
                 }
