@@ -1,24 +1,43 @@
 package com.melvanex.answerlite;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import com.melvanex.answerlite.datauploading.UploadingService;
+
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import surveyserver.SurveyServer;
 
-/** Starts the stand-in server with a fresh seed for each test and points the app at it. */
+/** Starts the stand-in server with a fresh seed for each test and points the app at it; holds the steps every area's tests share. */
 public abstract class AppTest {
 
     protected String server;
@@ -61,9 +80,87 @@ public abstract class AppTest {
     }
 
     /** What the stand-in server holds (GET of one of its inspection paths). */
-    protected JSONArray held(String path) throws Exception {
+    protected JSONArray held(String path) {
         try (InputStream in = new URL(server + path).openStream()) {
             return new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        } catch (IOException | JSONException e) {
+            throw new AssertionError(e);
         }
+    }
+
+    /** Waits until the server holds this many respondents and returns them. */
+    protected JSONArray respondents(int count) {
+        await(() -> held("/respondents").length() == count);
+        return held("/respondents");
+    }
+
+    /** Posts a form to the stand-in server as the app would, checks it was accepted and returns its reply. */
+    public static JSONObject post(String server, String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+
+    /** Puts the device on the network or takes it off. */
+    public static void network(boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Runs the upload service starts the app has asked for, as the system would, until each has sent its requests. */
+    public static void runUploads() {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (intent.getComponent().getClassName().equals(UploadingService.class.getName())) {
+                UploadingService service = startUpload(intent);
+                await(() -> shadowOf(service).isStoppedBySelf());
+            }
+        }
+    }
+
+    /** Starts the service the app asked for next, which must be UploadingService, without waiting for it. */
+    public static void startRequestedUpload() {
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UploadingService.class.getName(), upload.getComponent().getClassName());
+        startUpload(upload);
+    }
+
+    /** Starts UploadingService with this intent, as the system would, without waiting for it. */
+    public static UploadingService startUpload(Intent intent) {
+        return Robolectric.buildService(UploadingService.class, intent).create().startCommand(0, 1).get();
+    }
+
+    /** Waits, without moving the clock, for the activity to start a screen; checks it is this one and returns its intent. */
+    public static Intent started(Activity from, Class<? extends Activity> screen) {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Waits for the activity to start another screen, moving the clock on so that delayed starts happen, and returns that intent. */
+    public static Intent startedLater(Activity from) {
+        Intent[] started = new Intent[1];
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return (started[0] = shadowOf(from).getNextStartedActivity()) != null;
+        });
+        return started[0];
+    }
+
+    /** The text of the TextView with this id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

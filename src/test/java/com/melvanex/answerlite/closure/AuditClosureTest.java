@@ -1,9 +1,7 @@
 package com.melvanex.answerlite.closure;
 
-import static com.melvanex.answerlite.closure.Closures.online;
 import static com.melvanex.answerlite.closure.Closures.pick;
 import static com.melvanex.answerlite.closure.Closures.shown;
-import static com.melvanex.answerlite.closure.Closures.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,7 +80,7 @@ public class AuditClosureTest extends AppTest {
         pick("Ward 4A");
         await(() -> text(dashboard, R.id.close_audit).equals("Closed\n1"));
         assertEquals("NEW MOP ISSUED", text(dashboard, R.id.capa_edit_txt));
-        JSONObject saved = Closures.post(server, "campaigns_V15/auditClosureDetails", "data[campaign_id]=50&data[location_id]=4&data[campaign_module_id]=1")
+        JSONObject saved = post(server, "/webservices/campaigns_V15/auditClosureDetails", "data[campaign_id]=50&data[location_id]=4&data[campaign_module_id]=1")
                 .getJSONArray("result").getJSONObject(0).getJSONObject("moduleLocation").getJSONObject("AuditClosure");
         assertEquals("MOP MISSING", saved.getString("rca"));
         assertTrue(saved.getString("image_path").startsWith("/uploads/"));
@@ -109,7 +107,7 @@ public class AuditClosureTest extends AppTest {
         dashboard.findViewById(R.id.submit_button).performClick();
         assertEquals("Filling CAPA is mandatory to close a complaint.", banner());
         ((EditText) dashboard.findViewById(R.id.capa_edit_txt)).setText("retrain staff");
-        online(false);
+        network(false);
         dashboard.findViewById(R.id.submit_button).performClick();
         assertEquals(home.getString(R.string.internet_connection), banner());
 
@@ -128,7 +126,7 @@ public class AuditClosureTest extends AppTest {
         dashboard.findViewById(R.id.submit_button).performClick();
         await(() -> text(dashboard, R.id.submit_button).equals("Closed"));
         assertTrue(dashboard.findViewById(R.id.edit_button).getVisibility() != View.VISIBLE);
-        assertEquals(1, Closures.post(server, "campaigns_V15/auditClosureDetails", "data[campaign_id]=50&data[location_id]=4&data[campaign_module_id]=2")
+        assertEquals(1, post(server, "/webservices/campaigns_V15/auditClosureDetails", "data[campaign_id]=50&data[location_id]=4&data[campaign_module_id]=2")
                 .getJSONArray("result").getJSONObject(0).getJSONObject("moduleLocation").getJSONObject("ModuleLocationMap").getInt("is_closed"));
     }
 

@@ -1,17 +1,12 @@
 package com.melvanex.answerlite.closure;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -21,38 +16,17 @@ import com.melvanex.answerlite.homescreen_activities.HomeScreenActivity;
 import com.melvanex.answerlite.preferences.UserPrefs;
 import com.melvanex.answerlite.utils.PasswordEncoder;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** What the closure tests share: the user's login, feedback given earlier, and the screen shown. */
 final class Closures {
 
-    /** Posts a form to the stand-in server and returns its reply. */
-    static JSONObject post(String server, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server + "/webservices/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
-    }
-
     /** Logs the user in on the server and keeps the reply as the mobile login screen does. */
     static void loginAs(String server, String phone) throws Exception {
-        JSONObject result = post(server, "campaigns_V15/userLoginWithPhone", "data[phone]=" + phone + "&data[password]="
+        JSONObject result = AppTest.post(server, "/webservices/campaigns_V15/userLoginWithPhone", "data[phone]=" + phone + "&data[password]="
                 + PasswordEncoder.encode("secret1")).getJSONObject("result");
         UserPrefs prefs = new UserPrefs(RuntimeEnvironment.getApplication());
         JSONObject theme = result.getJSONObject("org_theme");
@@ -77,10 +51,10 @@ final class Closures {
      * sends the request.
      */
     static void checkChoicesThenPickOpdBlock(Activity home, View screen) {
-        online(false);
+        AppTest.network(false);
         screen.findViewById(R.id.proceed_button).performClick();
         assertEquals(home.getString(R.string.internet_connection), AppTest.banner());
-        online(true);
+        AppTest.network(true);
         screen.findViewById(R.id.proceed_button).performClick();
         assertEquals(home.getString(R.string.select_campaign), AppTest.banner());
         screen.findViewById(R.id.select_campaign).performClick();
@@ -93,7 +67,7 @@ final class Closures {
 
     /** Stores a feedback of one answer, as if given earlier today; returns its respondent id. */
     static int giveFeedback(String server, int campaign, int location, int module, int question, int answerKey, int score) throws Exception {
-        return post(server, "campaigns_V15/savefeedback", "data[respondent][camp_id]=" + campaign + "&data[respondent][location_id]=" + location
+        return AppTest.post(server, "/webservices/campaigns_V15/savefeedback", "data[respondent][camp_id]=" + campaign + "&data[respondent][location_id]=" + location
                 + "&data[respondent][campaign_module_id]=" + module + "&data[respondent][user_id]=8&data[feedback][0][question_id]=" + question
                 + "&data[feedback][0][answer_key_id]=" + answerKey + "&data[feedback][0][score]=" + score).getJSONObject("result").getInt("respondent_id");
     }
@@ -117,16 +91,6 @@ final class Closures {
             }
         }
         throw new AssertionError("no " + item + " to pick");
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Puts the device on the network or takes it off. */
-    static void online(boolean on) {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(on
-                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** The fragment the home screen shows. */

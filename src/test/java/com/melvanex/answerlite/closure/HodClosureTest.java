@@ -1,6 +1,5 @@
 package com.melvanex.answerlite.closure;
 
-import static com.melvanex.answerlite.closure.Closures.online;
 import static com.melvanex.answerlite.closure.Closures.pick;
 import static com.melvanex.answerlite.closure.Closures.shown;
 import static org.junit.Assert.assertEquals;
@@ -18,7 +17,6 @@ import com.melvanex.answerlite.closureReport.ClosedReportHodActivity;
 import com.melvanex.answerlite.closureReport.SelectDepartmentActivity;
 import com.melvanex.answerlite.database.AnswerDatabaseHelper;
 import com.melvanex.answerlite.datauploading.NetworkChangeReceiver;
-import com.melvanex.answerlite.datauploading.UploadingService;
 import com.melvanex.answerlite.homescreen_activities.HomeScreenActivity;
 import com.melvanex.answerlite.homescreen_activities.auditclosure.HodClosureFragment;
 import com.melvanex.answerlite.homescreen_activities.auditclosure.LocationHeadFragment;
@@ -38,7 +36,7 @@ public class HodClosureTest extends AppTest {
         HomeScreenActivity home = unitHeadHome();
         home.findViewById(R.id.closure_dashboard).performClick();
         await(() -> shown(home) instanceof HodClosureFragment);
-        assertEquals("City Hospital", Closures.text(shown(home).getView(), R.id.hod_closure_location));
+        assertEquals("City Hospital", text(shown(home).getView(), R.id.hod_closure_location));
         assertTrue(rows(shown(home).getView()).contains("How was the care given by our nurses?: Poor - Open"));
     }
 
@@ -48,8 +46,7 @@ public class HodClosureTest extends AppTest {
         new AnswerDatabaseHelper(RuntimeEnvironment.getApplication()).insertRespondentFeedbackLog(1, 4, respondent, 1, 0, 101, "1014", 1014, 1, 0,
                 "Poor", "NIGHT STAFF SHORT", "ROSTER CHANGED", "", "");
         new NetworkChangeReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(UploadingService.class, upload).create().startCommand(0, 1);
+        startRequestedUpload();
         await(() -> new AnswerDatabaseHelper(RuntimeEnvironment.getApplication()).countRespondentFeedbackLogs() == 0);
 
         HomeScreenActivity home = unitHeadHome();
@@ -63,12 +60,10 @@ public class HodClosureTest extends AppTest {
         Closures.giveFeedback(server, 5, 8, 0, 5101, 51013, -10);
         Closures.loginAs(server, "9000000011");
         SelectDepartmentActivity select = Robolectric.buildActivity(SelectDepartmentActivity.class).setup().get();
-        await(() -> shadowOf(select).peekNextStartedActivity() != null);
-        Intent report = shadowOf(select).getNextStartedActivity();
-        assertEquals(ClosedReportHodActivity.class.getName(), report.getComponent().getClassName());
+        Intent report = started(select, ClosedReportHodActivity.class);
         ClosedReportHodActivity reportScreen = Robolectric.buildActivity(ClosedReportHodActivity.class, report).setup().get();
         View shownReport = reportScreen.findViewById(R.id.hod_closure_list).getRootView();
-        assertEquals("Lake Clinic", Closures.text(shownReport, R.id.hod_closure_location));
+        assertEquals("Lake Clinic", text(shownReport, R.id.hod_closure_location));
         assertTrue(rows(shownReport).contains("How was your day care stay?: Poor - Open"));
     }
 
@@ -85,10 +80,10 @@ public class HodClosureTest extends AppTest {
     public void selectDepartmentChecksItsChoicesAndForgetsTheLocationOfAnotherCampaign() throws Exception {
         Closures.loginAs(server, "9000000014");
         SelectDepartmentActivity select = Robolectric.buildActivity(SelectDepartmentActivity.class).setup().get();
-        online(false);
+        network(false);
         select.findViewById(R.id.Proceed_button).performClick();
         assertEquals(select.getString(R.string.internet_connection), banner());
-        online(true);
+        network(true);
         select.findViewById(R.id.Proceed_button).performClick();
         assertEquals("Please select campaign", banner());
         select.findViewById(R.id.select_campaign_text).performClick();

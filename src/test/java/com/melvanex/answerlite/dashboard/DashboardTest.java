@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -123,14 +122,8 @@ abstract class DashboardTest extends AppTest {
         duplicate.duplicateAction = "";
         fields.add(duplicate);
         new AnswerDatabaseHelper(app).insertFeedbackSubmission(1, "0", "0", "", 0, new ArrayList<>(Arrays.asList(questions)), fields, new UserPrefs(app));
-        Robolectric.buildService(UploadingService.class, new Intent(app, UploadingService.class)).create().startCommand(0, 1);
-        await(() -> {
-            try {
-                return held("/respondents").length() > before;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        startUpload(new Intent(app, UploadingService.class));
+        await(() -> held("/respondents").length() > before);
     }
 
     private static RespondentField field(int id, String name, String value) {
@@ -231,9 +224,5 @@ abstract class DashboardTest extends AppTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/jpeg", share.getType());
         assertTrue(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).toString().startsWith("content://com.melvanex.answerlite.provider/"));
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -1,11 +1,8 @@
 package com.melvanex.answerlite.dashboard;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -116,7 +113,7 @@ public class UnitHeadDashboardTest extends DashboardTest {
         assertEquals(0, ((ListView) root.findViewById(R.id.list_view)).getCount());
         assertEquals("0", home.clapCountText.getText().toString());
 
-        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        network(false);
         home.clapCountText.performClick();
         assertEquals("No internet connection", banner());
     }

@@ -1,12 +1,9 @@
 package com.melvanex.answerlite.doctor;
 
 import static com.melvanex.answerlite.doctor.Screens.field;
-import static com.melvanex.answerlite.doctor.Screens.goOffline;
 import static com.melvanex.answerlite.doctor.Screens.next;
 import static com.melvanex.answerlite.doctor.Screens.pick;
-import static com.melvanex.answerlite.doctor.Screens.post;
 import static com.melvanex.answerlite.doctor.Screens.row;
-import static com.melvanex.answerlite.doctor.Screens.text;
 import static com.melvanex.answerlite.doctor.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melvanex.answerlite.AppTest;
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.database.AnswerDatabaseHelper;
-import com.melvanex.answerlite.datauploading.UploadingService;
 import com.melvanex.answerlite.homescreen_activities.ModuleActivity;
 import com.melvanex.answerlite.login.LoginMobileActivity;
 import com.melvanex.answerlite.preferences.UserPrefs;
@@ -54,7 +50,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.junit.Test;
@@ -111,7 +106,7 @@ public class DoctorJobsTest extends AppTest {
         assertTrue(entry.findViewById(R.id.proceed_button).isClickable());
         assertNull(shadowOf(entry).getNextStartedActivity());
 
-        goOffline(entry);
+        network(false);
         entry.findViewById(R.id.proceed_button).performClick();
         assertEquals(entry.getString(R.string.internet_connection), banner());
     }
@@ -143,9 +138,8 @@ public class DoctorJobsTest extends AppTest {
         withText(pres, "Submit").performClick();
         next(pres, MaxIdEnterActivity.class);
         assertTrue(pres.isFinishing());
-        upload(pres);
-        await(() -> saved().length() == 2);
-        assertEquals("381=MX4004 382=RAM LAL 383= 384=3841 385= ", fields(saved().getJSONObject(1)));
+        startRequestedUpload();
+        assertEquals("381=MX4004 382=RAM LAL 383= 384=3841 385= ", fields(respondents(2).getJSONObject(1)));
     }
 
     @Test
@@ -192,7 +186,7 @@ public class DoctorJobsTest extends AppTest {
         again.findViewById(R.id.proceed_btn).performClick();
         assertEquals("ANIL KUMAR", field(next(again, FillPatientDetailsActivity.class), "Patient Name").getText().toString());
 
-        goOffline(again);
+        network(false);
         again.findViewById(R.id.proceed_btn).performClick();
         assertEquals(again.getString(R.string.internet_connection), banner());
     }
@@ -218,9 +212,8 @@ public class DoctorJobsTest extends AppTest {
         next(medical, MaxIdEnterActivity.class);
         assertTrue(medical.isFinishing());
 
-        upload(medical);
-        await(() -> saved().length() == 1);
-        JSONObject patient = saved().getJSONObject(0);
+        startRequestedUpload();
+        JSONObject patient = respondents(1).getJSONObject(0);
         assertEquals("38", patient.getString("camp_id"));
         assertEquals("9811100010", patient.getString("mob"));
         assertEquals("386=FEVER 387=One week 381=MX2002 382=SITA RAO 383=9811100010 384=3841 385=3852 ", fields(patient));
@@ -360,13 +353,6 @@ public class DoctorJobsTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Runs the upload service the screen started. */
-    private static void upload(Activity screen) {
-        Intent upload = shadowOf(screen.getApplication()).getNextStartedService();
-        assertEquals(UploadingService.class.getName(), upload.getComponent().getClassName());
-        Robolectric.buildService(UploadingService.class, upload).create().startCommand(0, 1);
-    }
-
     /** A saved respondent's fields as "id=value ". */
     private static String fields(JSONObject respondent) throws Exception {
         StringBuilder fields = new StringBuilder();
@@ -375,14 +361,6 @@ public class DoctorJobsTest extends AppTest {
             fields.append(field.getInt("field_id")).append('=').append(field.getString("field_value")).append(' ');
         }
         return fields.toString();
-    }
-
-    private JSONArray saved() {
-        try {
-            return held("/respondents");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Logs in afresh by mobile number and password and opens the screen the login starts. */
@@ -397,7 +375,7 @@ public class DoctorJobsTest extends AppTest {
 
     /** A patient saved today by the doctor's assistant, as the app uploads a prescription. */
     private void savePatient(String maxId, String name, String mobile) throws Exception {
-        post("/webservices/campaigns_V13/pressavefeedback", "data[respondent][camp_id]=38&data[respondent][user_id]=6&data[respondent][location_id]=1"
+        post(server, "/webservices/campaigns_V13/pressavefeedback", "data[respondent][camp_id]=38&data[respondent][user_id]=6&data[respondent][location_id]=1"
                 + "&data[respondent][mob]=" + mobile + "&data[field][0][field_id]=381&data[field][0][field_value]=" + maxId
                 + "&data[field][1][field_id]=382&data[field][1][field_value]=" + name + "&data[field][2][field_id]=383&data[field][2][field_value]=" + mobile);
     }

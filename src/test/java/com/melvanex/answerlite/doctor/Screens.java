@@ -1,14 +1,9 @@
 package com.melvanex.answerlite.doctor;
 
-import static com.melvanex.answerlite.AppTest.await;
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static com.melvanex.answerlite.AppTest.started;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,10 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
@@ -27,14 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** What the doctor and quality manager tests do on screens: follow started screens, pick, find views by what they show. */
 public final class Screens {
-
-    /** Waits for the activity to start another screen and returns the intent it sent for it. */
-    public static Intent started(Activity from, Class<? extends Activity> screen) {
-        await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
 
     /** Waits for the activity to start another screen and opens it with the intent it sent. */
     public static <T extends Activity> T next(Activity from, Class<T> screen) {
@@ -83,26 +66,4 @@ public final class Screens {
         return null;
     }
 
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    public static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** Takes the device off the network. */
-    public static void goOffline(Context context) {
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
-
-    /** Posts a form to the stand-in server as the app would. */
-    public static void post(String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("answerlite.server") + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
-    }
 }

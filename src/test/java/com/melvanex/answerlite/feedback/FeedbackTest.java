@@ -7,11 +7,8 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ClipData;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -23,7 +20,6 @@ import android.widget.TextView;
 import com.melvanex.answerlite.AppTest;
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.database.AnswerDatabaseHelper;
-import com.melvanex.answerlite.datauploading.UploadingService;
 import com.melvanex.answerlite.login.Login;
 import com.melvanex.answerlite.login.LoginMobileActivity;
 import com.melvanex.answerlite.question_answer.StartScreen;
@@ -42,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Steps the feedback tests share: the PIN login, following started screens, finding views by text. */
 abstract class FeedbackTest extends AppTest {
@@ -61,17 +56,7 @@ abstract class FeedbackTest extends AppTest {
         ((EditText) login.findViewById(R.id.mobile_editText)).setText(phone);
         ((EditText) login.findViewById(R.id.password_editText)).setText("secret1");
         login.findViewById(R.id.login_with_mobile).performClick();
-        return next(login);
-    }
-
-    /** Waits for the activity to start another screen, letting delayed steps run, and returns that intent. */
-    static Intent next(Activity from) {
-        Intent[] started = new Intent[1];
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return (started[0] = shadowOf(from).getNextStartedActivity()) != null;
-        });
-        return started[0];
+        return startedLater(login);
     }
 
     /** Waits for the activity to start a screen for its result, and returns that request. */
@@ -111,7 +96,7 @@ abstract class FeedbackTest extends AppTest {
 
     /** Waits for the next started screen, checks it is the expected one and opens it. */
     static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent intent = next(from);
+        Intent intent = startedLater(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -181,37 +166,9 @@ abstract class FeedbackTest extends AppTest {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
     }
 
-    static void network(boolean connected) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-    }
-
-    /** Runs the upload service starts the app has asked for, as the system would, until each has sent its requests. */
-    static void runUploads() {
-        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (intent.getComponent().getClassName().equals(UploadingService.class.getName())) {
-                UploadingService service = Robolectric.buildService(UploadingService.class, intent).create().startCommand(0, 1).get();
-                await(() -> shadowOf(service).isStoppedBySelf());
-            }
-        }
-    }
-
     /** Feedback rows still waiting for upload on the device. */
     static int pending() {
         return new AnswerDatabaseHelper(RuntimeEnvironment.getApplication()).countFeedbackUserInfos();
-    }
-
-    /** Waits until the server holds this many respondents and returns them. */
-    JSONArray respondents(int count) throws Exception {
-        await(() -> {
-            try {
-                return held("/respondents").length() == count;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        return held("/respondents");
     }
 
     /** A stored respondent's field values by field id. */

@@ -130,7 +130,7 @@ public class RespondentFormTest extends FeedbackTest {
         assertTrue(text(form, "Next").isClickable());
         tap(form, "Next");
         answer("Yes");
-        assertEquals(UserFeedback.class.getName(), next(form).getComponent().getClassName());
+        assertEquals(UserFeedback.class.getName(), startedLater(form).getComponent().getClassName());
     }
 
     @Test

@@ -48,7 +48,7 @@ public class ThanksScreenTest extends FeedbackTest {
 
     static String started(ThanksScreen thanks, String button) {
         tap(thanks, button);
-        return next(thanks).getComponent().getClassName();
+        return startedLater(thanks).getComponent().getClassName();
     }
 
     @Test
@@ -79,9 +79,9 @@ public class ThanksScreenTest extends FeedbackTest {
         ThanksScreen signedIn = submitted("Excellent");
         assertFalse(shows(signedIn, "Exit"));
         tap(signedIn, "New Feedback");
-        assertTrue(next(signedIn).hasExtra("ThanksScreenTag"));
+        assertTrue(startedLater(signedIn).hasExtra("ThanksScreenTag"));
         tap(signedIn, "Dashboard");
-        Intent dashboard = next(signedIn);
+        Intent dashboard = startedLater(signedIn);
         assertEquals(HomeScreenActivity.class.getName(), dashboard.getComponent().getClassName());
         assertEquals(1, dashboard.getIntExtra("campaignId", 0));
 

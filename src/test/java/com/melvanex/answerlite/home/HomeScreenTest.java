@@ -54,18 +54,8 @@ public class HomeScreenTest extends AppTest {
         ((EditText) login.findViewById(R.id.mobile_editText)).setText(phone);
         ((EditText) login.findViewById(R.id.password_editText)).setText("secret1");
         login.findViewById(R.id.login_with_mobile).performClick();
-        Activity splash = Robolectric.buildActivity(OrgSplashActivity.class, next(login)).setup().get();
-        return Robolectric.buildActivity(HomeScreenActivity.class, next(splash)).setup().get();
-    }
-
-    /** The next activity the screen starts, letting time pass for delayed starts. */
-    static Intent next(Activity activity) {
-        Intent[] started = new Intent[1];
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return (started[0] = shadowOf(activity).getNextStartedActivity()) != null;
-        });
-        return started[0];
+        Activity splash = Robolectric.buildActivity(OrgSplashActivity.class, startedLater(login)).setup().get();
+        return Robolectric.buildActivity(HomeScreenActivity.class, startedLater(splash)).setup().get();
     }
 
     /** Waits until the home screen shows a fragment of the given class, and returns it. */
@@ -85,10 +75,6 @@ public class HomeScreenTest extends AppTest {
             }
         }
         throw new AssertionError("no " + item + " to pick");
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The respondent form's field whose hint is this field name. */
@@ -162,7 +148,7 @@ public class HomeScreenTest extends AppTest {
         }
 
         home.findViewById(R.id.logout).performClick();
-        Intent login = next(home);
+        Intent login = startedLater(home);
         assertEquals(LoginMobileActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(home.isFinishing());
         assertEquals("", home.dataManager.getUserId());

@@ -8,11 +8,8 @@ import static com.melvanex.answerlite.home.HomeScreenTest.tapShows;
 import static com.melvanex.answerlite.home.HomeScreenTest.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -131,7 +128,7 @@ public class PatientSearchTest extends AppTest {
     public void offlineTheFormCanBeFilledWithoutTheLookup() {
         HomeScreenActivity home = home("9000000001");
         View search = patientSearch(home);
-        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        network(false);
         ((EditText) search.findViewById(R.id.uhid_etxt)).setText("100101");
         Dialog offline = proceedToDialog(search, "You are offline");
         offline.findViewById(R.id.continue_btn).performClick();

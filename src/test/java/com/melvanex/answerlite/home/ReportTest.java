@@ -11,7 +11,6 @@ import android.app.Fragment;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.TextView;
 
 import com.melvanex.answerlite.AppTest;
 import com.melvanex.answerlite.R;
@@ -35,10 +34,6 @@ public class ReportTest extends AppTest {
         shows(home, firstScreen);
         home.findViewById(R.id.report).performClick();
         return shows(home, ReportFragment.class).getView();
-    }
-
-    static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static void setTime(View label, int hour, int minute) {

@@ -2,7 +2,6 @@ package com.melvanex.answerlite.home;
 
 import static com.melvanex.answerlite.home.HomeScreenTest.field;
 import static com.melvanex.answerlite.home.HomeScreenTest.home;
-import static com.melvanex.answerlite.home.HomeScreenTest.next;
 import static com.melvanex.answerlite.home.HomeScreenTest.pick;
 import static com.melvanex.answerlite.home.HomeScreenTest.rows;
 import static com.melvanex.answerlite.home.HomeScreenTest.shows;
@@ -10,12 +9,8 @@ import static com.melvanex.answerlite.home.HomeScreenTest.tap;
 import static com.melvanex.answerlite.home.HomeScreenTest.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvanex.answerlite.AppTest;
 import com.melvanex.answerlite.R;
-import com.melvanex.answerlite.datauploading.UploadingService;
 import com.melvanex.answerlite.homescreen_activities.BMW.SearchVehicalActivity;
 import com.melvanex.answerlite.homescreen_activities.HomeScreenActivity;
 import com.melvanex.answerlite.homescreen_activities.auditclosure.LocationCampaignFragment3;
@@ -41,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,14 +46,6 @@ public class VehicleSearchTest extends AppTest {
         shows(home, LocationCampaignFragment3.class).getView().findViewById(R.id.select_location).performClick();
         pick(dealership);
         return shows(home, SearchVehicalActivity.class).getView();
-    }
-
-    int respondents() {
-        try {
-            return held("/respondents").length();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -77,12 +62,10 @@ public class VehicleSearchTest extends AppTest {
         field(form, "Customer Name").setText("Anil Gupta");
         tap(form, "Next");
 
-        Activity questions = Robolectric.buildActivity(QuestionScreen.class, next(home)).setup().get();
+        Activity questions = Robolectric.buildActivity(QuestionScreen.class, startedLater(home)).setup().get();
         tap(questions.getWindow().getDecorView(), "Submit");
-        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(UploadingService.class, upload).create().startCommand(0, 1);
-        await(() -> respondents() == 1);
-        JSONObject saved = held("/respondents").getJSONObject(0);
+        startRequestedUpload();
+        JSONObject saved = respondents(1).getJSONObject(0);
         assertEquals(1, saved.getInt("dealership_detail_id"));
         assertEquals(11, saved.getInt("location_id"));
 
@@ -115,7 +98,7 @@ public class VehicleSearchTest extends AppTest {
 
         HomeScreenActivity home = home("9000000010");
         View first = shows(home, LocationCampaignFragment3.class).getView();
-        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        network(false);
         first.findViewById(R.id.select_location).performClick();
         int shown = ShadowDialog.getShownDialogs().size();
         pick("Metro Motors");

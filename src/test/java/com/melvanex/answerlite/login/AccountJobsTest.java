@@ -4,13 +4,10 @@ import static com.melvanex.answerlite.login.LoginJobsTest.checkNewPassword;
 import static com.melvanex.answerlite.login.LoginJobsTest.follow;
 import static com.melvanex.answerlite.login.LoginJobsTest.home;
 import static com.melvanex.answerlite.login.LoginJobsTest.logIn;
-import static com.melvanex.answerlite.login.LoginJobsTest.offline;
 import static com.melvanex.answerlite.login.LoginJobsTest.prefs;
 import static com.melvanex.answerlite.login.LoginJobsTest.press;
-import static com.melvanex.answerlite.login.LoginJobsTest.started;
 import static com.melvanex.answerlite.login.LoginJobsTest.submitNewPassword;
 import static com.melvanex.answerlite.login.LoginJobsTest.tap;
-import static com.melvanex.answerlite.login.LoginJobsTest.text;
 import static com.melvanex.answerlite.login.LoginJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +29,6 @@ import com.melvanex.answerlite.ChangePassword;
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.campaign_manager.DashBoard;
 import com.melvanex.answerlite.campaign_manager.LoginManagerData;
-import com.melvanex.answerlite.datauploading.UploadingService;
 import com.melvanex.answerlite.homescreen_activities.HomeScreenActivity;
 import com.melvanex.answerlite.homescreen_activities.ModuleActivity;
 import com.melvanex.answerlite.homescreen_activities.OrgSplashActivity;
@@ -124,8 +120,8 @@ public class AccountJobsTest extends AppTest {
         tap(screen, R.id.pin_signin_button);
         await(() -> "Password not changes".equals(banner()));
         assertEquals("secret1", prefs().getPassword());
-        offline();
-        assertEquals(text(R.string.internet_connection), press(screen, R.id.pin_signin_button));
+        network(false);
+        assertEquals(LoginJobsTest.text(R.string.internet_connection), press(screen, R.id.pin_signin_button));
     }
 
     @Test
@@ -134,7 +130,7 @@ public class AccountJobsTest extends AppTest {
         tap(home, R.id.change_password);
         shadowOf(Looper.getMainLooper()).idle();
         submitNewPassword(home, "newer77");
-        await(() -> text(R.string.pass_succefully).equals(banner()));
+        await(() -> LoginJobsTest.text(R.string.pass_succefully).equals(banner()));
         assertEquals("newer77", prefs().getPassword());
 
         prefs().setUserId("");
@@ -150,8 +146,8 @@ public class AccountJobsTest extends AppTest {
         stopServer();
         tap(home, R.id.pin_signin_button);
         await(() -> "Password not changes".equals(banner()));
-        offline();
-        assertEquals(text(R.string.internet_connection), press(home, R.id.pin_signin_button));
+        network(false);
+        assertEquals(LoginJobsTest.text(R.string.internet_connection), press(home, R.id.pin_signin_button));
     }
 
     @Test
@@ -216,17 +212,8 @@ public class AccountJobsTest extends AppTest {
         assertEquals("01:30 pm", ((TextView) screen.findViewById(R.id.hand_over_time)).getText().toString());
         tap(screen, R.id.proceed_button);
 
-        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(UploadingService.class.getName(), upload.getComponent().getClassName());
-        Robolectric.buildService(UploadingService.class, upload).create().startCommand(0, 1);
-        await(() -> {
-            try {
-                return held("/respondents").length() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        JSONObject saved = held("/respondents").getJSONObject(0);
+        startRequestedUpload();
+        JSONObject saved = respondents(1).getJSONObject(0);
         assertEquals(50, saved.getInt("camp_id"));
         assertEquals("8", saved.getString("audit_user_taken_user_id"));
         assertEquals("09:05 am", saved.getString("audit_user_taken_time"));
@@ -254,9 +241,9 @@ public class AccountJobsTest extends AppTest {
         HomeScreenActivity home = unitHeadHome();
         stopServer();
         tap(home, R.id.logout);
-        await(() -> text(R.string.error).equals(banner()));
-        offline();
-        assertEquals(text(R.string.internet_connection), press(home, R.id.logout));
+        await(() -> LoginJobsTest.text(R.string.error).equals(banner()));
+        network(false);
+        assertEquals(LoginJobsTest.text(R.string.internet_connection), press(home, R.id.logout));
         assertEquals("1", prefs().getUserId());
         assertEquals(null, shadowOf(home).getNextStartedActivity());
     }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -51,25 +50,12 @@ public class LoginJobsTest extends AppTest {
         return RuntimeEnvironment.getApplication().getString(resId);
     }
 
-    static void offline() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
-    }
-
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
     static void tap(Activity screen, int id) {
         screen.findViewById(id).performClick();
-    }
-
-    /** Waits for the screen to start the next one, checks which, and returns its intent. */
-    static Intent started(Activity from, Class<?> type) {
-        await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     static <T extends Activity> T follow(Activity from, Class<T> type) {
@@ -198,7 +184,7 @@ public class LoginJobsTest extends AppTest {
         tap(screen, R.id.login_with_mobile);
         awaitBanner(text(R.string.error));
         assertTrue(screen.findViewById(R.id.login_with_mobile).isClickable());
-        offline();
+        network(false);
         assertEquals(text(R.string.internet_connection), press(screen, R.id.login_with_mobile));
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
@@ -268,7 +254,7 @@ public class LoginJobsTest extends AppTest {
 
         SetPasswordActivity setPassword = follow(otp, SetPasswordActivity.class);
         checkNewPassword(setPassword);
-        offline();
+        network(false);
         assertEquals(text(R.string.internet_connection), press(setPassword, R.id.pin_signin_button));
         assertEquals(null, shadowOf(setPassword).getNextStartedActivity());
     }
@@ -297,7 +283,7 @@ public class LoginJobsTest extends AppTest {
         stopServer();
         tap(screen, R.id.pin_signin_button);
         awaitBanner(text(R.string.error));
-        offline();
+        network(false);
         assertEquals(text(R.string.internet_connection), press(screen, R.id.pin_signin_button));
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -100,24 +99,12 @@ public class ManagerJobsTest extends AppTest {
             fields.add(field);
         }
         new AnswerDatabaseHelper(app).insertFeedbackSubmission(1, "", "", "", 1, questions, fields, prefs);
-        Robolectric.buildService(UploadingService.class, new Intent(app, UploadingService.class)).create().startCommand(0, 1);
-        await(() -> count("/respondents") == before + 1);
-    }
-
-    private int count(String path) {
-        try {
-            return held(path).length();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        startUpload(new Intent(app, UploadingService.class));
+        respondents(before + 1);
     }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Follows the activity the given one started, as the system would. */
@@ -302,8 +289,7 @@ public class ManagerJobsTest extends AppTest {
             await(() -> c[2].equals(banner()));
             assertFalse(login.isFinishing());
         }
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        network(false);
         LoginManagerData login = loginScreen("maya@melvanex.example", "secret1");
         login.findViewById(R.id.pin_signin_button).performClick();
         assertEquals(app.getString(R.string.internet_connection), banner());
@@ -465,7 +451,7 @@ public class ManagerJobsTest extends AppTest {
         Calendar now = Calendar.getInstance();
         pick(summary.findViewById(R.id.end_export_date), now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
         summary.findViewById(R.id.Export_file_xls_csv_pdf).performClick();
-        await(() -> count("/outbox") == 1);
+        await(() -> held("/outbox").length() == 1);
         JSONArray mails = held("/outbox");
         assertEquals("maya@melvanex.example", mails.getJSONObject(0).getString("to"));
         String file = mails.getJSONObject(0).getString("body").replaceAll(".*: ", "");
@@ -476,7 +462,7 @@ public class ManagerJobsTest extends AppTest {
 
         summary.findViewById(R.id.questionnaire_portable_format).performClick();
         summary.findViewById(R.id.Export_file_xls_csv_pdf).performClick();
-        await(() -> count("/outbox") == 2 && banner() != null && banner().startsWith("Export of your data has been scheduled"));
+        await(() -> held("/outbox").length() == 2 && banner() != null && banner().startsWith("Export of your data has been scheduled"));
 
         summary.findViewById(R.id.backtodashboard).performClick();
         DashBoard dashboard = follow(summary, DashBoard.class);
@@ -562,8 +548,7 @@ public class ManagerJobsTest extends AppTest {
         await(() -> "Respondent details has not found".equals(alert.getText().toString()));
 
         SurveyServer.stop();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        network(false);
         SelectionFilters filters = filters(summary);
         await(() -> "Question not found for filters".equals(banner()));
         assertEquals(List.of(), tab(filters, R.id.category_filter));

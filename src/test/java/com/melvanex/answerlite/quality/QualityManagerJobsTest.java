@@ -1,12 +1,8 @@
 package com.melvanex.answerlite.quality;
 
 import static com.melvanex.answerlite.doctor.Screens.field;
-import static com.melvanex.answerlite.doctor.Screens.goOffline;
 import static com.melvanex.answerlite.doctor.Screens.next;
 import static com.melvanex.answerlite.doctor.Screens.pick;
-import static com.melvanex.answerlite.doctor.Screens.post;
-import static com.melvanex.answerlite.doctor.Screens.started;
-import static com.melvanex.answerlite.doctor.Screens.text;
 import static com.melvanex.answerlite.doctor.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -105,7 +101,7 @@ public class QualityManagerJobsTest extends AppTest {
         login = Robolectric.buildActivity(QualityManagerLogin.class).setup().get();
         field(login, "Select Location").performClick();
         pick("Day Care Ward");
-        goOffline(login);
+        network(false);
         withText(login, "Proceed").performClick();
         assertEquals(login.getString(R.string.internet_connection), banner());
     }
@@ -134,7 +130,7 @@ public class QualityManagerJobsTest extends AppTest {
 
     /** Today's day care feedback from the ward: one answer to the stay question. */
     private void saveFeedback(String maxId, String name, int answer, int score) throws Exception {
-        post("/webservices/campaigns_V15/savefeedback", "data[respondent][camp_id]=5&data[respondent][location_id]=8&data[respondent][user_id]=11"
+        post(server, "/webservices/campaigns_V15/savefeedback", "data[respondent][camp_id]=5&data[respondent][location_id]=8&data[respondent][user_id]=11"
                 + "&data[field][0][field_id]=52&data[field][0][field_value]=" + maxId + "&data[field][1][field_id]=53&data[field][1][field_value]=" + name
                 + "&data[feedback][0][question_id]=5101&data[feedback][0][answer_key_id]=" + answer + "&data[feedback][0][score]=" + score);
     }

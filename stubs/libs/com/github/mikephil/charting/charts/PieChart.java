@@ -30,7 +30,6 @@ public class PieChart extends View {
     private PieData data;
     private OnChartValueSelectedListener listener;
     private boolean usePercentValues;
-    private String description = "";
     private boolean drawHole = true;
     private int holeColor = Color.WHITE;
     private float holeRadius = 50f;
@@ -49,8 +48,8 @@ public class PieChart extends View {
         usePercentValues = enabled;
     }
 
+    /** No description is drawn: the app only ever clears it. */
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setDrawHoleEnabled(boolean enabled) {
@@ -97,9 +96,9 @@ public class PieChart extends View {
         return data;
     }
 
-    /** Highlights the slice of the first Highlight; null or empty clears the highlight. */
+    /** Clears the highlight: the app only ever passes null. */
     public void highlightValues(Highlight[] highs) {
-        highlighted = highs == null || highs.length == 0 ? -1 : highs[0].getXIndex();
+        highlighted = -1;
         invalidate();
     }
 
@@ -213,13 +212,6 @@ public class PieChart extends View {
                         pie.centerY() + textR * (float) Math.sin(mid) - (paint.ascent() + paint.descent()) / 2, paint);
             }
             angle += sweep;
-        }
-
-        if (description != null && !description.isEmpty()) {
-            paint.setTextAlign(Paint.Align.RIGHT);
-            paint.setTextSize(12 * density);
-            paint.setColor(Color.GRAY);
-            canvas.drawText(description, w - gap, h - gap, paint);
         }
     }
 

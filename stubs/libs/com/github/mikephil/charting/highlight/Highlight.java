@@ -1,15 +1,8 @@
-// Stand-in for MPAndroidChart v2 (com.github.mikephil.charting): which entry is highlighted.
+// Stand-in for MPAndroidChart v2 (com.github.mikephil.charting): the highlight handed to OnChartValueSelectedListener.
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {
-    private final int xIndex;
-
-    /** A pie has one data set, so only the x index is kept. */
+    /** Nothing reads a highlight back, so neither index is kept. */
     public Highlight(int xIndex, int dataSetIndex) {
-        this.xIndex = xIndex;
-    }
-
-    public int getXIndex() {
-        return xIndex;
     }
 }

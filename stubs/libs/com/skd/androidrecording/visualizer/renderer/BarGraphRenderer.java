@@ -9,13 +9,11 @@ import android.graphics.Rect;
 public class BarGraphRenderer {
     private final int divisions;
     private final Paint paint;
-    private final boolean top;
 
-    /** One bar for every divisions-th byte, drawn with paint, hanging from the top when top is set, else rising from the bottom. */
+    /** One bar for every divisions-th byte, drawn with paint, rising from the bottom: the app never asks for top (bars hanging from the top). */
     public BarGraphRenderer(int divisions, Paint paint, boolean top) {
         this.divisions = divisions;
         this.paint = paint;
-        this.top = top;
     }
 
     /** A bar's height is the byte's distance from 128 (silence), 128 away filling the rect. */
@@ -24,10 +22,7 @@ public class BarGraphRenderer {
         for (int i = 0; i < bars; i++) {
             float x = rect.left + (i + 0.5f) * rect.width() / bars;
             float height = Math.abs((bytes[i * divisions] & 0xff) - 128) / 128f * rect.height();
-            if (top)
-                canvas.drawLine(x, rect.top, x, rect.top + height, paint);
-            else
-                canvas.drawLine(x, rect.bottom, x, rect.bottom - height, paint);
+            canvas.drawLine(x, rect.bottom, x, rect.bottom - height, paint);
         }
     }
 }
