@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melvanex.answerlite.datauploading.UploadingService;
+import com.melvanex.answerlite.login.LoginMobileActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -70,6 +71,17 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Opens the mobile login screen once its start-up version check has answered: its progress
+     * dialog holds the screen until then, and a reply coming after a login would log in again.
+     */
+    public static LoginMobileActivity readyLoginScreen() {
+        LoginMobileActivity screen = Robolectric.buildActivity(LoginMobileActivity.class).setup().get();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
+        return screen;
     }
 
     /** The text of the top banner that MessageHelper shows, or null. */

@@ -136,7 +136,7 @@ abstract class DashboardTest extends AppTest {
 
     /** Logs in on the launcher with the seed password and opens the home screen the splash leads to. */
     static HomeScreenActivity home(String phone) {
-        LoginMobileActivity login = Robolectric.buildActivity(LoginMobileActivity.class).setup().get();
+        LoginMobileActivity login = readyLoginScreen();
         ((EditText) login.findViewById(R.id.mobile_editText)).setText(phone);
         ((EditText) login.findViewById(R.id.password_editText)).setText("secret1");
         login.findViewById(R.id.login_with_mobile).performClick();

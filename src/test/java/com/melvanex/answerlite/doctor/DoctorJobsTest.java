@@ -366,7 +366,7 @@ public class DoctorJobsTest extends AppTest {
     /** Logs in afresh by mobile number and password and opens the screen the login starts. */
     private <T extends Activity> T logIn(String phone, Class<T> screen) {
         RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().clear().commit();
-        LoginMobileActivity login = Robolectric.buildActivity(LoginMobileActivity.class).setup().get();
+        LoginMobileActivity login = readyLoginScreen();
         ((EditText) login.findViewById(R.id.mobile_editText)).setText(phone);
         ((EditText) login.findViewById(R.id.password_editText)).setText("secret1");
         login.findViewById(R.id.login_with_mobile).performClick();

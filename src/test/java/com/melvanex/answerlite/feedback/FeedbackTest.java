@@ -52,7 +52,7 @@ abstract class FeedbackTest extends AppTest {
 
     /** Signs a staff member in by mobile number and password; returns the screen login starts. */
     static Intent staffLogin(String phone) {
-        LoginMobileActivity login = Robolectric.buildActivity(LoginMobileActivity.class).setup().get();
+        LoginMobileActivity login = readyLoginScreen();
         ((EditText) login.findViewById(R.id.mobile_editText)).setText(phone);
         ((EditText) login.findViewById(R.id.password_editText)).setText("secret1");
         login.findViewById(R.id.login_with_mobile).performClick();

@@ -74,7 +74,7 @@ public class LoginJobsTest extends AppTest {
 
     /** Types mobile and password on the mobile login screen and taps login. */
     static LoginMobileActivity logIn(String mobile, String password) {
-        LoginMobileActivity screen = loginScreen();
+        LoginMobileActivity screen = readyLoginScreen();
         type(screen, R.id.mobile_editText, mobile);
         type(screen, R.id.password_editText, password);
         tap(screen, R.id.login_with_mobile);
