@@ -642,11 +642,17 @@ public class AuditClosureFragment extends BaseHomeFragment {
 
             }
         });
+        bindSubmitButton(location, submitButton, editButton, complain_close_time, rca_speechIcon, capaSpeechIcon, commentSpeechIcon, rcaEditText, capaEditText, commentEditText);
+    }
+
+    /**
+     * Submit stores the upper-cased texts and sends the closure; CAPA is required, RCA and comments
+     * may be empty.
+     */
+    private void bindSubmitButton(final LocationGroup location, final TextView submitButton, final TextView editButton, final TextView complain_close_time, final ImageView rca_speechIcon, final ImageView capaSpeechIcon, final ImageView commentSpeechIcon, final EditText rcaEditText, final EditText capaEditText, final EditText commentEditText) {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Text is uppercased before it is stored and sent. CAPA is
-                // required, while RCA and comments may be empty.
                 location.details.rca = rcaEditText.getText().toString().toUpperCase();
                 location.details.capa = capaEditText.getText().toString().toUpperCase();
                 location.details.comments = commentEditText.getText().toString().toUpperCase();
@@ -1033,23 +1039,7 @@ public class AuditClosureFragment extends BaseHomeFragment {
                 if (location.details.isClosed == 0) {
                     submitButton.setClickable(true);
                     submitButton.setEnabled(true);
-                    submitButton.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            location.details.rca = rcaEditText.getText().toString().toUpperCase();
-                            location.details.capa = capaEditText.getText().toString().toUpperCase();
-                            location.details.comments = commentEditText.getText().toString().toUpperCase();
-                            if (location.details.capa.length() > 0) {
-                                if (NetworkUtils.isOnline(AuditClosureFragment.this.context)) {
-                                    AuditClosureFragment.this.submitClosure(location, submitButton, editButton, complain_close_time, rca_speechIcon, capaSpeechIcon, commentSpeechIcon, rcaEditText, capaEditText, commentEditText);
-                                } else {
-                                    AuditClosureFragment.this.alertHelper.showMessage((int) R.string.internet_connection);
-                                }
-                            } else {
-                                AuditClosureFragment.this.alertHelper.showMessage("Filling CAPA is mandatory to close a complaint.");
-                            }
-                        }
-                    });
+                    bindSubmitButton(location, submitButton, editButton, complain_close_time, rca_speechIcon, capaSpeechIcon, commentSpeechIcon, rcaEditText, capaEditText, commentEditText);
                 }
 
                 // The row index is copied for the photo picker.
