@@ -76,7 +76,7 @@ final class Dashboards {
      * Scores of a location pin's day. Campaigns marked list_replies answer as the quality
      * manager screens read it (a list of score rows); others as the home screen dashboards read
      * it (appreciation count and a location tree with score rows), or fail when no feedback came
-     * that day, which the dashboards show as "data not found".
+     * that day, which the dashboards show as "data not found", with the count of 0 they read then.
      */
     private JSONObject satisfactionScore(SurveyServer.Form f) throws Exception {
         Object[] pin = store.pin(f.get("data[location_pin]").replace("----", "").trim());
@@ -98,7 +98,7 @@ final class Dashboards {
             nodes.put(scoreNode(c.getInt("id"), top, day, 1));
         }
         List<JSONObject> respondents = store.respondents(c.getInt("id"), all, day);
-        if (respondents.isEmpty()) return fail("Data not found");
+        if (respondents.isEmpty()) return fail("Data not found").put("result", new JSONObject().put("appreciationCount", 0));
         return ok(new JSONObject().put("appreciationCount", appreciationCount(respondents)).put("satisfactionScore", nodes));
     }
 
@@ -139,11 +139,7 @@ final class Dashboards {
         return ok(result);
     }
 
-    /**
-     * Negative feedback to close at a location: that day's, and earlier feedback still open.
-     * Campaigns marked list_replies answer with the list (the closure report activity reads an
-     * array), others with an object holding counts and the list (the home screen's HOD closure).
-     */
+    /** Negative feedback to close at a location: that day's, and earlier feedback still open, with counts. */
     private JSONObject closureDetail(SurveyServer.Form f) throws Exception {
         JSONObject c = store.campaigns.get(f.getInt("data[campaign_id]"));
         if (c == null) return fail("Campaign not found");
@@ -167,7 +163,6 @@ final class Dashboards {
             closed += shut;
         }
         if (list.length() == 0) return fail("No closures for this location");
-        if (c.optBoolean("list_replies")) return ok(list);
         return ok(new JSONObject().put("location_id", location).put("location_Name", store.locationName(location)).put("date", day.toString())
                 .put("total", total).put("closed", closed).put("pending", total - closed).put("respondentdetail", list));
     }

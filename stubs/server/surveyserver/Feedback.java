@@ -233,14 +233,20 @@ final class Feedback {
     }
 
 
-    /** The latest respondent whose given field (the Max ID) or mobile number is the value entered. */
+    /**
+     * The latest respondent whose given field (the Max ID) or mobile number is the value entered,
+     * its values as read (a picked option's name), which the form shows as they are.
+     */
     private JSONObject prescriptionRespondent(SurveyServer.Form f) throws Exception {
         int fieldId = f.getInt("data[field_id]");
         String wanted = f.get("data[field_value]").trim();
         for (int n = store.respondents.length() - 1; n >= 0 && !wanted.isEmpty(); n--) {
             JSONObject r = store.respondents.getJSONObject(n);
             if (Store.value(r, fieldId).equalsIgnoreCase(wanted) || r.optString("mob").equals(wanted)) {
-                return ok(new JSONObject().put("respondentdetail", store.details(r, false)));
+                JSONArray details = store.details(r, false);
+                JSONObject c = store.campaigns.get(r.getInt("camp_id"));
+                for (JSONObject d : Store.objects(details)) d.put("field_value", store.display(Store.field(c, d.getInt("field_id")), d.getString("field_value")));
+                return ok(new JSONObject().put("respondentdetail", details));
             }
         }
         return fail("data not found");

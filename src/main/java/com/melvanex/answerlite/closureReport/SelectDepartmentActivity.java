@@ -272,10 +272,10 @@ public class SelectDepartmentActivity extends AppCompatActivity {
 
 				if (success) {
 					progressBar.setVisibility(View.GONE);
-					// A response without a "result" array opens nothing; the progress bar is
-					// already hidden.
+					// A response without a "result" opens nothing; the progress bar is already
+					// hidden. ClosedReportHodActivity reads it as a list or as an object.
 					try {
-						String arr = object.getJSONArray("result")
+						String arr = object.get("result")
 								.toString();
 						startActivity(new Intent(appContext,
 								ClosedReportHodActivity.class).putExtra(

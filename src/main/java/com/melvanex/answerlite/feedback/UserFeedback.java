@@ -217,8 +217,15 @@ public class UserFeedback extends BaseMediaActivity {
 
                 if (i == -1) {
                     // With a "PIN" or "Resp_id" extra, or no page-1 lists passed, pinFields and
-                    // respIdFields are not appended.
+                    // respIdFields are not appended. The PIN form, which asks page 1 itself, ends
+                    // its fields with the blank existing-respondent entry that the upload takes last.
                     if (getIntent().hasExtra("PIN")  ||  getIntent().hasExtra("Resp_id") || pinFields == null) {
+                        if (getIntent().hasExtra("PIN")) {
+                            RespondentField respondentField = new RespondentField();
+                            respondentField.existingRespId = "";
+                            respondentField.duplicateAction = "";
+                            fields.add(respondentField);
+                        }
                     } else {
                         // fields itself grows here, so what is passed on or saved includes these
                         // extra fields.

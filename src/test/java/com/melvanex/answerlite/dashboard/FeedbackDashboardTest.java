@@ -86,14 +86,17 @@ public class FeedbackDashboardTest extends DashboardTest {
     @Test
     public void steppingToADayWithoutFeedbackShowsDataNotFoundAndBackShowsTheScores() throws Exception {
         post(4, "100102", "Sita Devi", answer(101, 1, 1014, -10, "Slow"));
+        post(4, "100101", "Rahul Verma", answer(101, 1, 1011, 10, ""));
         HomeScreenActivity home = home("9000000001");
         View root = dashboard(home, "Ward 4A");
+        assertEquals("1", home.clapCountText.getText().toString());
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
 
         pickDate(root.findViewById(R.id.datetext), yesterday);
         await(() -> root.findViewById(R.id.alert_msg_lay).getVisibility() == View.VISIBLE);
         assertEquals("", scores(root));
+        assertEquals("0", home.clapCountText.getText().toString());
         assertEquals(yesterday.get(Calendar.DAY_OF_MONTH) + "/" + (yesterday.get(Calendar.MONTH) + 1) + "/" + yesterday.get(Calendar.YEAR), text(root, R.id.datetext));
         root.findViewById(R.id.detail).performClick();
         await(() -> root.findViewById(R.id.msg_lay).getVisibility() == View.VISIBLE);
@@ -102,7 +105,7 @@ public class FeedbackDashboardTest extends DashboardTest {
         pickDate(root.findViewById(R.id.datetext), Calendar.getInstance());
         await(() -> ((ListView) root.findViewById(R.id.list_view)).getCount() == 1);
         root.findViewById(R.id.summary).performClick();
-        await(() -> scores(root).equals("0% x1"));
+        await(() -> scores(root).equals("100% x1, 0% x1"));
         assertEquals(View.GONE, root.findViewById(R.id.alert_msg_lay).getVisibility());
 
         // With the server gone the tab keeps working and says there is no data.

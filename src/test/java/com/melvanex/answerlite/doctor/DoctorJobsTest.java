@@ -152,6 +152,8 @@ public class DoctorJobsTest extends AppTest {
         assertEquals("MX1001", field(form, "MAX ID").getText().toString());
         assertEquals("ANIL KUMAR", field(form, "Patient Name").getText().toString());
         assertEquals("9811100009", field(form, "Mobile Number").getText().toString());
+        assertEquals("Dr. Arun Mehta", field(form, "Doctor").getText().toString());
+        assertEquals("Male", field(form, "Gender").getText().toString());
     }
 
     @Test
@@ -377,6 +379,7 @@ public class DoctorJobsTest extends AppTest {
     private void savePatient(String maxId, String name, String mobile) throws Exception {
         post(server, "/webservices/campaigns_V13/pressavefeedback", "data[respondent][camp_id]=38&data[respondent][user_id]=6&data[respondent][location_id]=1"
                 + "&data[respondent][mob]=" + mobile + "&data[field][0][field_id]=381&data[field][0][field_value]=" + maxId
-                + "&data[field][1][field_id]=382&data[field][1][field_value]=" + name + "&data[field][2][field_id]=383&data[field][2][field_value]=" + mobile);
+                + "&data[field][1][field_id]=382&data[field][1][field_value]=" + name + "&data[field][2][field_id]=383&data[field][2][field_value]=" + mobile
+                + "&data[field][3][field_id]=384&data[field][3][field_value]=3841&data[field][4][field_id]=385&data[field][4][field_value]=3851");
     }
 }

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.melvanex.answerlite.AppTest;
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.database.AnswerDatabaseHelper;
+import com.melvanex.answerlite.homescreen_activities.HomeScreenActivity;
+import com.melvanex.answerlite.homescreen_activities.auditclosure.LocationCampaignFragment2;
 import com.melvanex.answerlite.login.Login;
 import com.melvanex.answerlite.login.LoginMobileActivity;
 import com.melvanex.answerlite.question_answer.StartScreen;
@@ -57,6 +59,20 @@ abstract class FeedbackTest extends AppTest {
         ((EditText) login.findViewById(R.id.password_editText)).setText("secret1");
         login.findViewById(R.id.login_with_mobile).performClick();
         return startedLater(login);
+    }
+
+    /** Signs a staff member in, opens New Feedback on their home screen and picks the location. */
+    static HomeScreenActivity newFeedback(String phone, String location) {
+        staffLogin(phone);
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        // A unit head's first screen loads their units and then gives way; the drawer waits for that.
+        await(() -> home.getFragmentManager().findFragmentById(R.id.fragment_containers) != null
+                && !(home.getFragmentManager().findFragmentById(R.id.fragment_containers) instanceof LocationCampaignFragment2));
+        home.findViewById(R.id.new_feedback).performClick();
+        await(() -> home.findViewById(R.id.select_location) != null);
+        home.findViewById(R.id.select_location).performClick();
+        pick(location);
+        return home;
     }
 
     /** Waits for the activity to start a screen for its result, and returns that request. */

@@ -133,6 +133,18 @@ public class RespondentFormTest extends FeedbackTest {
         assertEquals(UserFeedback.class.getName(), startedLater(form).getComponent().getClassName());
     }
 
+    /** Goes on from the home screen's page 1, fills page 2 (admitted 5 March 2024, from the USA) and opens the questions. */
+    static QuestionScreen homePageTwo(HomeScreenActivity home) {
+        tap(home, "Next");
+        await(() -> shows(home, "Admission Date"));
+        tap(home, "Admission Date");
+        chooseDate(2024, 2, 5);
+        tap(home, "Country");
+        pick("Usa");
+        tap(home, "Submit");
+        return follow(home, QuestionScreen.class);
+    }
+
     @Test
     public void homeScreenFormsLeadToTheQuestions() throws Exception {
         staffLogin("9000000001");
@@ -141,14 +153,7 @@ public class RespondentFormTest extends FeedbackTest {
         tap(home, "Unit");
         pick("Ward 4B");
         text(home, "MAX ID").setText("MX500");
-        tap(home, "Next");
-        await(() -> shows(home, "Admission Date"));
-        tap(home, "Admission Date");
-        chooseDate(2024, 2, 5);
-        tap(home, "Country");
-        pick("Usa");
-        tap(home, "Submit");
-        answerAndSubmit(follow(home, QuestionScreen.class), "Excellent");
+        answerAndSubmit(homePageTwo(home), "Excellent");
 
         JSONObject respondent = respondents(1).getJSONObject(0);
         assertEquals(5, respondent.getInt("location_id"));
@@ -183,11 +188,12 @@ public class RespondentFormTest extends FeedbackTest {
         tap(form, "Unit");
         pick("OPD Room 1");
         text(form, "MAX ID").setText("op1");
+        text(form, "Patient Name").setText("Ishaan Kapur");
         tap(form, "Submit");
         answerAndSubmit(follow(form, QuestionScreen.class), "Short");
 
         JSONObject respondent = respondents(1).getJSONObject(0);
         assertEquals(2, respondent.getInt("camp_id"));
-        assertEquals(Map.of(31, "OPD Room 1", 32, "OP1"), fields(respondent));
+        assertEquals(Map.of(31, "OPD Room 1", 32, "OP1", 33, "ISHAAN KAPUR"), fields(respondent));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -40,7 +41,10 @@ public class ThanksScreenTest extends FeedbackTest {
     }
 
     static ThanksScreen submitted(String... answers) {
-        QuestionScreen questions = Robolectric.buildActivity(QuestionScreen.class).setup().get();
+        return submitted(Robolectric.buildActivity(QuestionScreen.class).setup().get(), answers);
+    }
+
+    static ThanksScreen submitted(QuestionScreen questions, String... answers) {
         for (String answer : answers) tap(questions, answer);
         tap(questions, "Submit");
         return follow(questions, ThanksScreen.class);
@@ -59,6 +63,17 @@ public class ThanksScreenTest extends FeedbackTest {
         text(thanks, "50%");
         tap(thanks, "New Feedback");
         follow(thanks, HospitalSelection.class);
+    }
+
+    /** New Feedback on the home screen syncs the campaign there; the thank-you screen scores with it. */
+    @Test
+    public void scoresAFeedbackBegunFromTheHomeScreen() {
+        HomeScreenActivity home = newFeedback("9000000001", "Ward 4A");
+        await(() -> home.findViewById(R.id.uhid_etxt) != null);
+        ((TextView) home.findViewById(R.id.uhid_etxt)).setText("100102");
+        home.findViewById(R.id.proc_btn).performClick();
+        await(() -> shows(home, "Next"));
+        text(submitted(RespondentFormTest.homePageTwo(home), "Excellent"), "100%");
     }
 
     @Test

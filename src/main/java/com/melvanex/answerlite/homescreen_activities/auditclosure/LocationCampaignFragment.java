@@ -185,17 +185,17 @@ public class LocationCampaignFragment extends Fragment {
         new JsonTask(context, false, true, "/webservices/campaigns_V13/closureDetail", data, new JsonTask.JsonCallback() {
             @Override
             public void onResult(boolean result, JSONObject jsonObject) {
-                // Either outcome opens HodClosureFragment. Success adds the "result" object as
-                // "resultArr" plus "selectdepart". Failure sends only the location fields with the
-                // "location" flag.
+                // Either outcome opens HodClosureFragment. Success adds "result" (an object or a
+                // list, which the fragment reads alike) as "resultArr" plus "selectdepart".
+                // Failure sends only the location fields with the "location" flag.
                 if (result) {
 
                     try {
                         view.setClickable(true);
                         progressBar.setVisibility(View.GONE);
-                        // Throws JSONException when "result" is missing or not an object. The
-                        // screen then stays here with its controls restored.
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("result");
+                        // Throws JSONException when "result" is missing. The screen then stays
+                        // here with its controls restored.
+                        Object jsonObject1 = jsonObject.get("result");
                         Fragment fragment = new HodClosureFragment();
                         Bundle fg = new Bundle();
                         fg.putString("resultArr", jsonObject1.toString());

@@ -524,7 +524,7 @@ public class LocationCampaignFragment3 extends Fragment {
                         ((HomeScreenActivity) activity).dataManager.setComapanyId(camp_res.optString("company_id"));
                         ((HomeScreenActivity) activity).dataManager.setNegativeScore(camp_res.optInt("negative_score"));
                         ((HomeScreenActivity) activity).dataManager.setNoWeightageScore(camp_res.optInt("no_weightage_score"));
-                        ((HomeScreenActivity) activity).dataManager.setScore(camp_res.optInt("score"));
+                        ((HomeScreenActivity) activity).dataManager.setCampScore(camp_res.optInt("score"));
 
                         JSONObject userInfoPage = result_res.optJSONObject("UserPageInfo");
                         ((HomeScreenActivity) activity).dataManager.setPageCount(userInfoPage.optInt("user_info_page_count"));

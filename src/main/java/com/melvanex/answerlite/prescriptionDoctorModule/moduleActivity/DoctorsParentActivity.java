@@ -267,7 +267,7 @@ public class DoctorsParentActivity extends BaseMediaActivity {
 
                         dataManager.setNegativeScore(campaignObject.optInt("negative_score"));
                         dataManager.setNoWeightageScore(campaignObject.optInt("no_weightage_score"));
-                        dataManager.setScore(campaignObject.optInt("score"));
+                        dataManager.setCampScore(campaignObject.optInt("score"));
                         JSONObject optUserPage = resultObj.optJSONObject("UserPageInfo");
                         dataManager.setPageCount(optUserPage.optInt("user_info_page_count"));
                         String campaignName = campaignObject.getString("campaign_name");
