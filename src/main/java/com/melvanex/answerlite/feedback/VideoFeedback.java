@@ -142,9 +142,7 @@ public class VideoFeedback extends PermissionActivity {
 
 			@Override
 			public void onClick(View v) {
-				ArrayList<RespondentField> uploadRespondent = new ArrayList<RespondentField>();
-				startActivity(new Intent(VideoFeedback.this, VideoCaptureActivity.class).putExtras(getIntent())
-						.putParcelableArrayListExtra(UserFeedback.RESPONDENT_PARSE_KEY, uploadRespondent));
+				startActivity(new Intent(VideoFeedback.this, VideoCaptureActivity.class).putExtras(getIntent()));
 			}
 		});
 

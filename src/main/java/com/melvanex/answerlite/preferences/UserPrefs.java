@@ -342,6 +342,14 @@ public class UserPrefs {
         return prefs.getInt("score_enable",0);
     }
 
+    public int getVideoFeedbackEnable() {
+        return prefs.getInt("video_feedback_enable",0);
+    }
+
+    public void setVideoFeedbackEnable(int str) {
+        prefs.edit().putInt("video_feedback_enable",str).apply();
+    }
+
     public int getBedSearchFlag() {
         return prefs.getInt("bed_search_flag",0);
     }

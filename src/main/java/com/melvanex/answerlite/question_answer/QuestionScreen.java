@@ -55,6 +55,8 @@ import com.melvanex.answerlite.display.AppFonts;
 import com.melvanex.answerlite.display.ScreenScaler;
 import com.melvanex.answerlite.alert.MessageHelper;
 import com.melvanex.answerlite.feedback.UserFeedback;
+import com.melvanex.answerlite.feedback.VideoFeedback;
+import com.melvanex.answerlite.login.HandTakeOverActivity;
 import com.melvanex.answerlite.homescreen_activities.feedback.HospitalUnitSelectionFragment;
 import com.melvanex.answerlite.network.NetworkUtils;
 import com.melvanex.answerlite.mvvm.MultipleImageSelectionActivity;
@@ -490,6 +492,17 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
                     // Turning clicks off prevents a second tap from storing the same survey again
                     // during the 1500 ms before this screen finishes.
                     v.setClickable(false);
+                    // The hand-over campaign (50, whose upload carries the hand-over picks) and a
+                    // campaign that asks for a video go on to those screens with the answers and
+                    // the respondent fields; they save the feedback.
+                    if (dataManager.getCampId() == 50 || dataManager.getVideoFeedbackEnable() == 1) {
+                        ArrayList fields = getIntent().getParcelableArrayListExtra(getIntent().hasExtra("userInfoTag") ? "hospitalData"
+                                : getIntent().hasExtra(HospitalUnitSelectionFragment.hospitalDataKey) ? HospitalUnitSelectionFragment.hospitalDataKey : UserFeedback.RESPONDENT_PARSE_KEY);
+                        startActivity(new Intent(context, dataManager.getCampId() == 50 ? HandTakeOverActivity.class : VideoFeedback.class).putExtras(getIntent())
+                                .putParcelableArrayListExtra(QUESTION_PARSE_KEY, questions).putParcelableArrayListExtra(UserFeedback.RESPONDENT_PARSE_KEY, fields));
+                        finish();
+                        return;
+                    }
                     // Answers are written before the upload service starts, so the service has
                     // this submission to pick up.
                     submitAnswers();

@@ -157,7 +157,7 @@ public class VideoCaptureActivity extends BaseMediaActivity {
             @Override
             public void onClick(View v) {
                 ArrayList<Parcelable> questions = getIntent().getParcelableArrayListExtra(QuestionScreen.QUESTION_PARSE_KEY);
-                ArrayList<Parcelable> respondents = new ArrayList<>();
+                ArrayList<Parcelable> respondents = getIntent().getParcelableArrayListExtra(UserFeedback.RESPONDENT_PARSE_KEY);
                 Intent intent = new Intent(context, VideoFeedback.class).putParcelableArrayListExtra(QuestionScreen.QUESTION_PARSE_KEY, questions).putParcelableArrayListExtra(UserFeedback.RESPONDENT_PARSE_KEY, respondents);
                 startActivity(intent);
                 overridePendingTransition(R.anim.top_in, R.anim.top_out);
@@ -480,8 +480,8 @@ public class VideoCaptureActivity extends BaseMediaActivity {
         if (outputFile != null && outputFile.exists()) {
 
             ArrayList<Parcelable> questions = getIntent().getParcelableArrayListExtra(QuestionScreen.QUESTION_PARSE_KEY);
-            ArrayList<Parcelable> respondents = new ArrayList<>();
-            // Playback receives the questions, an empty respondent list and the file path under
+            ArrayList<Parcelable> respondents = getIntent().getParcelableArrayListExtra(UserFeedback.RESPONDENT_PARSE_KEY);
+            // Playback receives the questions, the respondent fields and the file path under
             // "file".
             Intent intent = new Intent(this, VideoPlaybackActivity.class);
             intent.putParcelableArrayListExtra(QuestionScreen.QUESTION_PARSE_KEY, questions);

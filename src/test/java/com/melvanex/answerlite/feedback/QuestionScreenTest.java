@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +21,8 @@ import com.melvanex.answerlite.mvvm.MultipleImageSelectionActivity;
 
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.analytics_pie_chart.ThanksScreen;
+import com.melvanex.answerlite.homescreen_activities.HomeScreenActivity;
+import com.melvanex.answerlite.login.HandTakeOverActivity;
 import com.melvanex.answerlite.question_answer.QuestionScreen;
 
 import java.time.Duration;
@@ -29,8 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The question screen of the in-patient campaign: its answer types, checks and attachments. */
+/** The question screen of the in-patient campaign: its answer types, checks and attachments; and the audit's, which goes on to the hand-over form. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionScreenTest extends FeedbackTest {
 
@@ -82,6 +89,65 @@ public class QuestionScreenTest extends FeedbackTest {
         tap(questions, "Excellent");
         submit(questions);
         assertEquals(Map.of(101, "1011", 111, "1111", 112, "1121"), answers(respondents(1).getJSONObject(0)));
+    }
+
+    /** Taps and returns the banner the tap shows. */
+    static String press(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        return banner();
+    }
+
+    /** Taps a time field and sets the time in the picker it opens. */
+    static void setTime(View field, int hour, int minute) {
+        field.performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The audit campaign hands over: its submit opens the hand-over form, which checks its choices in order and saves them with the answers. */
+    @Test
+    public void anAuditGoesOnToTheHandOverFormWhichSavesItWithTheAnswers() throws Exception {
+        staffLogin("9000000008");
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        await(() -> home.findViewById(R.id.select_parent_location) != null);
+        home.findViewById(R.id.select_parent_location).performClick();
+        pick("Housekeeping");
+        home.findViewById(R.id.select_location).performClick();
+        pick("Ward 4B");
+        await(() -> shows(home, "Next"));
+        tap(home, "Next");
+        QuestionScreen questions = follow(home, QuestionScreen.class);
+        tap(questions, "Dust");
+        ((EditText) near(text(questions, "Dust"), R.id.enter_answertype22)).setText("dust on sills");
+        tap(questions, "Submit");
+        HandTakeOverActivity handOver = follow(questions, HandTakeOverActivity.class);
+
+        assertEquals("Select taking from", press(handOver, R.id.proceed_button));
+        handOver.findViewById(R.id.taken_from).performClick();
+        pick("Vikram Shah");
+        assertEquals("Select taking time", press(handOver, R.id.proceed_button));
+        setTime(handOver.findViewById(R.id.taken_time), 9, 5);
+        assertEquals("09:05 am", ((TextView) handOver.findViewById(R.id.taken_time)).getText().toString());
+        assertEquals("Select hand over", press(handOver, R.id.proceed_button));
+        handOver.findViewById(R.id.hand_over).performClick();
+        pick("Neha Joshi");
+        assertEquals("Select hand over  time", press(handOver, R.id.proceed_button));
+        setTime(handOver.findViewById(R.id.hand_over_time), 13, 30);
+        assertEquals("01:30 pm", ((TextView) handOver.findViewById(R.id.hand_over_time)).getText().toString());
+        handOver.findViewById(R.id.proceed_button).performClick();
+        assertEquals(HomeScreenActivity.class.getName(), startedLater(handOver).getComponent().getClassName());
+        runUploads();
+
+        JSONObject saved = respondents(1).getJSONObject(0);
+        assertEquals(50, saved.getInt("camp_id"));
+        assertEquals(5, saved.getInt("location_id"));
+        assertEquals("8", saved.getString("audit_user_taken_user_id"));
+        assertEquals("09:05 am", saved.getString("audit_user_taken_time"));
+        assertEquals("9", saved.getString("audit_user_handover_user_id"));
+        assertEquals("01:30 pm", saved.getString("audit_user_handover_time"));
+        assertEquals(Map.of(5002, "50021=DUST ON SILLS"), answers(saved));
     }
 
     /** The image of the grid cell at this position (the last cell adds images). */

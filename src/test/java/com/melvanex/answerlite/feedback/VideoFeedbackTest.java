@@ -13,6 +13,8 @@ import android.os.Looper;
 
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.analytics_pie_chart.ThanksScreen;
+import com.melvanex.answerlite.homescreen_activities.HomeScreenActivity;
+import com.melvanex.answerlite.question_answer.QuestionScreen;
 import com.melvanex.answerlite.video.VideoCaptureActivity;
 import com.melvanex.answerlite.video.VideoPlaybackActivity;
 
@@ -21,6 +23,9 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,11 +74,19 @@ public class VideoFeedbackTest extends FeedbackTest {
         return path;
     }
 
+    /** The day-care campaign asks for a video: the home screen's New Feedback offers it after the answers. */
     @Test
-    public void recordsAVideoFeedbackAndUploadsIt() throws Exception {
-        pinLogin("MAXM");
-        VideoFeedback feedback = Robolectric.buildActivity(VideoFeedback.class).setup().get();
-        VideoCaptureActivity capture = record(feedback);
+    public void recordsAVideoFeedbackAndUploadsItWithTheAnswersAndFields() throws Exception {
+        HomeScreenActivity home = newFeedback("9000000011", "Lake Clinic");
+        await(() -> shows(home, "Unit"));
+        tap(home, "Unit");
+        pick("Day Care Ward");
+        text(home, "MAX ID").setText("dc1");
+        tap(home, "Next");
+        QuestionScreen questions = follow(home, QuestionScreen.class);
+        tap(questions, "Good");
+        tap(questions, "Submit");
+        VideoCaptureActivity capture = record(follow(questions, VideoFeedback.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         text(capture, "REC 00:00:59");
         cameraRecords(capture);
@@ -83,7 +96,10 @@ public class VideoFeedbackTest extends FeedbackTest {
         follow(playback, ThanksScreen.class);
         runUploads();
 
-        assertTrue(respondents(1).getJSONObject(0).getString("video").matches("/uploads/.*_\\d+\\.mp4"));
+        JSONObject respondent = respondents(1).getJSONObject(0);
+        assertTrue(respondent.getString("video").matches("/uploads/.*_\\d+\\.mp4"));
+        assertEquals(Map.of(51, "8", 52, "DC1"), fields(respondent));
+        assertEquals(Map.of(5101, "51011"), answers(respondent));
     }
 
     @Test

@@ -518,6 +518,7 @@ public class LocationCampaignFragment3 extends Fragment {
                             ((HomeScreenActivity) activity).dataManager.setScoreEnable(campaignProp_res.optInt("score_enable"));
                             ((HomeScreenActivity) activity).dataManager.setNewFeedbackEnable(campaignProp_res.optInt("new_feedback_enable"));
                             ((HomeScreenActivity) activity).dataManager.setDashboardEnable(campaignProp_res.optInt("dashboard_enable"));
+                            ((HomeScreenActivity) activity).dataManager.setVideoFeedbackEnable(campaignProp_res.optInt("video_feedback_enable"));
                             ((HomeScreenActivity) activity).dataManager.setAutoRedirectionEnable(campaignProp_res.optInt("auto_redirection_enable"));
                         }
                         camp_res.getJSONObject("User");
