@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -82,6 +84,21 @@ public abstract class AppTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         await(() -> !progress.isShowing());
         return screen;
+    }
+
+    /** Taps and returns the banner the tap shows. */
+    public static String press(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        return banner();
+    }
+
+    /** Taps a time field and sets the time in the picker it opens, once that shows. */
+    public static void setTime(View field, int hour, int minute) {
+        field.performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** The text of the top banner that MessageHelper shows, or null. */

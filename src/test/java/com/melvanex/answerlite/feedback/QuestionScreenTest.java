@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -35,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The question screen of the in-patient campaign: its answer types, checks and attachments; and the audit's, which goes on to the hand-over form. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,21 +85,6 @@ public class QuestionScreenTest extends FeedbackTest {
         tap(questions, "Excellent");
         submit(questions);
         assertEquals(Map.of(101, "1011", 111, "1111", 112, "1121"), answers(respondents(1).getJSONObject(0)));
-    }
-
-    /** Taps and returns the banner the tap shows. */
-    static String press(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        return banner();
-    }
-
-    /** Taps a time field and sets the time in the picker it opens. */
-    static void setTime(View field, int hour, int minute) {
-        field.performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog && ShadowDialog.getLatestDialog().isShowing());
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(hour, minute);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** The audit campaign hands over: its submit opens the hand-over form, which checks its choices in order and saves them with the answers. */

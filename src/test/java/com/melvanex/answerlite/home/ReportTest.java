@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.DatePickerDialog;
 import android.app.Fragment;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -34,13 +33,6 @@ public class ReportTest extends AppTest {
         shows(home, firstScreen);
         home.findViewById(R.id.report).performClick();
         return shows(home, ReportFragment.class).getView();
-    }
-
-    static void setTime(View label, int hour, int minute) {
-        label.performClick();
-        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateTime(hour, minute);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     static void setDate(View label, int year, int month, int day) {

@@ -5,7 +5,6 @@ import static com.melvanex.answerlite.login.LoginJobsTest.follow;
 import static com.melvanex.answerlite.login.LoginJobsTest.home;
 import static com.melvanex.answerlite.login.LoginJobsTest.logIn;
 import static com.melvanex.answerlite.login.LoginJobsTest.prefs;
-import static com.melvanex.answerlite.login.LoginJobsTest.press;
 import static com.melvanex.answerlite.login.LoginJobsTest.submitNewPassword;
 import static com.melvanex.answerlite.login.LoginJobsTest.tap;
 import static com.melvanex.answerlite.login.LoginJobsTest.type;

@@ -81,12 +81,6 @@ public class LoginJobsTest extends AppTest {
         return screen;
     }
 
-    /** Taps and returns the banner the tap shows. */
-    static String press(Activity screen, int id) {
-        tap(screen, id);
-        return banner();
-    }
-
     /** Types a new password twice and submits; the password screens share these ids. */
     static void submitNewPassword(Activity screen, String password) {
         type(screen, R.id.new_pass_edittext, password);
