@@ -217,6 +217,7 @@ public class AudioRecorder extends BaseMediaActivity implements View.OnClickList
         paint.setAntiAlias(true);
         paint.setColor(Color.parseColor("#ff0000"));
 
+        visualizerView.clearRenderers();
         BarGraphRenderer renderer = new BarGraphRenderer(2, paint, false);
         visualizerView.addRenderer(renderer);
 
@@ -246,6 +247,7 @@ public class AudioRecorder extends BaseMediaActivity implements View.OnClickList
         paint.setAntiAlias(true);
         paint.setColor(Color.parseColor("#0080ff"));
 
+        visualizerView.clearRenderers();
         BarGraphRenderer renderer = new BarGraphRenderer(2, paint, false);
         visualizerView.addRenderer(renderer);
 
@@ -335,6 +337,16 @@ public class AudioRecorder extends BaseMediaActivity implements View.OnClickList
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (recorder != null) {
+            recorder.stopRecording();
+            recorder = null;
+        }
+        cancelTimer();
+        super.onDestroy();
+    }
+
     private void startPlayback() {
         isPlaying = true;
         if (mediaPlayer == null) {
@@ -345,9 +357,11 @@ public class AudioRecorder extends BaseMediaActivity implements View.OnClickList
             mediaPlayer.reset();
         }
 
+        boolean prepared = false;
         try {
             mediaPlayer.setDataSource(getFilePath());
             mediaPlayer.prepare();
+            prepared = true;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -356,6 +370,10 @@ public class AudioRecorder extends BaseMediaActivity implements View.OnClickList
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (!prepared) {
+            resetPlaybackUi();
+            return;
         }
         visualizer.setEnabled(true);
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -27,6 +27,10 @@ public class VisualizerView extends View {
         renderers.add(renderer);
     }
 
+    public void clearRenderers() {
+        renderers.clear();
+    }
+
     /** Shows a waveform: one unsigned 8-bit value per sample, 128 being silence, as Visualizer captures it. */
     public void updateVisualizer(byte[] bytes) {
         this.bytes = bytes;
