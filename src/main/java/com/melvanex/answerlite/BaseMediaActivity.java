@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -168,6 +169,8 @@ public class BaseMediaActivity extends AppCompatActivity {
             files.add(option);
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            Toast.makeText(this, "Could not copy the selected file", Toast.LENGTH_SHORT).show();
         }
     }
 }
