@@ -81,7 +81,7 @@ public class ChangePassword extends AppCompatActivity {
                     if (currentPass.equalsIgnoreCase(session.getPassword())) {
                         if (newPass.length() > 0) {
                             if (newPass.length() >= 4) {
-                                if (confirmPass.equalsIgnoreCase(newPass)) {
+                                if (confirmPass.equals(newPass)) {
                                     if (NetworkUtils.isNetworkAvailable(context)) {
                                         changePassword(view, progressBar);
                                     } else
@@ -126,17 +126,18 @@ public class ChangePassword extends AppCompatActivity {
             public void onResult(boolean success, JSONObject jsonObject) {
                 if (success) {
                     try {
-                        session.setPassword(newPassEdit.getText().toString().trim());
-                        AppLogger.log("password updated");
                         progressBar.setVisibility(View.GONE);
                         view.setClickable(true);
                         jsonObject.getJSONObject("result");
+                        session.setPassword(newPassEdit.getText().toString().trim());
+                        AppLogger.log("password updated");
                         currentPassEdit.setText("");
                         newPassEdit.setText("");
                         confirmPassEdit.setText("");
                         messageHelper.showMessage("User Password updated successfully");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        messageHelper.showMessage("Password not changes");
                     }
                 } else {
                     progressBar.setVisibility(View.GONE);
