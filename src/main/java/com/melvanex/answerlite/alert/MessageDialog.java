@@ -61,12 +61,12 @@ public final class MessageDialog {
       sharedDialog.getWindow().getAttributes().gravity = Gravity.TOP;
       sharedDialog.getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
       sharedDialog.getWindow().setWindowAnimations(R.style.DialogAnimation);
+      final Dialog shownDialog = sharedDialog;
       final Runnable hideRunnable = new Runnable() {
         public void run() {
           try {
-            // This dismisses whatever sharedDialog holds when it fires, which may be a newer
-            // message.
-            sharedDialog.dismiss();
+            // This dismisses the dialog this message was shown in, not a newer one.
+            shownDialog.dismiss();
           } catch (Exception e) {
 
           }
@@ -85,9 +85,14 @@ public final class MessageDialog {
         colorStr = new UserPrefs(this.context).getOrgBgColor();
       }
 
-      // Color.parseColor throws on a malformed or empty string. The outer catch then skips show(),
-      // so no banner appears.
-      contentArea.setBackgroundColor(Color.parseColor(colorStr));
+      // Color.parseColor throws on a malformed or empty string. The default colour is used then.
+      int bgColor;
+      try {
+        bgColor = Color.parseColor(colorStr);
+      } catch (RuntimeException e) {
+        bgColor = Color.parseColor("#fa5805");
+      }
+      contentArea.setBackgroundColor(bgColor);
       if (isSuccess) {
         contentArea.setBackgroundColor(Color.parseColor("#1FA78E"));
       }
