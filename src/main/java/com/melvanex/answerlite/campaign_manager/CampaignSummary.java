@@ -438,7 +438,7 @@ public class CampaignSummary extends AppCompatActivity implements View.OnClickLi
 
                 String input = inputText.getText().toString().trim();
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                sharingIntent.setType("plain/text");
+                sharingIntent.setType("text/plain");
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "ANSWER App");
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, input);
 
@@ -858,8 +858,11 @@ public class CampaignSummary extends AppCompatActivity implements View.OnClickLi
 
                         JSONArray resultArr = result.getJSONArray("result");
 
+                        alertHelper.showMessage("Export of your data has been scheduled. A download URL will be mailed to you as soon as the data compilation is complete");
+
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        alertHelper.showMessage(R.string.error);
                     }
 
                 } else {
@@ -1614,8 +1617,7 @@ public class CampaignSummary extends AppCompatActivity implements View.OnClickLi
                 // The input must match yyyy-MM-dd HH:mm:ss. The date is reordered to dd/MM/yyyy
                 // and the time becomes 12-hour, so 14:05:00 shows as "02:05 PM" in an English
                 // locale. All formats use the device's default locale and time zone. A string that
-                // does not parse throws ParseException, and the date and time views then keep
-                // whatever this recycled holder showed before.
+                // does not parse throws ParseException, and the date and time views are cleared.
                 Date convertedDate = createFormat.parse(dateStr);
 
 
@@ -1624,6 +1626,8 @@ public class CampaignSummary extends AppCompatActivity implements View.OnClickLi
 
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.createDate.setText("");
+                holder.time.setText("");
             }
 
             holder.anonymousLabel.setText("Anonymous");
