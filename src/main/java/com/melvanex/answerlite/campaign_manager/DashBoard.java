@@ -395,26 +395,38 @@ public class DashBoard extends BaseMediaActivity {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
 
-                visibleCampaigns.clear();
+                final ArrayList<Campaign> filtered = new ArrayList<>();
                 final FilterResults results = new FilterResults();
                 if (charSequence.length() == 0) {
-                    visibleCampaigns.addAll(allCampaigns);
+                    filtered.addAll(allCampaigns);
                 } else {
                     final String filterPattern = charSequence.toString().toLowerCase().trim();
                     for (final Campaign campaigns : allCampaigns) {
                         if (campaigns.campaignName.toLowerCase().startsWith(filterPattern)) {
-                            visibleCampaigns.add(campaigns);
+                            filtered.add(campaigns);
                         }
                     }
                 }
-                results.values = visibleCampaigns;
-                results.count = visibleCampaigns.size();
+                results.values = filtered;
+                results.count = filtered.size();
                 return results;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
 
+                visibleCampaigns.clear();
+                visibleCampaigns.addAll((ArrayList<Campaign>) filterResults.values);
+                if (!sortByDate) {
+                    Collections.sort(visibleCampaigns, new Comparator<Campaign>() {
+                        @Override
+                        public int compare(Campaign o1, Campaign o2) {
+
+                            return o1.campaignName.compareToIgnoreCase(o2.campaignName);
+                        }
+
+                    });
+                }
                 AppLogger.log("Count Number " + ((ArrayList<Campaign>) filterResults.values).size());
                 adapter.notifyDataSetChanged();
             }
