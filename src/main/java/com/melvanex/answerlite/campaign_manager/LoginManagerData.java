@@ -137,6 +137,9 @@ public class LoginManagerData extends BaseMediaActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progress.setVisibility(View.GONE);
+                        v.setClickable(true);
+                        messageHelper.showMessage("Email and password is incorrect");
                     }
                 } else {
                     messageHelper.showMessage("Email and password is incorrect");
@@ -167,7 +170,10 @@ public class LoginManagerData extends BaseMediaActivity {
                         overridePendingTransition(R.anim.left_in, R.anim.left_out);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        messageHelper.showMessage("Unable to load campaigns");
                     }
+                } else {
+                    messageHelper.showMessage("Unable to load campaigns");
                 }
             }
         });
