@@ -89,12 +89,12 @@ public class QuestionGroupAdapter extends BaseAdapter {
         }else{
             holder = (ViewHolder)view.getTag();
         }
-        // This sets the background of the last option's check from the Question's flag. Each
+        // This sets the image of the last option's check from the Question's flag. Each
         // question needs at least one option, or optionCheck is still null here.
         if(questions.get(position).selected){
-            holder.optionCheck.setBackgroundResource(R.drawable.checkbox_active);
+            holder.optionCheck.setImageResource(R.drawable.checkbox_active);
         }else{
-            holder.optionCheck.setBackgroundResource(R.drawable.checkbox_inactive);
+            holder.optionCheck.setImageResource(R.drawable.checkbox_inactive);
         }
         ArrayList<AnswerOption> options = questions.get(position).answers;
 
