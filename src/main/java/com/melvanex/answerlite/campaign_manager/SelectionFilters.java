@@ -60,7 +60,7 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
      */
     public ArrayList<Boolean> filterSelected = new ArrayList<>();
     private TextView q1Filter, categoryFilter, questionFilter, locationFilter, ageFilter, genderFilter, dateFilter;
-    public String startDate = "2016-5-22", endDate = "2016-10-12";
+    public String startDate = "", endDate = "";
     public ArrayList<Question> questions = new ArrayList<>();
     Context context;
 
@@ -507,8 +507,8 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
                 resultIntent.putExtra("location_country", this.getSelectedCountry());
                 resultIntent.putExtra("gender", this.getSelectedGender());
                 resultIntent.putExtra("age_group", this.getSelectedAgeGroup());
-                // startDate and endDate are public so they can be changed from outside; the
-                // initial values are sent if nothing changes them.
+                // startDate and endDate are public so they can be changed from outside; the date
+                // fragment sets them to today when they are still empty.
                 resultIntent.putExtra("save_start_date", startDate);
                 resultIntent.putExtra("save_end_date", endDate);
                 // -1 is Activity.RESULT_OK. Every extra is a string, and an empty one means that

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,11 +59,27 @@ public class DateRangeFragment extends Fragment implements View.OnClickListener 
 
         // Calendar.MONTH is zero-based, hence the +1. For day 5 of month index 2, the labels read
         // 5/3/Y and the activity gets Y-3-5; neither form is zero-padded.
-        startDateText.setText(day_now+"/"+(month+1)+"/"+year);
-        endDateText.setText(day_now+"/"+(month+1)+"/"+year);
-        ((SelectionFilters)getActivity()).startDate =String.valueOf(year+"-"+(month+1)+"-"+day_now);
-        ((SelectionFilters)getActivity()).endDate =String.valueOf(year+"-"+(month+1)+"-"+day_now);
+        SelectionFilters filters = (SelectionFilters)getActivity();
+        if (TextUtils.isEmpty(filters.startDate)) filters.startDate =String.valueOf(year+"-"+(month+1)+"-"+day_now);
+        if (TextUtils.isEmpty(filters.endDate)) filters.endDate =String.valueOf(year+"-"+(month+1)+"-"+day_now);
+        startDateText.setText(toLabel(filters.startDate));
+        endDateText.setText(toLabel(filters.endDate));
         return view;
+    }
+
+    private static String toLabel(String date) {
+        String[] p = date.split("-");
+        return p[2]+"/"+p[1]+"/"+p[0];
+    }
+
+    @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null && view.findViewById(R.id.start_Date_text) == startDateText) {
+            startDateText = null;
+            endDateText = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -104,7 +121,7 @@ public class DateRangeFragment extends Fragment implements View.OnClickListener 
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            startDateText.setText(day+"/"+(month+1) +"/"+year);
+            if (startDateText != null) startDateText.setText(day+"/"+(month+1) +"/"+year);
             ((SelectionFilters)getActivity()).startDate =String.valueOf(year+"-"+(month+1)+"-"+day);
         }
     }
@@ -129,7 +146,7 @@ public class DateRangeFragment extends Fragment implements View.OnClickListener 
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            endDateText.setText(day+"/"+(month+1) +"/"+year);
+            if (endDateText != null) endDateText.setText(day+"/"+(month+1) +"/"+year);
             ((SelectionFilters)getActivity()).endDate =String.valueOf(year+"-"+(month+1)+"-"+day);
         }
     }
