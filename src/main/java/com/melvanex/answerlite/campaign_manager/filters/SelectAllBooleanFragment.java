@@ -25,7 +25,7 @@ public class SelectAllBooleanFragment extends Fragment {
     ArrayList<Boolean> checked ;
     ArrayList<String> names;
     /**
-     * Starts true to match the initially active icon, so the first header tap clears.
+     * Refreshed from the rows on each header tap, so a tap clears only when every row is checked.
      */
     boolean allSelected = true;
 
@@ -53,6 +53,7 @@ public class SelectAllBooleanFragment extends Fragment {
         select_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                allSelected = !checked.contains(false);
                 if(allSelected){
                     allSelected = false;
                     // With no rows these loops do nothing, so a tap only flips allSelected and the
