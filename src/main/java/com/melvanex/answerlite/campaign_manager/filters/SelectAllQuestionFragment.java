@@ -49,8 +49,8 @@ public class SelectAllQuestionFragment extends Fragment {
         /** Check icon state */
         checkIcon = (ImageView) view.findViewById(R.id.check_icon);
         // The tag records the last header tap and starts false, while the drawable comes from
-        // isAllSelected. If every question is already selected, the first header tap still selects
-        // all rather than clearing.
+        // isAllSelected. Header taps also read isAllSelected, so if every question is already
+        // selected, the first header tap clears them.
         checkIcon.setTag(false);
         checkIcon.setBackgroundResource(isAllSelected() ?
                 R.drawable.checkbox_active :
@@ -81,7 +81,7 @@ public class SelectAllQuestionFragment extends Fragment {
         select_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean allselected = (boolean) checkIcon.getTag();
+                boolean allselected = isAllSelected();
                 // Besides each question's selected flag, slot 3 of the activity's filterSelected
                 // follows the header state.
                 if(allselected){
