@@ -69,13 +69,19 @@ public class ClosureImageUtils {
 
 		options.inJustDecodeBounds = false;
 		options.inTempStorage = new byte[1024 * 1024];
+		options.inSampleSize = 1;
+		while (options.outWidth / (options.inSampleSize * 2) >= origW
+				&& options.outHeight / (options.inSampleSize * 2) >= origH) {
+			options.inSampleSize *= 2;
+		}
 
 		try {
-			// On OutOfMemoryError, sourceBitmap keeps the null from the bounds pass.
+			// On OutOfMemoryError, null is returned.
 			sourceBitmap = BitmapFactory.decodeFile(imagePath, options);
 		} catch (OutOfMemoryError e) {
 
 			e.printStackTrace();
+			return null;
 		}
 
 		Bitmap outputBitmap = null;
@@ -85,6 +91,7 @@ public class ClosureImageUtils {
 					Bitmap.Config.ARGB_8888);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		// Scaling about the centre while drawing the full-size source centred maps it exactly onto
@@ -139,12 +146,21 @@ public class ClosureImageUtils {
 		String newImagePath = newImageFilePath();
 		try {
 			FileOutputStream out = new FileOutputStream(newImagePath);
-			// JPEG at quality 100 to a new file; the source stays untouched. The path is returned
-			// even when the file could not be opened.
-			outputBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			// JPEG at quality 100 to a new file; the source stays untouched. Null is returned
+			// when the file could not be opened.
+			try {
+				outputBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			} finally {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return newImagePath;
