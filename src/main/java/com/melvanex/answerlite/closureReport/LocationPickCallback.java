@@ -32,9 +32,9 @@ class LocationPickCallback implements PickerCallback {
 				.valueOf(((LocationItem) listener.locations.get(index)).name);
 		listener.activity.locationId = String
 				.valueOf(((LocationItem) listener.locations.get(index)).id);
-		// Appends to the current pin, which only a campaign choice resets, so a second pick
-		// appends again: "P1L2" becomes "P1L2L3".
-		listener.activity.pin=listener.activity.pin+((LocationItem) listener.locations.get(index)).locationCode;
+		// The campaign's pin followed by the picked location's code, so a second pick
+		// replaces the code: "P1L2" becomes "P1L3".
+		listener.activity.pin=listener.campaignPin+((LocationItem) listener.locations.get(index)).locationCode;
 		listener.activity.loadClosureDetail(listener.proceedButton,
 				listener.progressBar);
 	}

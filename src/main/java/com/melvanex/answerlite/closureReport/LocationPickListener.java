@@ -21,12 +21,14 @@ class LocationPickListener implements View.OnClickListener {
 	final View proceedButton;
 	final ProgressBar progressBar;
 	final SelectDepartmentActivity activity;
+	final String campaignPin;
 
 	LocationPickListener(SelectDepartmentActivity activity, ArrayList locations,
 			TextView locationText, View proceedButton, ProgressBar progressBar) {
 		super();
 		
 		this.activity= activity;
+		this.campaignPin = activity.pin;
 		this.locations = locations;
 		this.locationText = locationText;
 		this.proceedButton = proceedButton;
