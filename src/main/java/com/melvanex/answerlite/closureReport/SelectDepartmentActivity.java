@@ -68,8 +68,8 @@ public class SelectDepartmentActivity extends AppCompatActivity {
 	private void loadCampaigns() {
 		try {
 
-			// A JSONException here, or in the quality block below, reaches the outer catch and
-			// skips HOD parsing, leaving hodCampaigns empty.
+			// A JSONException here reaches the outer catch and skips HOD parsing, leaving
+			// hodCampaigns empty.
 			JSONObject jsonObject = new JSONObject(session.getJSONData());
 
 			JSONObject userJsonObg = jsonObject.getJSONObject("User");
@@ -78,6 +78,7 @@ public class SelectDepartmentActivity extends AppCompatActivity {
 
 			// Parsing Quality Data
 
+			try {
 			if (jsonObject.has("quality")) {
 
 				JSONObject qualityJsonObg = jsonObject.optJSONObject("quality");
@@ -112,6 +113,9 @@ public class SelectDepartmentActivity extends AppCompatActivity {
 					}
 
 				}
+			}
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 
 			// Parsing HOD Campaign
