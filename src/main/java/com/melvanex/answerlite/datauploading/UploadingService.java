@@ -633,7 +633,7 @@ public class UploadingService extends IntentService {
 
 
 
-                        builder.addFormDataPart("data[feedback][" + i + "][answer]", feedbackAnswer.getAnswerText());
+                        builder.addFormDataPart("data[feedback][" + i + "][answer]", feedbackAnswer.getAnswerText() == null ? "" : feedbackAnswer.getAnswerText());
                         builder.addFormDataPart("data[feedback][" + i + "][answer_key_id]", String.valueOf(anskeyId));
                         builder.addFormDataPart("data[feedback][" + i + "][score]", String.valueOf(feedbackAnswer.getScore()));
                         int score = feedbackAnswer.getScore();
