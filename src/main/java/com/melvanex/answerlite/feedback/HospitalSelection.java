@@ -222,7 +222,7 @@ public class HospitalSelection extends AppCompatActivity {
                         && !Patterns.EMAIL_ADDRESS.matcher(field.value).matches()) {
                     idx = i;
                     break;
-                } else if (field.key.equalsIgnoreCase("MobNo")) {
+                } else if (field.key.equalsIgnoreCase("MobNo") && !Patterns.PHONE.matcher(field.value).matches()) {
                     idx = i;
                     break;
                 } else if (field.name.equalsIgnoreCase("mobile") && !Patterns.PHONE.matcher(field.value).matches()) {
@@ -276,8 +276,8 @@ public class HospitalSelection extends AppCompatActivity {
             } else if (field.dataType.equalsIgnoreCase("select") || field.dataType.equalsIgnoreCase("date")) {
                 addSelectField(formLayout, field);
             }
-            setContentView(formLayout);
         }
+        setContentView(formLayout);
         // The frame stacks the Next button with a small spinner pinned to its right edge. The
         // spinner stays hidden until fetchPreviousDayDetails shows it.
         FrameLayout frame=new FrameLayout(context);
@@ -440,7 +440,7 @@ public class HospitalSelection extends AppCompatActivity {
             editText.setInputType(InputType.TYPE_CLASS_NUMBER);
             editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10)});
         } else if(field.name.equalsIgnoreCase("Email")) {
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         params.setMargins(0,getResources().getDimensionPixelSize(R.dimen.margin_15dp), 0,0);
         layout.addView(editText, params);
@@ -491,7 +491,7 @@ public class HospitalSelection extends AppCompatActivity {
                     // are both sent as a bare id. Each select field appends its own
                     // unit_id/unit_value pair, so two select fields produce repeated keys in the
                     // body.
-                    data += "&data[unit_id]=" + field.id + "&data[unit_value]=" + field.value.replace("----", "");
+                    data += "&data[unit_id]=" + field.id + "&data[unit_value]=" + (field.value == null ? "" : field.value.replace("----", ""));
                 }
                 // Only the field at position 1 in fieldList can supply max_id, and only if it is a
                 // text field. Reordering the page-1 fields changes which value is sent.
