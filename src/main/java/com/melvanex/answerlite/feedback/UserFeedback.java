@@ -347,7 +347,7 @@ public class UserFeedback extends BaseMediaActivity {
             currentEditText.setFilters(FilterArray);
         } else if (respondentField.name.equalsIgnoreCase("Email")) {
             // Only the input type changes for email; the AllCaps filter set above stays in place.
-            currentEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            currentEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
 
