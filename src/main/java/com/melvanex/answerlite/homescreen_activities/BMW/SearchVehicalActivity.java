@@ -106,7 +106,7 @@ public class SearchVehicalActivity extends Fragment implements VehicleListHost {
         adapter = new VehicleAdapter(this, context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(adapter);
 
     }
