@@ -79,6 +79,7 @@ public class VehicleLoader {
 
             // The complete parsed list is copied into the filtered list, which VehicleAdapter's
             // filter uses as its source.
+            host.getFilteredList().clear();
             host.getFilteredList().addAll(host.getAllVehicles());
 
              host.refresh();
