@@ -121,28 +121,28 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleV
 
         @Override
         protected Filter.FilterResults performFiltering(CharSequence prefix) {
-            // The shown list is rebuilt in place from the full set in getFilteredList, so the full
-            // set must never be cleared here.
-            host.getAllVehicles().clear();
+            // The matches are collected apart from the shown list, which is rebuilt on the UI thread
+            // in publishResults; the full set in getFilteredList must never be cleared here.
+            ArrayList<VehicleInfo> matches = new ArrayList<>();
             Filter.FilterResults results = new Filter.FilterResults();
             if (prefix.length() == 0) {
-                host.getAllVehicles().addAll(host.getFilteredList());
+                matches.addAll(host.getFilteredList());
             } else {
                 // The typed text is lower-cased and trimmed, and matches anywhere in the VIN;
                 // "4a5" matches "wba4A51".
                 String prefixString = prefix.toString().toLowerCase().trim();
                 for (VehicleInfo vehicle : host.getFilteredList()) {
                     if (vehicle.vinNumber.toLowerCase().contains(prefixString)) {
-                        host.getAllVehicles().add(vehicle);
+                        matches.add(vehicle);
 
                     }
                 }
             }
 
-            // Results carry the full set, not the matches. Count and the logged size are therefore
-            // the total number of vehicles.
-            results.values = host.getFilteredList();
-            results.count = host.getFilteredList().size();
+            // Results carry the matches. Count and the logged size are therefore the number of
+            // matching vehicles.
+            results.values = matches;
+            results.count = matches.size();
 
             return results;
         }
@@ -150,7 +150,9 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleV
         @Override
         protected void publishResults(CharSequence charSequence, Filter.FilterResults results) {
             AppLogger.log("Count " + ((ArrayList<VehicleInfo>) results.values).size());
-            // The matches are already in the host's shown list, so only a redraw is needed.
+            // The host's shown list is replaced with the matches here on the UI thread, then redrawn.
+            host.getAllVehicles().clear();
+            host.getAllVehicles().addAll((ArrayList<VehicleInfo>) results.values);
             notifyDataSetChanged();
         }
 
