@@ -349,7 +349,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
                         ArrayList<CampaignEntry> campaignArr = new ArrayList<>();
                         JSONArray locationHeademarr = locationHeadObj.optJSONArray("Campaign");
 
-                        for (int training = 0; training < locationHeademarr.length(); training++) {
+                        for (int training = 0; locationHeademarr != null && training < locationHeademarr.length(); training++) {
                             JSONObject campaignObj = locationHeademarr.optJSONObject(training);
 
                             CampaignEntry campaign = new CampaignEntry();
@@ -431,7 +431,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
                         ArrayList<CampaignEntry> campaignArr = new ArrayList<>();
                         JSONArray hodMarr = hodObj.optJSONArray("Campaign");
 
-                        for (int i = 0; i < hodMarr.length(); i++) {
+                        for (int i = 0; hodMarr != null && i < hodMarr.length(); i++) {
                             JSONObject jsonObject = hodMarr.optJSONObject(i);
 
                             CampaignEntry campaign = new CampaignEntry();
@@ -598,7 +598,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
                         ArrayList<ParentLocation> parentLocList = new ArrayList<>();
                         JSONArray parentLocArr = jsonObject.optJSONArray("parent_location");
 
-                        for (int j = 0; j < parentLocArr.length(); j++) {
+                        for (int j = 0; parentLocArr != null && j < parentLocArr.length(); j++) {
                             JSONObject parentLoc = parentLocArr.getJSONObject(j);
                             ParentLocation parentLocation = new ParentLocation();
                             parentLocation.locationId = parentLoc.getInt("id");
@@ -703,7 +703,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
                         ArrayList<ImageGroup> imageList = new ArrayList<>();
                         JSONArray campaignModule = jsonObject.optJSONArray("CampaignModule");
 
-                        for (int j = 0; j < campaignModule.length(); j++) {
+                        for (int j = 0; campaignModule != null && j < campaignModule.length(); j++) {
                             JSONObject imageGroupObj = campaignModule.optJSONObject(j);
 
                             ImageGroup imageGroup = new ImageGroup();
@@ -793,7 +793,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
                         accessMode = 3;
                         JSONArray auditorMArr = auditorObj.optJSONArray("Campaign");
 
-                        for (int k = 0; k < auditorMArr.length(); k++) {
+                        for (int k = 0; auditorMArr != null && k < auditorMArr.length(); k++) {
                             JSONObject jsonObject = auditorMArr.optJSONObject(k);
                             CampaignItem campaign = new CampaignItem();
                             campaign.id = jsonObject.getInt("id");
@@ -877,7 +877,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
                         accessMode = 3;
                         JSONArray auditorMArr = auditHodObj.optJSONArray("Campaign");
 
-                        for (int k = 0; k < auditorMArr.length(); k++) {
+                        for (int k = 0; auditorMArr != null && k < auditorMArr.length(); k++) {
                             JSONObject jsonObject = auditorMArr.optJSONObject(k);
                             CampaignItem campaign = new CampaignItem();
                             campaign.id = jsonObject.getInt("id");
@@ -1047,7 +1047,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
 
                         JSONArray jsonArray = hod.optJSONArray("Campaign");
 
-                        for (int k = 0; k < jsonArray.length(); k++) {
+                        for (int k = 0; jsonArray != null && k < jsonArray.length(); k++) {
 
                             JSONObject jsonObject = jsonArray.optJSONObject(k);
                             CampaignItem campaign = new CampaignItem();
@@ -1092,13 +1092,12 @@ public class HomeScreenActivity extends BaseMediaActivity {
                                             flags.add(_flag);
                                             locitem.subLocations = flags;
 
-                                            // This level reads a nested "sublocation" key, not
-                                            // "childLocation" as the other roles do. Children
-                                            // listed under "childLocation" are not picked up for
-                                            // hodList.
-                                            if (subLocatObj.has("sublocation")) {
+                                            // This level reads a nested "sublocation" key, or
+                                            // "childLocation" as the other roles do when that
+                                            // key is absent.
+                                            if (subLocatObj.has("sublocation") || subLocatObj.has("childLocation")) {
 
-                                                JSONArray subLocationArr2 = subLocatObj.optJSONArray("sublocation");
+                                                JSONArray subLocationArr2 = subLocatObj.has("sublocation") ? subLocatObj.optJSONArray("sublocation") : subLocatObj.optJSONArray("childLocation");
 
                                                 if (subLocationArr2 != null && subLocationArr2.length() > 0) {
 
@@ -1146,7 +1145,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
                 accessMode = 0;
                 JSONArray campaignLHJsonArray = locationHeadMainObj.optJSONArray("Campaign");
 
-                for (int k = 0; k < campaignLHJsonArray.length(); k++) {
+                for (int k = 0; campaignLHJsonArray != null && k < campaignLHJsonArray.length(); k++) {
 
                     JSONObject jsonObject = campaignLHJsonArray.optJSONObject(k);
                     CampaignItem2 campaignItem = new CampaignItem2();
@@ -1236,7 +1235,7 @@ public class HomeScreenActivity extends BaseMediaActivity {
     /**
      * One-shot broadcasts to MyReceiver, scheduled each time the screen is created.
      * AlarmManager.set does not repeat, and with RTC the alarm does not wake the device. A trigger
-     * time already past fires right away.
+     * time already past today is moved to the next day.
      */
     private void scheduleAlarms() {
 
@@ -1246,6 +1245,9 @@ public class HomeScreenActivity extends BaseMediaActivity {
         calendar.set(Calendar.HOUR_OF_DAY, 12);
         calendar.set(Calendar.MINUTE, 30);
         calendar.set(Calendar.SECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         Intent intent = new Intent(context, MyReceiver.class);
         // Request codes 1 and 2 keep the two PendingIntents distinct. The intents are otherwise
@@ -1259,10 +1261,14 @@ public class HomeScreenActivity extends BaseMediaActivity {
         alarmManager.set(AlarmManager.RTC, calendar.getTimeInMillis(),
                 pendingIntentType1);
 
-        // getTimeInMillis() above recomputed the fields. This HOUR_OF_DAY is now the newest field,
-        // so it decides the hour for the second alarm.
+        // The calendar is reset to the current time before the second alarm's time is set.
+        calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY, 15);
         calendar.set(Calendar.MINUTE, 30);
+        calendar.set(Calendar.SECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
         Intent intent2 = new Intent(context, MyReceiver.class);
         PendingIntent pendingIntentType2 = PendingIntent.getBroadcast(context, 2,
                 intent2, 0);

@@ -35,6 +35,7 @@ import com.melvanex.answerlite.login.LoginMobileActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -191,12 +192,15 @@ public class HomeScreenTest extends AppTest {
     public void remindsAtHalfPastTwelveAndHalfPastThree() {
         HomeScreenActivity home = home("9000000015");
         List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
-        StringBuilder times = new StringBuilder();
+        List<String> times = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
             Calendar at = Calendar.getInstance();
             at.setTimeInMillis(alarm.getTriggerAtMs());
-            times.append(String.format("%d:%02d ", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
+            // A time already past today is set for tomorrow, so neither fires on opening.
+            assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
+            times.add(String.format("%d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
         }
-        assertEquals("12:30 15:30 ", times.toString());
+        Collections.sort(times);
+        assertEquals("[12:30, 15:30]", times.toString());
     }
 }
