@@ -889,8 +889,10 @@ public class AuditClosureFragment extends BaseHomeFragment {
                     rca_layout.setBackgroundColor(ColorUtils.withAlpha(Color.parseColor(this.userPrefs.getOrgBgColor()), 0.4f));
                     capaLayout.setBackgroundColor(ColorUtils.withAlpha(Color.parseColor(this.userPrefs.getOrgBgColor()), 0.4f));
                     comment_bg.setBackgroundColor(ColorUtils.withAlpha(Color.parseColor(this.userPrefs.getOrgBgColor()), 0.4f));
-                    complain_close_lay.setBackgroundColor(ColorUtils.withAlpha(Color.parseColor(this.userPrefs.getOrgAccentColor()), 0.4f));
                     areaNameView.setBackgroundColor(ColorUtils.withAlpha(Color.parseColor(((HomeScreenActivity) this.context).userPrefs.getOrgBgColor()), 0.4f));
+                }
+                if (this.userPrefs.getOrgAccentColor() != null && this.userPrefs.getOrgAccentColor().length() > 0) {
+                    complain_close_lay.setBackgroundColor(ColorUtils.withAlpha(Color.parseColor(this.userPrefs.getOrgAccentColor()), 0.4f));
                     imgupload.setBackgroundColor(Color.parseColor(this.userPrefs.getOrgAccentColor()));
                     submitButton.setBackgroundColor(Color.parseColor(this.userPrefs.getOrgAccentColor()));
                     editButton.setBackgroundColor(Color.parseColor(this.userPrefs.getOrgAccentColor()));
@@ -1093,18 +1095,30 @@ public class AuditClosureFragment extends BaseHomeFragment {
         mediaSeekBar.setClickable(false);
         this.mediaPlayer = new MediaPlayer();
         final String str = path;
+        final MediaPlayer player = this.mediaPlayer;
         // prepare() blocks until the source is ready, so it runs off the UI thread. buffering is
         // set first, so play taps are ignored meanwhile.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    AuditClosureFragment.this.mediaPlayer.setDataSource(ServerConfig.url("https://media-server.example" + str));
+                    player.setDataSource(ServerConfig.url("https://media-server.example" + str));
                     // Stream type 3 is STREAM_MUSIC.
-                    AuditClosureFragment.this.mediaPlayer.setAudioStreamType(3);
+                    player.setAudioStreamType(3);
                     AuditClosureFragment.this.buffering = true;
-                    AuditClosureFragment.this.mediaPlayer.prepare();
+                    player.prepare();
                 } catch (IOException e) {
+                    e.printStackTrace();
+                    bufferingTextView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (AuditClosureFragment.this.mediaPlayer == player) {
+                                new MessageHelper(AuditClosureFragment.this.context).showMessage((int) R.string.error);
+                                audioPlayDialog.dismiss();
+                            }
+                        }
+                    });
+                } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
             }
@@ -1212,6 +1226,7 @@ public class AuditClosureFragment extends BaseHomeFragment {
      * added before the failing one are kept.
      */
     private void parseModules() {
+        this.modules.clear();
         try {
             JSONObject resultJson = new JSONObject(getArguments().getString("resultObject"));
             JSONArray modulesArray = resultJson.optJSONArray("module_list");
