@@ -174,9 +174,9 @@ public class CustomerSatisfactionFragment extends Fragment {
                     for (int i = 0; i < issueDetails.size(); i++) {
                         final ClosureRespondent keyProblems = issueDetails.get(i);
 
-                        // One row is made for each respondent. It is added to the dialog only
-                        // inside the details branch below, and the feedback rows further down are
-                        // attached to this same row.
+                        // One row is made for each respondent. It is added to the dialog in the
+                        // details branch below, or in the feedback branch when not added yet, and
+                        // the feedback rows further down are attached to this same row.
                         View child = inflater.inflate(R.layout.patientname, null);
 
                         if (keyProblems.respondentDetails != null && keyProblems.respondentDetails.size() > 0) {
@@ -255,6 +255,9 @@ public class CustomerSatisfactionFragment extends Fragment {
                             ArrayList<FeedbackLog> issueDetailses = keyProblems.feedbackLogs;
                             LinearLayout key_repeat_problem = (LinearLayout) child.findViewById(R.id.container_keyproblem_area);
                             key_repeat_problem.removeAllViews();
+                            if (child.getParent() == null) {
+                                maincontainer.addView(child);
+                            }
                             for (int k = 0; k < issueDetailses.size(); k++) {
                                 final FeedbackLog feedbackLog = issueDetailses.get(k);
                                 View child_keyProblem = inflater.inflate(R.layout.keyproblem_closers_row, null);
@@ -649,8 +652,17 @@ public class CustomerSatisfactionFragment extends Fragment {
             fOut = new FileOutputStream(file);
             fOut.write(bytes.toByteArray());
         } catch (IOException e) {
-            // A write failure is only logged; the share sheet still opens with the same file URI.
+            // A write failure is logged and the share sheet is not opened.
             e.printStackTrace();
+            return;
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/jpeg");
@@ -729,23 +741,35 @@ public class CustomerSatisfactionFragment extends Fragment {
         // Each dialog replaces the field with a fresh player. The dismiss listener releases
         // whichever player the field holds at that moment.
         mediaPlayer = new MediaPlayer();
+        final MediaPlayer loadingPlayer = mediaPlayer;
         // prepare() blocks while the network source loads, so it runs off the main thread.
         Thread loadAudio = new Thread(new Runnable() {
             @Override
             public void run() {
 
                 try {
-                    mediaPlayer.setDataSource(ServerConfig.url("https://portal.example" + mAudioUrl));
-                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                    loadingPlayer.setDataSource(ServerConfig.url("https://portal.example" + mAudioUrl));
+                    loadingPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     // The flag is set before prepare() so the play button stays inert while
                     // loading. It is cleared only when buffering reports 100 or when the dialog is
                     // dismissed.
                     isAudioPlaying = true;
-                    mediaPlayer.prepare();
+                    loadingPlayer.prepare();
 
                 } catch (IOException e) {
-                    // On an IOException the flag stays true, so the play button never acts in this
-                    // dialog.
+                    // On an IOException a message is shown and the dialog is closed.
+                    e.printStackTrace();
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mediaPlayer == loadingPlayer) {
+                                new MessageHelper(context).showMessage(R.string.error);
+                                dialog.dismiss();
+                            }
+                        }
+                    });
+                } catch (IllegalStateException e) {
+                    // The dialog was closed and the player released while loading.
                     e.printStackTrace();
                 }
 
@@ -888,6 +912,7 @@ public class CustomerSatisfactionFragment extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        renderScoreRows(rootView);
                     }
                 } else {
                     try {
@@ -1021,8 +1046,10 @@ public class CustomerSatisfactionFragment extends Fragment {
 
                     if (!error) {
                         JSONArray jsonArray = jsonObject.optJSONArray("result");
-                        parseLocationGroups(jsonArray);
-                        showAlertClosure();
+                        if (jsonArray != null) {
+                            parseLocationGroups(jsonArray);
+                            showAlertClosure();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1109,6 +1136,7 @@ public class CustomerSatisfactionFragment extends Fragment {
                         showDetailList(rootView);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showDetailList(rootView);
                     }
                 } else {
                     ((HomeScreenActivity) context).clapCountText.setText("0");
@@ -1313,17 +1341,18 @@ public class CustomerSatisfactionFragment extends Fragment {
                 QualityScore qualityScore = new QualityScore();
                 qualityScore.total = total_score;
                 qualityScore.score = locationScore.respCount;
-                // A score merges only with the first entry of the list, adding its response count
-                // there. Other repeats become separate rows: 80, 70, 80 gives [80, 70], while 70,
-                // 80, 80 gives [70, 80, 80].
-                if (list.size() == 0) {
-                    list.add(qualityScore);
-                } else if (list.size() > 0) {
-                    if (qualityScore.total == list.get(0).total) {
-                        list.get(0).score = list.get(0).score + qualityScore.score;
-                    } else {
-                        list.add(qualityScore);
+                // A score merges with any entry of the same percentage, adding its response count
+                // there: 80, 70, 80 gives [80, 70], and 70, 80, 80 gives [70, 80].
+                boolean merged = false;
+                for (QualityScore existing : list) {
+                    if (qualityScore.total == existing.total) {
+                        existing.score = existing.score + qualityScore.score;
+                        merged = true;
+                        break;
                     }
+                }
+                if (!merged) {
+                    list.add(qualityScore);
                 }
             }
 
