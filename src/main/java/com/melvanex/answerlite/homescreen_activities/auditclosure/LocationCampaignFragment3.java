@@ -490,7 +490,7 @@ public class LocationCampaignFragment3 extends Fragment {
                         progress_bar.setVisibility(View.GONE);
                         JSONObject result_res = result.getJSONObject("result");
                         JSONArray locaitonArray = result_res.optJSONArray("CampaignLocation");
-                        ((HomeScreenActivity) activity).dataManager.setLocationObject(locaitonArray.toString());
+                        ((HomeScreenActivity) activity).dataManager.setLocationObject((locaitonArray != null ? locaitonArray : new JSONArray()).toString());
                         JSONObject pin_res = result_res.getJSONObject("Pin");
                         JSONObject camp_res = result_res.getJSONObject("Campaign");
                         int his_access =camp_res.optInt("his_access");
@@ -528,7 +528,7 @@ public class LocationCampaignFragment3 extends Fragment {
                         ((HomeScreenActivity) activity).dataManager.setCampScore(camp_res.optInt("score"));
 
                         JSONObject userInfoPage = result_res.optJSONObject("UserPageInfo");
-                        ((HomeScreenActivity) activity).dataManager.setPageCount(userInfoPage.optInt("user_info_page_count"));
+                        ((HomeScreenActivity) activity).dataManager.setPageCount((userInfoPage != null ? userInfoPage : new JSONObject()).optInt("user_info_page_count"));
                         JSONArray audit_users = result_res.optJSONArray("audit_users");
                         // Stored only when non-empty, so an empty list keeps whatever was saved
                         // before.
@@ -776,6 +776,8 @@ public class LocationCampaignFragment3 extends Fragment {
                 fragment.campaignPin = fragment.qualityList.get(which).campaignPin;
                 fragment.appreciationPosition = fragment.qualityList.get(which).appreciationPosition;
                 ((HomeScreenActivity) fragment.activity).dataManager.setCampaignId(fragment.qualityList.get(which).campaignId);
+                pickerListener.select_terms.setText("");
+                pickerListener.select_location.setText("");
                 pickerListener.fragment.bindSubLocationList(getCampaign, pickerListener.proceed_button, pickerListener.proceed_progress, pickerListener.select_terms, pickerListener.select_location);
             }
         }
@@ -906,6 +908,7 @@ public class LocationCampaignFragment3 extends Fragment {
                 fragment.campaignPin = fragment.qualityList.get(which).campaignPin;
                 fragment.appreciationPosition = fragment.qualityList.get(which).appreciationPosition;
                 ((HomeScreenActivity) fragment.activity).dataManager.setCampaignId(fragment.qualityList.get(which).campaignId);
+                pickerListener.select_location.setText("");
                 pickerListener.fragment.bindLocationSelection(getCampaign, pickerListener.proceed_button, pickerListener.proceed_progress, pickerListener.select_location);
             }
         }
@@ -1122,6 +1125,7 @@ public class LocationCampaignFragment3 extends Fragment {
                 fragment.locationId = String.valueOf(((ParentLocation) pickerListener.img_list.get(which)).locationId);
                 fragment.parentId = ((ParentLocation) pickerListener.img_list.get(which)).parentId;
                 ((HomeScreenActivity) fragment.activity).dataManager.setParentId(((ParentLocation) pickerListener.img_list.get(which)).parentId);
+                pickerListener.select_location.setText("");
                 ((HomeScreenActivity) fragment.activity).pendingMessage = fragment.locationId;
                 // selectedSubLocation must be assigned before bindLocationSelection runs. In app
                 // type 7 that method filters locations by this parent's locationId. Swapping the
