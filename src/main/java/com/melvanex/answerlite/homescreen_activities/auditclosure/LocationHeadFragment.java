@@ -200,9 +200,9 @@ public class LocationHeadFragment extends Fragment {
                     for (int i = 0; i < closureRespondents.size(); i++) {
                         ClosureRespondent closureRespondent = closureRespondents.get(i);
                         View patientNameLay = inflater.inflate(R.layout.patientname, null);
-                        // The header row is added to the dialog only when the respondent has
-                        // details. The feedback rows below are placed inside this header view, so
-                        // a respondent without details shows none of its feedback.
+                        // The header row is added to the dialog when the respondent has details,
+                        // or when it has feedback. The feedback rows below are placed inside this
+                        // header view.
                         if (closureRespondents.get(i).respondentDetails != null && closureRespondents.get(i).respondentDetails.size() > 0) {
                             ArrayList<RespondentDetail> respondentDetails = closureRespondents.get(i).respondentDetails;
                             // Patient Name Layout
@@ -298,6 +298,9 @@ public class LocationHeadFragment extends Fragment {
                             // Each respondent starts from an empty problem container, because the
                             // header view is inflated fresh for each row.
                             key_problem_Layout.removeAllViews();
+                            if (patientNameLay.getParent() == null) {
+                                containerLayout.addView(patientNameLay);
+                            }
 
                             for (int fblog = 0; fblog < feedbackLogs.size(); fblog++) {
                                 FeedbackLog feedbackLog = feedbackLogs.get(fblog);
@@ -759,7 +762,7 @@ public class LocationHeadFragment extends Fragment {
 
     /**
      * The image is taken from the view's drawing cache at full JPEG quality and written to one
-     * fixed file, which every share overwrites. The share still starts if writing fails.
+     * fixed file, which every share overwrites. The share does not start if writing fails.
      */
     private void shareImage(ImageView imageView) {
         imageView.buildDrawingCache();
@@ -772,9 +775,14 @@ public class LocationHeadFragment extends Fragment {
             f.createNewFile();
 
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/jpeg");
@@ -855,17 +863,32 @@ public class LocationHeadFragment extends Fragment {
         seekBar.setClickable(false);
         mediaPlayer = new MediaPlayer();
         // Prepares the stream off the main thread
+        final MediaPlayer player = mediaPlayer;
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    mediaPlayer.setDataSource(ServerConfig.url("https://backend.example" + audio_path));
-                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                    player.setDataSource(ServerConfig.url("https://backend.example" + audio_path));
+                    player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     // Set before prepare so that taps on play are ignored until buffering reports
                     // 100 percent.
                     isAudioBuffering = true;
-                    mediaPlayer.prepare();
+                    player.prepare();
                 } catch (IOException e) {
+                    e.printStackTrace();
+                    // A clip that cannot be loaded says so and closes its dialog, which also
+                    // releases the player and clears the buffering flag.
+                    playAudio.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mediaPlayer == player) {
+                                new MessageHelper(activity).showMessage(R.string.error);
+                                d.dismiss();
+                            }
+                        }
+                    });
+                } catch (IllegalStateException e) {
+                    // The dialog was closed and the player released while it was being prepared.
                     e.printStackTrace();
                 }
             }
@@ -1062,8 +1085,10 @@ public class LocationHeadFragment extends Fragment {
                     // closed.
                     if (!root.optBoolean("error")) {
                         JSONArray obj = root.optJSONArray("result");
-                        parseLocations(obj);
-                        showFeedbackDialog();
+                        if (obj != null) {
+                            parseLocations(obj);
+                            showFeedbackDialog();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1139,6 +1164,7 @@ public class LocationHeadFragment extends Fragment {
                         showNegativeResponseList(view);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showNegativeResponseList(view);
                     }
                 } else {
                     ((HomeScreenActivity) activity).clapCountText.setText("0");
@@ -1615,19 +1641,17 @@ public class LocationHeadFragment extends Fragment {
                     QualityScore qualityScore = new QualityScore();
                     qualityScore.total = percentage;
                     qualityScore.score = locationScore.respCount;
-                    // Counts with the same percentage as the first entry are merged into it
-                    if (scoreholder.size() == 0 || scoreholder.size() > 0
-                            && qualityScore.total != scoreholder.get(0).total) {
-                        // An entry is merged only when its percentage equals the first entry's;
-                        // every other percentage is appended, even if it repeats a later one. For
+                    // Counts with the same percentage are merged into one entry
+                    int match = indexOfTotal(scoreholder, qualityScore.total);
+                    if (match < 0) {
+                        // Only the first entry with a given percentage is appended. For
                         // example, percentages 80, 60, 80, 60 with counts 2, 1, 3, 4 end up as
-                        // [80→5, 60→1, 60→4].
+                        // [80→5, 60→5].
                         scoreholder.add(qualityScore);
-                    } else if (scoreholder.size() > 0 &&
-                            qualityScore.total == scoreholder.get(0).total) {
-                        // Response counts add up rather than replace, so the first entry's count
+                    } else {
+                        // Response counts add up rather than replace, so the entry's count
                         // becomes the sum of all entries that share its percentage.
-                        scoreholder.get(0).score = scoreholder.get(0).score + qualityScore.score;
+                        scoreholder.get(match).score = scoreholder.get(match).score + qualityScore.score;
                     }
                 }
 
@@ -1668,6 +1692,15 @@ public class LocationHeadFragment extends Fragment {
                 parent.addView(unitRow);
             }
         }
+    }
+
+    private static int indexOfTotal(ArrayList<QualityScore> scores, int total) {
+        for (int i = 0; i < scores.size(); i++) {
+            if (scores.get(i).total == total) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @SuppressLint("NewApi")
