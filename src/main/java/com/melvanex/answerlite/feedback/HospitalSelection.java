@@ -858,7 +858,7 @@ public class HospitalSelection extends AppCompatActivity {
                 // type carries answer keys only.
                 if (answerType == 22) {
                     JSONArray answerKeyValueArray = questionsObject.optJSONArray("AnswerKey");
-                    for (int a = 0; a < answerKeyValueArray.length(); a++) {
+                    for (int a = 0; answerKeyValueArray != null && a < answerKeyValueArray.length(); a++) {
                         JSONObject answerKeyObject = answerKeyValueArray.optJSONObject(a);
                         AnswerKey answerKey = new AnswerKey();
                         answerKey.id = answerKeyObject.optInt("id");
@@ -946,7 +946,7 @@ public class HospitalSelection extends AppCompatActivity {
                     previousDayQuestion.mediaPath = logsObject.optString("media_path");
                 } else {
                     JSONArray answerKeyValueArray = questionsObject.optJSONArray("AnswerKey");
-                    for (int a = 0; a < answerKeyValueArray.length(); a++) {
+                    for (int a = 0; answerKeyValueArray != null && a < answerKeyValueArray.length(); a++) {
                         JSONObject answerKeyObject = answerKeyValueArray.optJSONObject(a);
                         AnswerKey answerKey = new AnswerKey();
                         answerKey.id = answerKeyObject.optInt("id");

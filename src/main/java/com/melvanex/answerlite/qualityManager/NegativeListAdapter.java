@@ -187,7 +187,7 @@ public class NegativeListAdapter extends BaseAdapter {
 
                                 JSONArray answerTypeArray = mObject.optJSONArray("AnswerKey");
 
-                                for (int j = 0; j < answerTypeArray.length(); j++) {
+                                for (int j = 0; answerTypeArray != null && j < answerTypeArray.length(); j++) {
 
 
                                     JSONObject obj = answerTypeArray.optJSONObject(j);
@@ -322,7 +322,7 @@ public class NegativeListAdapter extends BaseAdapter {
 
                                 JSONArray answerTypeArray = mObject.optJSONArray("AnswerKey");
 
-                                for (int m = 0; m < answerTypeArray.length(); m++) {
+                                for (int m = 0; answerTypeArray != null && m < answerTypeArray.length(); m++) {
 
 
                                     JSONObject obj = answerTypeArray.optJSONObject(m);

@@ -129,6 +129,9 @@ public class NegativeListAdapter extends BaseAdapter {
 // Setting all values in listview
         ArrayList<RespondentField> row1 = rows.get(position);
 
+        holder.maxId.setText("");
+        holder.roomNumber.setText("");
+        holder.patientName.setText("");
         boolean isAddress = false;
 
         // Stops before the last entry. That entry feeds departName further down.
@@ -237,7 +240,7 @@ public class NegativeListAdapter extends BaseAdapter {
                                     }
 
                                     JSONArray answerKey = jsonObject.optJSONArray("AnswerKey");
-                                    for (int j = 0; j < answerKey.length(); j++) {
+                                    for (int j = 0; answerKey != null && j < answerKey.length(); j++) {
                                         JSONObject tempanswerkey = answerKey.optJSONObject(j);
                                         AnswerKey temp = new AnswerKey();
                                         temp.id = tempanswerkey.optInt("id");
@@ -255,7 +258,7 @@ public class NegativeListAdapter extends BaseAdapter {
                                 // data, plus every media and image entry.
                                 case 22:
                                     JSONArray AnswerKeyArr = jsonObject.optJSONArray("AnswerKey");
-                                    for (int j = 0; j < AnswerKeyArr.length(); j++) {
+                                    for (int j = 0; AnswerKeyArr != null && j < AnswerKeyArr.length(); j++) {
                                         JSONObject tempAnswerKey = AnswerKeyArr.optJSONObject(j);
                                         AnswerKey temp = new AnswerKey();
                                         temp.id = tempAnswerKey.optInt("id");
@@ -268,7 +271,7 @@ public class NegativeListAdapter extends BaseAdapter {
 
                                     if (RespondentFeedbackLog.has("answer")) {
                                         JSONArray ansarr = RespondentFeedbackLog.optJSONArray("answer");
-                                        if (ansarr.length() > 0) {
+                                        if (ansarr != null && ansarr.length() > 0) {
                                             ArrayList<AnswerDetail> details = new ArrayList<>();
                                             // Each detail takes its created date from the respondent's
                                             // "created" value, not from the answer itself.
@@ -367,6 +370,7 @@ public class NegativeListAdapter extends BaseAdapter {
                         context.startActivity(new Intent(context, ShowPreviousDayResponse.class).putParcelableArrayListExtra("questionAnswerPopUpsArrList", responses).putExtra("date", respondent.optString("created")).putExtra("negativeAdapter", true));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ((HomeScreenActivity) context).messageHelper.showMessage("No details available for this respondent. ");
                     }
                 } else {
                     ((HomeScreenActivity) context).messageHelper.showMessage("No details available for this respondent. ");

@@ -483,7 +483,7 @@ public class HospitalUnitSelectionFragment extends Fragment {
                 if (item.answerType == 22) {
                     JSONArray jsonAnswerKeys = feedbackLog.optJSONArray("AnswerKey");
 
-                    for (int j = 0; j < jsonAnswerKeys.length(); j++) {
+                    for (int j = 0; jsonAnswerKeys != null && j < jsonAnswerKeys.length(); j++) {
                         JSONObject objAnswerKey = jsonAnswerKeys.optJSONObject(j);
                         AnswerKey answerKey = new AnswerKey();
                         answerKey.id = objAnswerKey.optInt("id");
@@ -571,7 +571,7 @@ public class HospitalUnitSelectionFragment extends Fragment {
                 } else {
                     JSONArray jsonAnswerKeys = feedbackLog.optJSONArray("AnswerKey");
 
-                    for (int j = 0; j < jsonAnswerKeys.length(); j++) {
+                    for (int j = 0; jsonAnswerKeys != null && j < jsonAnswerKeys.length(); j++) {
                         JSONObject objAnswerKey = jsonAnswerKeys.optJSONObject(j);
                         AnswerKey answerKey = new AnswerKey();
                         answerKey.id = objAnswerKey.optInt("id");
