@@ -525,6 +525,7 @@ public class UhidFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     progressBar.setVisibility(View.GONE);
+                    showNotFoundDialog();
                 }
 
             }
@@ -726,6 +727,7 @@ public class UhidFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     progressBar.setVisibility(View.GONE);
+                    showNotFoundDialog();
                 }
 
             }
