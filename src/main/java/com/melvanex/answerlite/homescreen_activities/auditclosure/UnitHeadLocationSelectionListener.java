@@ -41,8 +41,8 @@ class UnitHeadLocationSelectionListener implements ItemPickerDialog.PickerCallba
         picker.fragment.locationId = String.valueOf(((LocationHeadLocation) picker.locations.get(position)).locationId);
         picker.fragment.unitHeadLocations = ((LocationHeadLocation) picker.locations.get(position)).nodes;
         if (NetworkUtils.isNetworkAvailable(picker.fragment.context)) {
-            // Appends the location pin to whatever pin currently holds.
-            picker.fragment.pin=picker.fragment.pin + ((LocationHeadLocation) picker.locations.get(position)).pin;
+            // The campaign pin followed by the selected location's pin, replacing an earlier pick.
+            picker.fragment.pin=picker.fragment.parentPin + ((LocationHeadLocation) picker.locations.get(position)).pin;
             picker.fragment.submitLocationScore(picker.proceed_view,picker.proceedProg);
         } else {
             ((HomeScreenActivity) picker.fragment.context).messageHelper.showMessage(R.string.internet_connection);
