@@ -177,9 +177,14 @@ public class ShowPreviousResponseFragment extends Fragment {
         try {
             file.createNewFile();
             fo = new FileOutputStream(file);
-            fo.write(bytes.toByteArray());
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/jpeg");
@@ -244,16 +249,28 @@ public class ShowPreviousResponseFragment extends Fragment {
         // prepare() blocks until the remote stream is ready, so it runs on a worker thread.
         // audioBusy is raised just before it, so play/pause taps are ignored until a buffering
         // update reports 100 percent.
+        final MediaPlayer player = mediaPlayer;
         new Thread(new Runnable() {
             public void run() {
 
                 try {
-                    mediaPlayer.setDataSource(ServerConfig.url("https://server.example"+mediaPath));
-                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                    player.setDataSource(ServerConfig.url("https://server.example"+mediaPath));
+                    player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     audioBusy = true;
-                    mediaPlayer.prepare();
+                    player.prepare();
 
                 }catch (IOException e) {
+                    e.printStackTrace();
+                    seekBar.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mediaPlayer == player) {
+                                new MessageHelper(context).showMessage(R.string.error);
+                                audioDialog.dismiss();
+                            }
+                        }
+                    });
+                } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
             }
