@@ -356,6 +356,9 @@ public class HospitalUnitSelectionFragment extends Fragment {
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             // monthOfYear is 0-based. Example: 5 March 2024 is shown as "5/3/2024" and stored as
             // "2024-3-5", neither padded.
+            if (dateTextView == null || respondentField == null) {
+                return;
+            }
             dateTextView.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
             respondentField.value = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
         }
@@ -865,6 +868,12 @@ public class HospitalUnitSelectionFragment extends Fragment {
                                         dialog.dismiss();
                                         nextButton.setClickable(true);
                                     }
+                                })
+                                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                    @Override
+                                    public void onCancel(DialogInterface dialog) {
+                                        nextButton.setClickable(true);
+                                    }
                                 });
 
                         AlertDialog alertss = builder.create();
@@ -1090,10 +1099,7 @@ public class HospitalUnitSelectionFragment extends Fragment {
                                         Object orgInfo_value = entryee.getValue();
                                         if (respondent.key.equalsIgnoreCase("NonVeg") || respondent
                                                 .key.equalsIgnoreCase("FoodChoice")) {
-                                            // The patient value must be a String here. Any other
-                                            // JSON type makes the cast throw ClassCastException,
-                                            // which the JSONException handler does not catch.
-                                            String FoodType = (String) orgInfo_value;
+                                            String FoodType = String.valueOf(orgInfo_value);
                                             for (int k = 0; k < respondent.options.size(); k++) {
                                                 if (FoodType.equalsIgnoreCase(respondent.options.get(k).optionKey)) {
 
@@ -1111,7 +1117,7 @@ public class HospitalUnitSelectionFragment extends Fragment {
                                         } else {
                                             AppLogger.log("orgInfo_value " + orgInfo_value);
 
-                                            respondent.value = (String) orgInfo_value;
+                                            respondent.value = String.valueOf(orgInfo_value);
                                         }
                                     }
 
@@ -1234,7 +1240,7 @@ public class HospitalUnitSelectionFragment extends Fragment {
         } else if (respondentField.name.equalsIgnoreCase("Email")) {
             // Only the input type changes for Email. The AllCaps filter stays, and the watcher
             // below stores the value upper-cased before validateFields checks the email pattern.
-            autoText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            autoText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         layout.addView(autoText, lp);
 
@@ -1282,10 +1288,9 @@ public class HospitalUnitSelectionFragment extends Fragment {
                 RespondentField respondentField = fieldList.get(i);
                 if (respondentField.dataType.equalsIgnoreCase("select")) {
                     // The "----" prefix of location options is removed here, so unit_value always
-                    // carries the bare id. Every select field needs a non-null value at this
-                    // point.
+                    // carries the bare id. A select field without a value sends an empty one.
                     params += "&data[unit_id]=" + respondentField.id + "&data[unit_value]=" +
-                            respondentField.value.replace("----", "");
+                            (respondentField.value == null ? "" : respondentField.value.replace("----", ""));
                 }
 
                 // Only the field at position 1 of fieldList is sent as max_id, and only if its
@@ -1651,6 +1656,7 @@ public class HospitalUnitSelectionFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        database.close();
         super.onDestroyView();
     }
 
