@@ -317,7 +317,7 @@ public class UserFeedbackFragment extends Fragment {
                     // The message wording depends on key and datatype. A field whose datatype is
                     // none of those listed gets no message.
                     RespondentField field = fields.get(spotId);
-                    if (field.key.equalsIgnoreCase("Email") || field.name.equalsIgnoreCase("MobNo")) {
+                    if (field.key.equalsIgnoreCase("Email") || field.key.equalsIgnoreCase("MobNo")) {
                         messenger.showMessage("Please enter valid " + field.name + ".");
                     } else if (field.dataType.equalsIgnoreCase("text") || field.dataType.equalsIgnoreCase("textarea")) {
                         messenger.showMessage("Please enter " + field.name + ".");
@@ -426,7 +426,7 @@ public class UserFeedbackFragment extends Fragment {
                     }
                 } else {
                     RespondentField field = fields.get(spotId);
-                    if (field.key.equalsIgnoreCase("Email") || field.name.equalsIgnoreCase("MobNo")) {
+                    if (field.key.equalsIgnoreCase("Email") || field.key.equalsIgnoreCase("MobNo")) {
                         messenger.showMessage("Please enter valid " + field.name + ".");
                     } else if (field.dataType.equalsIgnoreCase("text") || field.dataType.equalsIgnoreCase("textarea")) {
                         messenger.showMessage("Please enter " + field.name + ".");
@@ -537,13 +537,16 @@ public class UserFeedbackFragment extends Fragment {
                                         if (org_value.equalsIgnoreCase(getKey)) {
                                             Object getValue = orgEntry.getValue();
                                             AppLogger.log("orgInfo_value " + getValue);
-                                            respondentField.value = (String) getValue;
+                                            respondentField.value = String.valueOf(getValue);
                                         }
                                     }
                                 }
                             }
                         }
 
+                        if(respondentField.key.equalsIgnoreCase("BedNo")){
+                            respondentField.value = this.getArguments().getString("orgBedNumber");
+                        }
 
                         fields.add(respondentField);
                     }
@@ -629,7 +632,7 @@ public class UserFeedbackFragment extends Fragment {
             FilterArray[0] = new InputFilter.LengthFilter(10);
             activeEditText.setFilters(FilterArray);
         } else if (field.name.equalsIgnoreCase("Email")) {
-            activeEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            activeEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         contentParam.setMargins(0, getResources().getDimensionPixelSize(R.dimen.margin_15dp), 0, 0);
