@@ -259,12 +259,12 @@ public class ReportFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Checks run in the order role, campaign, location, then label text, and the first
-                // empty one shows its message. The label counts as set once it holds any text,
-                // whether it was loaded from the server or picked here.
+                // empty one shows its message. The time counts as set only once one has been
+                // picked here.
                 if (roleName.length() > 0) {
                     if (campaignId.length() > 0) {
                         if (locationId.length() > 0) {
-                            if (dailyDateText.getText().length() > 0) {
+                            if (timing.length() > 0) {
                                 if (reportType == ReportType.DAILY) {
                                     reportTypeCode = "1";
                                     saveReportTiming();
@@ -500,6 +500,9 @@ public class ReportFragment extends Fragment {
                                 campaignTextView.setTextColor(ContextCompat.getColor(context, R.color.text_color_black));
                                 campaignId = String.valueOf(campaigns.get(position).id);
                                 CampaignEntry campaign = campaigns.get(position);
+                                locationId = "";
+                                locationTextView.setText("");
+                                locationTextView.setOnClickListener(null);
                                 populateLocations(campaign, locationTextView);
                             }
 
