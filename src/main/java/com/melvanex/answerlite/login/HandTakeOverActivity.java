@@ -152,6 +152,7 @@ public class HandTakeOverActivity extends BaseMediaActivity implements View.OnCl
      * insert call.
      */
     private void submitAndProceed() {
+        findViewById(R.id.proceed_button).setEnabled(false);
         ArrayList<RespondentField>pairs = new ArrayList<>();
         if(dataManager.getPageCount()==1 || getIntent().hasExtra("userInfoTag")) {
             if (getIntent().hasExtra("userInfoTag")) {
@@ -178,8 +179,8 @@ public class HandTakeOverActivity extends BaseMediaActivity implements View.OnCl
             public void run() {
                 Intent i_home = new Intent(appContext, HomeScreenActivity.class);
                 i_home.putParcelableArrayListExtra(questionExtraKey, questions);
-                overridePendingTransition(R.anim.bottom_in, R.anim.bottom_out);
                 startActivity(i_home);
+                overridePendingTransition(R.anim.bottom_in, R.anim.bottom_out);
                 finish();
             }
         },1500);
@@ -269,6 +270,9 @@ public class HandTakeOverActivity extends BaseMediaActivity implements View.OnCl
     public static class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 
         private TextView timeTarget  = null;
+
+        public TimePickerFragment(){
+        }
 
         public TimePickerFragment(TextView targetView){
             timeTarget = targetView;
