@@ -137,7 +137,7 @@ public class Login extends BaseMediaActivity implements LocationListener {
 						// to the error message below. The opt* scores default to 0.
 						JSONObject jobj=jsonResponse.getJSONObject("result");
 						JSONArray jsonArray = jobj.optJSONArray("CampaignLocation");
-						sessionPrefs.setLocationObject(jsonArray.toString());
+						sessionPrefs.setLocationObject((jsonArray != null ? jsonArray : new JSONArray()).toString());
 						JSONObject pinObject= jobj.getJSONObject("Pin");
 						JSONObject campaign_object= jobj.getJSONObject("Campaign");
 						campaign_object.getJSONObject("User");
@@ -380,7 +380,7 @@ public class Login extends BaseMediaActivity implements LocationListener {
         switch (requestCode) 
         {
           case REQ_GOOGLE_API_CLIENT : {   
-             if (resultCode == Activity.RESULT_OK) 
+             if (resultCode == Activity.RESULT_OK && locationRequest != null && apiClient.isConnected()) 
              {
                 requestLocationUpdates();
              }
