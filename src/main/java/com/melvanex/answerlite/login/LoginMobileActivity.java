@@ -102,7 +102,7 @@ public class LoginMobileActivity extends BaseMediaActivity {
                             progressBar.setVisibility(View.GONE);
                             view.setClickable(true);
                             JSONArray locations = result.optJSONArray("CampaignLocation");
-                            LoginMobileActivity.this.userPrefs.setLocationObject(locations.toString());
+                            LoginMobileActivity.this.userPrefs.setLocationObject((locations != null ? locations : new JSONArray()).toString());
                             JSONObject pinObject = result.getJSONObject("Pin");
                             JSONObject campaign = result.getJSONObject("Campaign");
                             campaign.getJSONObject("User");
@@ -110,6 +110,7 @@ public class LoginMobileActivity extends BaseMediaActivity {
                             LoginMobileActivity.this.userPrefs.setNoWeightageScore(campaign.optInt("no_weightage_score"));
                             LoginMobileActivity.this.userPrefs.setCampScore(campaign.optInt("score"));
                             JSONObject pageInfo = result.optJSONObject("UserPageInfo");
+                            if (pageInfo == null) pageInfo = new JSONObject();
                             AppLogger.log("UserPageInfo page count " + pageInfo.optString("user_info_page_count"));
                             LoginMobileActivity.this.userPrefs.setPageCount(pageInfo.optInt("user_info_page_count"));
                             campaignName = campaign.getString("campaign_name");
@@ -140,6 +141,7 @@ public class LoginMobileActivity extends BaseMediaActivity {
                     messageHelper.showMessage(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
                     view.setClickable(true);
                     messageHelper.showMessage(R.string.error);
                 }
@@ -199,7 +201,7 @@ public class LoginMobileActivity extends BaseMediaActivity {
     }
 
     private void loginWithPhone(final ProgressBar progressBar, final EditText mobileEditText, final EditText passwordEditText, final View view) {
-        String os_version = Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.RELEASE + " " + Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName();
+        String os_version = Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.RELEASE + " " + Build.VERSION.SDK_INT;
         AppLogger.log("@@@@ " + os_version);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.getIndeterminateDrawable().setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
