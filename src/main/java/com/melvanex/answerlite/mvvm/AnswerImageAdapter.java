@@ -104,11 +104,16 @@ public class AnswerImageAdapter extends RecyclerView.Adapter<AnswerImageAdapter.
     try {
       file.createNewFile();
       FileOutputStream fo = new FileOutputStream(file);
-      fo.write(bytes.toByteArray());
+      try {
+        fo.write(bytes.toByteArray());
+      } finally {
+        fo.close();
+      }
 
     } catch (IOException e) {
-      // The share still goes ahead after a failed write.
+      // The share does not go ahead after a failed write.
       e.printStackTrace();
+      return;
     }
 
     Intent share = new Intent(Intent.ACTION_SEND);
