@@ -104,6 +104,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
       holder.imageView.getLayoutParams().width = dimens.scaleWidth(300);
       holder.imageView.setBackgroundResource(R.drawable.answer_bg);
       holder.imageView.setImageResource(R.drawable.ic_add_image);
+      holder.imageView.setAlpha(1.f);
       holder.imageView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -125,6 +126,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
       // option.text holds the image path as a URI string.
       holder.imageView.setImageURI(Uri.parse(option.text));
       holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+      holder.imageView.setAlpha(option.selected ? 0.5f : 1.f);
       holder.imageView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -183,6 +185,8 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
             notifyDataSetChanged();
           }
         }
+        textView.setVisibility(View.GONE);
+        selectionMode = false;
       }
     });
   }
@@ -203,11 +207,15 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
     try {
       file.createNewFile();
       FileOutputStream fo = new FileOutputStream(file);
-      fo.write(bytes.toByteArray());
-
+      try {
+        fo.write(bytes.toByteArray());
+      } finally {
+        fo.close();
+      }
     } catch (IOException e) {
-      // An IOException is only logged, and the share still goes ahead with whatever file exists.
+      // An IOException is logged, and nothing is shared.
       e.printStackTrace();
+      return;
     }
 
     Intent share = new Intent(Intent.ACTION_SEND);
