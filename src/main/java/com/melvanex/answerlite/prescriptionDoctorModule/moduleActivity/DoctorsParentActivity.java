@@ -139,6 +139,9 @@ public class DoctorsParentActivity extends BaseMediaActivity {
                                 // and sets its id as the current campaign before its locations are
                                 // offered.
                                 pin = campaigns.get(position).description;
+                                TVLocation.setText("");
+                                locationCode = null;
+                                locationId = "";
                                 dataManager.setCampaignId(campaigns.get(position).sectionId);
                                 showLocations(campaign,TVProceed,prgProceed,TVLocation);
                             }
@@ -256,7 +259,7 @@ public class DoctorsParentActivity extends BaseMediaActivity {
                         // The campaign locations must be stored before the respondent fields are
                         // parsed, because the "Unit" fallback further down reads them back through
                         // getLocationObject().
-                        dataManager.setLocationObject(camapignLocationObj.toString());
+                        dataManager.setLocationObject(camapignLocationObj != null ? camapignLocationObj.toString() : "[]");
 
                         JSONObject pinsObj = resultObj.getJSONObject("Pin");
                         JSONObject campaignObject = resultObj.getJSONObject("Campaign");
@@ -269,7 +272,7 @@ public class DoctorsParentActivity extends BaseMediaActivity {
                         dataManager.setNoWeightageScore(campaignObject.optInt("no_weightage_score"));
                         dataManager.setCampScore(campaignObject.optInt("score"));
                         JSONObject optUserPage = resultObj.optJSONObject("UserPageInfo");
-                        dataManager.setPageCount(optUserPage.optInt("user_info_page_count"));
+                        dataManager.setPageCount(optUserPage != null ? optUserPage.optInt("user_info_page_count") : 0);
                         String campaignName = campaignObject.getString("campaign_name");
                         String thanksMessage = campaignObject.getString("thanks_message");
                         campaignObject.optInt("score_survey");
