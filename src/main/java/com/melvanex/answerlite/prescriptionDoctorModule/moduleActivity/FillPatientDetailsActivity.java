@@ -304,8 +304,7 @@ public class FillPatientDetailsActivity extends BaseMediaActivity{
 
     private void saveDetails() {
 
-           // Each call appends one more blank entry, and medicalFieldList is never cleared here.
-           // Every earlier tap on the medical-info button has already added one.
+           // This replaces any earlier blank entry, so medicalFieldList holds exactly one.
            addBlankMedicalField();
 
         ArrayList<Question> questionList=new ArrayList<>();
@@ -474,7 +473,7 @@ public class FillPatientDetailsActivity extends BaseMediaActivity{
 
          else if(field.name.equalsIgnoreCase("Email")){
             // This replaces the caps flag in the input type, but the AllCaps filter still applies.
-            mainTextField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mainTextField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         mainView.addView(mainTextField,textfieldParams);
@@ -671,6 +670,7 @@ public class FillPatientDetailsActivity extends BaseMediaActivity{
         RespondentField field = new RespondentField();
         field.existingRespId="";
         field.duplicateAction="";
+        medicalFieldList.clear();
         medicalFieldList.add(field);
 
     }
