@@ -35,7 +35,7 @@ public class PatientListActivity extends BaseMediaActivity {
             JSONObject resultObject = new JSONObject(getIntent().getStringExtra("resultObj"));
             JSONArray patienthistory = resultObject.optJSONArray("patienthistory");
 
-            for (int i = 0; i < patienthistory.length(); i++) {
+            for (int i = 0; patienthistory != null && i < patienthistory.length(); i++) {
 
                 // Missing fields fall back to the opt* defaults: 0 for ints and "" for strings.
                 JSONObject pHist = patienthistory.optJSONObject(i);
