@@ -167,7 +167,9 @@ public class PatientMedicalinfoActivity extends BaseMediaActivity {
                             field.options.add(ro);
                         }
                     }
-                    formFields.add(field);
+                    if (!getIntent().hasExtra("PIN")) {
+                        formFields.add(field);
+                    }
                 }
 
             }
@@ -223,7 +225,7 @@ public class PatientMedicalinfoActivity extends BaseMediaActivity {
             InputFilter[] FilterArray1 = {new InputFilter.LengthFilter(10)};
             currentEditText.setFilters(FilterArray1);
         } else if (formField.name.equalsIgnoreCase("Email")) {
-            currentEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            currentEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         fieldContainer.addView(currentEditText, fieldParams);
         // The watcher is attached after setText, so the prefill does not trigger it. Every edit
