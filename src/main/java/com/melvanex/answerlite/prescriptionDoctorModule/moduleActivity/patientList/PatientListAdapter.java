@@ -78,9 +78,11 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			viewHolder.timeView.setText(outputTime);
 		}
 		catch (ParseException e) {
-			// On a parse failure the date and time views are left as they were, so a recycled
-			// holder keeps its earlier text. The other fields below are still bound.
+			// On a parse failure the date and time views are cleared, so a recycled holder does
+			// not keep its earlier text. The other fields below are still bound.
 			e.printStackTrace();
+			viewHolder.dateView.setText("");
+			viewHolder.timeView.setText("");
 		}
 		// Alternate row colours.
 		if(position%2 == 0){
