@@ -285,6 +285,7 @@ public class CustomerSatisfactionActivity extends BaseMediaActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                renderScores();
                             }
                         } else {
                             // On failure the summary shows no rows, the totals line is hidden and
@@ -364,10 +365,10 @@ public class CustomerSatisfactionActivity extends BaseMediaActivity {
                                 }
                                 showDetailList();
                             } catch (JSONException e) {
-                                // A JSONException skips showDetailList. The screen then keeps its
-                                // previous adapter, although negativeResponses has already been
-                                // cleared and partly refilled.
+                                // A JSONException still calls showDetailList, so the list is
+                                // rebound over whatever negativeResponses holds at that point.
                                 e.printStackTrace();
+                                showDetailList();
                             }
                         } else {
                             negativeResponses.clear();
