@@ -87,6 +87,9 @@ public class NegativeListAdapter extends BaseAdapter {
         // overwrites it. Before it, whichever of those two comes last is shown, and a later "Room
         // No" replaces that.
         boolean roomNo = false, bedNo = false;
+        holder.maxId.setText("");
+        holder.roomNumber.setText("");
+        holder.patientName.setText("");
 
         // The last entry of a row holds the departments
         for (int i = 0; i < row.size() - 1; i++) {
@@ -166,8 +169,8 @@ public class NegativeListAdapter extends BaseAdapter {
                             JSONObject respondentFeedbackLog = mObject.getJSONObject("RespondentFeedbackLog");
 
                             previousDayQuestion.answerKeyId = respondentFeedbackLog.optString("answer_key_id");
-                            previousDayQuestion.imagePath = (respondentFeedbackLog.opt("image_path")).toString();
-                            previousDayQuestion.mediaPath = (respondentFeedbackLog.opt("media_path")).toString();
+                            previousDayQuestion.imagePath = respondentFeedbackLog.optString("image_path");
+                            previousDayQuestion.mediaPath = respondentFeedbackLog.optString("media_path");
 
 
                             JSONObject objectQuestion = mObject.getJSONObject("Question");
