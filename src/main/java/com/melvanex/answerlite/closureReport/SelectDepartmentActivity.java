@@ -23,6 +23,7 @@ import com.melvanex.answerlite.v.JsonTask;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -263,7 +264,7 @@ public class SelectDepartmentActivity extends AppCompatActivity {
 		String data1 = "data[campaign_id]=" + session.getCampId() + "&data[" +
 				"user_id]=" + session.getUserIdText() + "&data[location_id]=" +
 				locationId + "&data[date]=" +
-				new SimpleDateFormat("yyyy-MM-dd")
+				new SimpleDateFormat("yyyy-MM-dd", Locale.US)
 				.format(System.currentTimeMillis());
 
 		new JsonTask(this, false, false, "/webservices/campaigns_V13/closureDetail", data1,

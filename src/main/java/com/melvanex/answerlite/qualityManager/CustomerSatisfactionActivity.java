@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -70,8 +71,8 @@ public class CustomerSatisfactionActivity extends BaseMediaActivity {
         // The two dates start in different forms: slash-separated for detail requests and
         // dash-separated for summary requests. After the first arrow press both hold the same dash
         // form.
-        selectedDate = new SimpleDateFormat("yyyy/MM/dd").format(System.currentTimeMillis());
-        currentDate = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
+        selectedDate = new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(System.currentTimeMillis());
+        currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(System.currentTimeMillis());
         inflater = getLayoutInflater();
         totalResponsesText = findViewById(R.id.Total_Response);
         TextView back = findViewById(R.id.back);

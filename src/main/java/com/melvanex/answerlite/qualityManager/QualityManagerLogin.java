@@ -26,6 +26,7 @@ import com.melvanex.answerlite.v.JsonTask;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,7 +65,7 @@ public class QualityManagerLogin extends BaseMediaActivity {
         // below still carry locationPin as stored. The date is the device's current day in its
         // default time zone, formatted as four-digit year, two-digit month and two-digit day.
         String params = "data[location_pin]=" + locationPin.replace("----", "") + "&" + "data[date]" + "="
-                + new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
+                + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(System.currentTimeMillis());
 
         JsonTask task = new JsonTask(this, false, false, "/webservices/campaigns_V14/locationSatisfactionScore", params, new JsonTask.JsonCallback() {
 
@@ -155,6 +156,7 @@ public class QualityManagerLogin extends BaseMediaActivity {
                 locationId = "----" + String.valueOf(field.options.get(0).id);
             } else {
                 locationPin = String.valueOf(field.options.get(0).pin);
+                locationName = field.options.get(0).name;
             }
             locationId = String.valueOf(field.options.get(0).id);
 

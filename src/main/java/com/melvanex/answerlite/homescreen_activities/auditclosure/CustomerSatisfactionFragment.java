@@ -78,6 +78,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1574,8 +1575,8 @@ public class CustomerSatisfactionFragment extends Fragment {
         context = getActivity();
         // Today's date in the two forms the two requests expect: slashes for the detail request,
         // dashes for the summary and appreciation requests.
-        dat = (new SimpleDateFormat("yyyy/MM/dd")).format(Long.valueOf(System.currentTimeMillis()));
-        selectedDate = (new SimpleDateFormat("yyyy-MM-dd")).format(Long.valueOf(System.currentTimeMillis()));
+        dat = (new SimpleDateFormat("yyyy/MM/dd", Locale.US)).format(Long.valueOf(System.currentTimeMillis()));
+        selectedDate = (new SimpleDateFormat("yyyy-MM-dd", Locale.US)).format(Long.valueOf(System.currentTimeMillis()));
 
         model = new UserPrefs(context);
         setupViews(rootView);

@@ -26,6 +26,7 @@ import com.melvanex.answerlite.v.JsonTask;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -181,7 +182,7 @@ public class LocationCampaignFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         // Form-encoded body. SimpleDateFormat.format takes the Long millis as a Number and formats
         // it in the device's default time zone.
-        String data = "data[campaign_id]=" + campaignId + "&data[user_id]=" + ((HomeScreenActivity) context).dataManager.getUserId() + "&data[location_id]=" + locationId + "&data[date]=" + new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
+        String data = "data[campaign_id]=" + campaignId + "&data[user_id]=" + ((HomeScreenActivity) context).dataManager.getUserId() + "&data[location_id]=" + locationId + "&data[date]=" + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(System.currentTimeMillis());
         new JsonTask(context, false, true, "/webservices/campaigns_V13/closureDetail", data, new JsonTask.JsonCallback() {
             @Override
             public void onResult(boolean result, JSONObject jsonObject) {

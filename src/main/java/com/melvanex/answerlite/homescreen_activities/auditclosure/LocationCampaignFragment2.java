@@ -27,6 +27,7 @@ import com.melvanex.answerlite.v.JsonTask;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -173,7 +174,7 @@ public class LocationCampaignFragment2 extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         // The date is today in the device's default time zone as yyyy-MM-dd. The pin is the
         // campaign pin followed by the location pin.
-        String getAllLocations = "data[location_pin]=" + pin + "&data[date]=" + new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis()),
+        String getAllLocations = "data[location_pin]=" + pin + "&data[date]=" + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(System.currentTimeMillis()),
                 api = "/webservices/campaigns_V14/locationSatisfactionScore";
         new JsonTask(context, false, false, api, getAllLocations, new JsonTask.JsonCallback() {
             @Override

@@ -42,6 +42,7 @@ import com.melvanex.answerlite.v.JsonTask;
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -333,7 +334,7 @@ public class LocationCampaignFragment3 extends Fragment {
         // The date is today's in the device's default time zone, formatted yyyy-MM-dd. The pin is
         // the campaign pin followed by the location pin, e.g. "C1" and "L7" send "C1L7".
         String nameValuePairs = "data[location_pin]=" +campaignPin+loc_pin + "&data[date]=" +
-                new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
+                new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(System.currentTimeMillis());
 
         JsonTask jsongetOtp = new JsonTask(activity, false, false, "/webservices/campaigns_V14/locationSatisfactionScore", nameValuePairs, jsonCallback);
         jsongetOtp.execute();

@@ -89,6 +89,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1529,7 +1530,7 @@ public class LocationHeadFragment extends Fragment {
             } else {
                 ((HomeScreenActivity) activity).clapCountText.setVisibility(View.GONE);
             }
-            selectedDate = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
+            selectedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(System.currentTimeMillis());
             // The picker's list comes only from the arguments; without the flags above it remains
             // the empty initial list.
             locations = getArguments().getParcelableArrayList("unitHeadLocationsList");
@@ -1547,7 +1548,7 @@ public class LocationHeadFragment extends Fragment {
                 } else {
                     ((HomeScreenActivity) activity).clapCountText.setVisibility(View.GONE);
                 }
-                selectedDate = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
+                selectedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(System.currentTimeMillis());
                 locationDropDown.setText("" + getArguments().getString("location_name"));
                 locations = getArguments().getParcelableArrayList("unitHeadLocationsList");
                 // The first render uses scores passed by the caller, not a fresh request.
@@ -1921,7 +1922,7 @@ public class LocationHeadFragment extends Fragment {
         dimens = new ScreenScaler(getResources().getDisplayMetrics());
         // Slash-separated, unlike selectedDate. loadNegativeResponses sends this value until the
         // user picks a date.
-        requestDate = new SimpleDateFormat("yyyy/MM/dd").format(System.currentTimeMillis());
+        requestDate = new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(System.currentTimeMillis());
         locationPin = getArguments().getString("pin");
         locationId = getArguments().getString("location_id");
         parentPin = getArguments().getString("ParentPIN");
