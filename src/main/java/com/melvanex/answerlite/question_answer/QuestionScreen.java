@@ -518,8 +518,8 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            overridePendingTransition(R.anim.bottom_in, R.anim.bottom_out);
                             startActivity(intent1);
+                            overridePendingTransition(R.anim.bottom_in, R.anim.bottom_out);
                             finish();
                         }
                     }, 1500);
@@ -864,6 +864,7 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
                                 }
                                 if (selectedCount > question.multiSelectCount) {
                                     option.selected = false;
+                                    question.answered = selectedCount - 1 > 0;
                                     checkImage.setSelected(false);
                                     checkImage.setTag(false);
                                     detail.mandatory = false;
@@ -1154,7 +1155,7 @@ public class QuestionScreen extends BaseMediaActivity implements Animation.Anima
 
                        // The tapped option's remark row is shown and its listeners attached. All
                        // other options' remark rows are hidden and their fields cleared.
-                       if(option.isRemark==1){
+                       {
                            LinearLayout answerContainer1 =(LinearLayout)quesRow.findViewById(R.id.ansContainer);
                            for(int ress = 0;ress<answerContainer1.getChildCount();ress++){
                                final AnswerOption answerOption =question.answers.get(ress);
