@@ -269,13 +269,13 @@ public class UserInfoFragment extends PresBaseFragment {
     }
 
     /**
-     * Appends a RespondentField with an empty duplicate decision. Each call adds another entry, and
-     * the list is never cleared here.
+     * Replaces duplicateFields with one RespondentField with an empty duplicate decision.
      */
     private void addDuplicateEntry() {
         RespondentField f = new RespondentField();
         f.existingRespId = "";
         f.duplicateAction = "";
+        duplicateFields.clear();
         duplicateFields.add(f);
     }
 
@@ -293,9 +293,8 @@ public class UserInfoFragment extends PresBaseFragment {
         int campId = database.getCampId();
 
 
-        // This appends the whole duplicateFields list to fields, so fields stays grown by those
-        // blank entries after the call. addDuplicateEntry adds one more blank entry each time it
-        // runs.
+        // This appends the duplicateFields entry to fields, so fields stays grown by it after the
+        // call.
         fields.addAll(duplicateFields);
         responseManager.insertFeedbackSubmission(campId, "", "", qpType, 1, questions, fields, database);
 
@@ -541,7 +540,7 @@ public class UserInfoFragment extends PresBaseFragment {
             txtSearch.setInputType(InputType.TYPE_CLASS_NUMBER);
             txtSearch.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
         } else if (field.name.equalsIgnoreCase("Email")) {
-            txtSearch.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            txtSearch.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         layout.addView(txtSearch, lp);
