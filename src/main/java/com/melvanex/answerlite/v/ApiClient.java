@@ -222,7 +222,9 @@ public class ApiClient {
             progressDialog.show();
         }
 
-        AppLogger.log(bodyToString(requestBody));
+        if (requestBody != null) {
+            AppLogger.log(bodyToString(requestBody));
+        }
 
         // Any HTTP status counts as a response, so error-status bodies still reach onSuccess. Only
         // network failures and unreadable bodies take the failure path.
