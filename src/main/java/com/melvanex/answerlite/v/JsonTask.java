@@ -88,7 +88,9 @@ public class JsonTask extends AsyncTask<Void, Void, String> {
                 // Lines are joined without their line breaks, which does not change JSON content.
                 while ((inputLine = in.readLine()) != null)
                     result += inputLine;
+                in.close();
                 }
+            urlConnection.disconnect();
 
             AppLogger.log("@@@@@@@@@@@@@@@ " + result);
             return result;
