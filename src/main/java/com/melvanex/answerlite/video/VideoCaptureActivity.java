@@ -57,6 +57,10 @@ public class VideoCaptureActivity extends BaseMediaActivity {
 
     private RecordTimer timer;
 
+    AsyncTask<Void, Void, Camera> openTask;
+
+    boolean waitingForCamera = false;
+
     Context context;
     int cameraId = 0;
     ImageView oneCount;
@@ -107,11 +111,20 @@ public class VideoCaptureActivity extends BaseMediaActivity {
 
         camera = mCamera;
 
+        if (preview != null) {
+            cameraPreview.removeView(preview);
+        }
+
         preview = new CameraPreview(VideoCaptureActivity.this, camera);
 
         cameraPreview.addView(preview, 0);
 
         recordButton.setEnabled(true);
+
+        if (waitingForCamera) {
+            waitingForCamera = false;
+            startCount.startAnimation(startCountAnim);
+        }
     }
 
     void updateButtons(boolean isRecording) {
@@ -260,10 +273,12 @@ public class VideoCaptureActivity extends BaseMediaActivity {
 
                 startCount.setVisibility(View.GONE);
 
-                // The background open may not have finished when the countdown ends, so the camera
-                // is opened here using cameraId, the last index visited in onResume.
-                if (camera == null)
-                    camera = Camera.open(cameraId);
+                // The background open may not have finished when the countdown ends, so recording
+                // waits until setCamera supplies the camera and replays the start image.
+                if (camera == null) {
+                    waitingForCamera = true;
+                    return;
+                }
 
                 // MediaRecorder needs the camera unlocked before setCamera. releaseRecorder locks
                 // it again.
@@ -319,6 +334,11 @@ public class VideoCaptureActivity extends BaseMediaActivity {
     @Override
     public void onPause() {
         super.onPause();
+        timer.cancel();
+        waitingForCamera = false;
+        if (openTask != null) {
+            openTask.cancel(false);
+        }
         releaseAll();
     }
 
@@ -326,7 +346,7 @@ public class VideoCaptureActivity extends BaseMediaActivity {
     protected void onResume() {
         super.onResume();
 
-        new AsyncTask<Void, Void, Camera>() {
+        openTask = new AsyncTask<Void, Void, Camera>() {
             @Override
             protected Camera doInBackground(Void... voids) {
                 Camera cam = null;
@@ -349,6 +369,7 @@ public class VideoCaptureActivity extends BaseMediaActivity {
                             cam = Camera.open(n);
                             cam.setDisplayOrientation(90);
                             frontFacingCameraFound = true;
+                            break;
                         }
                     }
 
@@ -379,6 +400,13 @@ public class VideoCaptureActivity extends BaseMediaActivity {
             protected void onPostExecute(Camera camera) {
                 if (camera != null) {
                     setCamera(camera);
+                }
+            }
+
+            @Override
+            protected void onCancelled(Camera camera) {
+                if (camera != null) {
+                    camera.release();
                 }
             }
         }.execute();
@@ -463,7 +491,8 @@ public class VideoCaptureActivity extends BaseMediaActivity {
 
     /**
      * Reached from the stop button and from the timer's end. A failing stop, such as one with too
-     * little recorded data, is ignored, and the file check below decides what happens next.
+     * little recorded data, releases the recorder and camera and deletes the unfinished file, and
+     * the file check below decides what happens next.
      */
     public void finishRecording() {
 
@@ -473,7 +502,12 @@ public class VideoCaptureActivity extends BaseMediaActivity {
             releaseAll();
             updateButtons(false);
         } catch (RuntimeException e) {
-            //no-op
+            Log.e("VideoCaptureActivity", "Failed to stop recording", e);
+            releaseAll();
+            updateButtons(false);
+            if (outputFile != null) {
+                outputFile.delete();
+            }
         }
 
         // Check if the output file was created successfully.
