@@ -121,10 +121,14 @@ public class ShowPreviousDayResponse extends BaseMediaActivity {
             // it either way, so an existing file is simply replaced.
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/jpeg");
@@ -202,6 +206,7 @@ public class ShowPreviousDayResponse extends BaseMediaActivity {
         // Replaces the shared field. The click listener, onPrepared and the dismiss handler of
         // this dialog all act on whatever the field holds.
         mediaPlayer = new MediaPlayer();
+        final MediaPlayer player = mediaPlayer;
         // prepare() blocks until enough of the remote stream has loaded, so it runs on a worker
         // thread to keep the UI responsive. The player was created on the main thread, so its
         // listener callbacks arrive there and can touch views directly.
@@ -210,15 +215,27 @@ public class ShowPreviousDayResponse extends BaseMediaActivity {
             public void run() {
 
                 try {
-                    mediaPlayer.setDataSource(ServerConfig.url("https://files.example" + url));
-                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                    player.setDataSource(ServerConfig.url("https://files.example" + url));
+                    player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     // This is set before prepare() so that taps on play are dropped while the
                     // stream is still loading.
                     isBuffering = true;
 
-                    mediaPlayer.prepare();
+                    player.prepare();
 
                 } catch (IOException e) {
+                    e.printStackTrace();
+                    seekBar.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mediaPlayer == player) {
+                                new MessageHelper(context).showMessage(R.string.error);
+                                finalDialog.dismiss();
+                            }
+                        }
+                    });
+                } catch (IllegalStateException e) {
+                    // The dialog was closed and the player released while it was being prepared.
                     e.printStackTrace();
                 }
             }
