@@ -323,7 +323,15 @@ public class ManagerJobsTest extends AppTest {
         dashboard.findViewById(R.id.sort_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.alphabetically_filter_row).performClick();
         await(() -> tiles(dashboard).get(0).equals("Day Care Feedback"));
-        assertEquals(List.of("Day Care Feedback", "Dealer Experience", "In-patient Feedback", "OPD Feedback", "Prescription", "Ward Audit"), tiles(dashboard));
+        List<String> alphabetical = List.of("Day Care Feedback", "Dealer Experience", "In-patient Feedback", "OPD Feedback", "Prescription", "Ward Audit");
+        assertEquals(alphabetical, tiles(dashboard));
+        dashboard.findViewById(R.id.search_icon).performClick();
+        type(dashboard, R.id.campagin_search, "d");
+        await(() -> tiles(dashboard).size() == 2);
+        assertEquals(List.of("Day Care Feedback", "Dealer Experience"), tiles(dashboard));
+        dashboard.findViewById(R.id.close_edittext).performClick();
+        await(() -> tiles(dashboard).size() == 6);
+        assertEquals(alphabetical, tiles(dashboard));
         dashboard.findViewById(R.id.sort_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.date_row).performClick();
         await(() -> tiles(dashboard).get(0).equals("Prescription"));
@@ -510,7 +518,7 @@ public class ManagerJobsTest extends AppTest {
     }
 
     @Test
-    public void filterDatesAndAllGendersReachTheNextRequest() throws Exception {
+    public void filterDatesAndSelectAllReachTheNextRequest() throws Exception {
         feedback("Female", "25", "a.one@example.com", "", 1011);
         feedback("Male", "45", "a.two@example.com", "", 1014);
         CampaignSummary summary = summary();
@@ -523,6 +531,10 @@ public class ManagerJobsTest extends AppTest {
         pick(dates.findViewById(R.id.start_Date_text), 2020, 0, 1);
         pick(dates.findViewById(R.id.end_Date_Text), 2020, 0, 31);
         assertEquals("1/1/2020", text(dates, R.id.start_Date_text));
+        tab(filters, R.id.gender_filter);
+        View back = tabView(filters, R.id.date);
+        assertEquals("1/1/2020", text(back, R.id.start_Date_text));
+        assertEquals("31/1/2020", text(back, R.id.end_Date_Text));
         apply(filters, summary);
         TextView alert = summary.findViewById(R.id.alert_msg);
         await(() -> alert.getVisibility() == View.VISIBLE);
@@ -533,6 +545,10 @@ public class ManagerJobsTest extends AppTest {
         again.findViewById(R.id.slect_All).performClick();
         idle();
         assertTrue(checked(again, "Male") && checked(again, "Female"));
+        await(() -> tab(again, R.id.q1_filter).size() == 5);
+        again.findViewById(R.id.slect_All).performClick();
+        idle();
+        assertTrue(checked(again, "Excellent") && checked(again, "Very poor"));
         apply(again, summary);
         await(() -> alert.getVisibility() == View.GONE);
         assertEquals("Total Responses: 2", text(rows.getChildAt(0), R.id.total_camp_count));
