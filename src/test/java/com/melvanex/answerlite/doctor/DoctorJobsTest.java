@@ -135,6 +135,9 @@ public class DoctorJobsTest extends AppTest {
         assertEquals("Please enter MAX ID.", banner());
         field(pres, "MAX ID").setText("MX4004");
         field(pres, "Patient Name").setText("Ram Lal");
+        // A look at the medical info first adds no blank field to the saved ones.
+        withText(pres, pres.getString(R.string.fill_medicalInfo)).performClick();
+        next(pres, PatientMedicalinfoActivity.class);
         withText(pres, "Submit").performClick();
         next(pres, MaxIdEnterActivity.class);
         assertTrue(pres.isFinishing());
@@ -253,6 +256,11 @@ public class DoctorJobsTest extends AppTest {
         withText(medical, "Submit").performClick();
         assertEquals("Please select Follow-up.", banner());
         assertNull(shadowOf(medical).getNextStartedActivity());
+        // Submitted after a look at the medical info, the form saves no blank field.
+        withText(form, "Submit").performClick();
+        next(form, MaxIdEnterActivity.class);
+        startRequestedUpload();
+        assertEquals("381=MX3003 382=RAM LAL 383= 384=3841 385= ", fields(respondents(1).getJSONObject(0)));
 
         // A junior assistant fills in page 1 only.
         logIn("9000000007", DoctorsParentActivity.class);

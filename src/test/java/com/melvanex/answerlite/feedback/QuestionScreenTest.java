@@ -1,6 +1,7 @@
 package com.melvanex.answerlite.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +119,7 @@ public class QuestionScreenTest extends FeedbackTest {
         setTime(handOver.findViewById(R.id.hand_over_time), 13, 30);
         assertEquals("01:30 pm", ((TextView) handOver.findViewById(R.id.hand_over_time)).getText().toString());
         handOver.findViewById(R.id.proceed_button).performClick();
+        assertFalse("no second submit while it waits", handOver.findViewById(R.id.proceed_button).isEnabled());
         assertEquals(HomeScreenActivity.class.getName(), startedLater(handOver).getComponent().getClassName());
         runUploads();
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.analytics_pie_chart.ThanksScreen;
 import com.melvanex.answerlite.homescreen_activities.HomeScreenActivity;
+import com.melvanex.answerlite.preferences.UserPrefs;
 import com.melvanex.answerlite.question_answer.QuestionScreen;
 import com.melvanex.answerlite.question_answer.StartScreen;
 import com.melvanex.answerlite.show_previous_data.ShowPreviousDayResponse;
@@ -131,6 +132,32 @@ public class RespondentFormTest extends FeedbackTest {
         tap(form, "Next");
         answer("Yes");
         assertEquals(UserFeedback.class.getName(), startedLater(form).getComponent().getClassName());
+    }
+
+    /** With the Mobile Number (field 14) made required, page 1 asks for it and goes on with a valid one. */
+    @Test
+    public void aRequiredMobileNumberIsCheckedAndAValidOneGoesOn() throws Exception {
+        StartScreen start = pinLogin("MAXM");
+        UserPrefs prefs = new UserPrefs(start);
+        JSONObject campaign = new JSONObject(prefs.getJsonObject());
+        JSONArray fields = campaign.getJSONArray("RespondentField");
+        for (int i = 0; i < fields.length(); i++) {
+            if (fields.getJSONObject(i).getInt("id") == 14) {
+                fields.getJSONObject(i).put("field_validation", "required");
+            }
+        }
+        prefs.setJsonObject(campaign.toString());
+        start.findViewById(R.id.start_feedback).performClick();
+        HospitalSelection form = follow(start, HospitalSelection.class);
+        tap(form, "Unit");
+        pick("Ward 4A");
+        text(form, "MAX ID").setText("MX700");
+        tap(form, "Next");
+        assertEquals("Please enter valid Mobile Number.", banner());
+
+        text(form, "Mobile Number").setText("9811100001");
+        tap(form, "Next");
+        follow(form, QuestionScreen.class);
     }
 
     /** Goes on from the home screen's page 1, fills page 2 (admitted 5 March 2024, from the USA) and opens the questions. */
