@@ -76,11 +76,13 @@ public class FeedbackDashboardTest extends DashboardTest {
         post(4, "100101", "Rahul Verma", answer(101, 1, 1011, 10, ""), answer(102, 2, 1023, -10, ""), answer(103, 3, 1031, 10, ""));
         post(4, "100102", "Sita Devi", answer(101, 1, 1011, 10, ""));
         post(4, "100103", "Anil Rao", answer(101, 1, 1012, 10, ""), answer(103, 3, 1031, 10, ""));
+        post(4, "100104", "Meena Das", answer(101, 1, 1014, -10, ""));
         View root = dashboard(home("9000000001"), "Ward 4A");
 
-        // 10 of 10 and 20 of 20 are both 100%, counted together; 20 of 30 rounds to 67%.
-        assertEquals("100% x2, 67% x1", scores(root));
-        assertEquals("Total Responses- 3", text(root, R.id.Total_Response));
+        // 10 of 10 and 20 of 20 are both 100%, counted together even though the server lists
+        // 0 of 10 first; 20 of 30 rounds to 67%.
+        assertEquals("100% x2, 67% x1, 0% x1", scores(root));
+        assertEquals("Total Responses- 4", text(root, R.id.Total_Response));
     }
 
     @Test

@@ -72,6 +72,17 @@ public class UnitHeadDashboardTest extends DashboardTest {
     }
 
     @Test
+    public void unitScoresMergeEqualPercentagesWhereverTheyAreListed() throws Exception {
+        post(4, "100101", "Rahul Verma", answer(101, 1, 1014, -10, ""));
+        post(4, "100102", "Sita Devi", answer(101, 1, 1011, 10, ""));
+        post(4, "100103", "Anil Rao", answer(101, 1, 1011, 10, ""), answer(103, 3, 1031, 10, ""));
+        View root = dashboard(home("9000000001"));
+
+        // The server lists 0 of 10 before 10 of 10 and 20 of 20, which are both 100%.
+        assertEquals("Ward 4A: 100% x2 0% x1", unit(root, 2));
+    }
+
+    @Test
     public void appreciationDialogPlaysTheRecordingAndSharesThePhoto() throws Exception {
         post(4, "100101", "Rahul Verma", withMedia(answer(101, 1, 1011, 10, "Kind nurses")));
         recordingLasts(4000);

@@ -14,6 +14,7 @@ import android.view.View;
 import com.melvanex.answerlite.AppTest;
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.homescreen_activities.HomeScreenActivity;
+import com.melvanex.answerlite.homescreen_activities.auditclosure.LocationCampaignFragment;
 import com.melvanex.answerlite.homescreen_activities.auditclosure.LocationHeadFragment;
 import com.melvanex.answerlite.homescreen_activities.report.ReportFragment;
 
@@ -79,6 +80,19 @@ public class ReportTest extends AppTest {
         assertEquals("sanjay@melvanex.example", mail.getString("to"));
         assertEquals("Pharmacy Feedback daily report", mail.getString("subject"));
         assertEquals("/exports/daily_6_6_2024-03-01_2024-03-03.csv", mail.getString("body"));
+    }
+
+    @Test
+    public void pickingAnotherCampaignClearsTheLocationPickedForTheFirst() {
+        View report = report("9000000014", LocationCampaignFragment.class);
+        report.findViewById(R.id.quality_select_campaign).performClick();
+        pick("Dealer Experience");
+        report.findViewById(R.id.quality_select_location).performClick();
+        pick("Metro Motors");
+        report.findViewById(R.id.quality_select_campaign).performClick();
+        pick("Ward Rounds Audit");
+        assertEquals("", text(report, R.id.quality_select_location));
+        tapShows(report.findViewById(R.id.export_button), "Select Location");
     }
 
     @Test
