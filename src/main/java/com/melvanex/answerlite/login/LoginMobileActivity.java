@@ -354,11 +354,11 @@ public class LoginMobileActivity extends BaseMediaActivity {
                 // The first tap only switches the screen to OTP mode
                 if (!firstStep) {
                     if (mobileEditText == null || mobileEditText.getText().toString().length() <= 0 || !Patterns.PHONE.matcher(mobileEditText.getText().toString()).matches()) {
-                        messageHelper.showMessage((int) R.string.Enter_Mobile);
+                        messageHelper.showMessage(R.string.Enter_Mobile);
                     } else if (NetworkUtils.isConnected(context)) {
                         requestOtpLogin(otpProgress, mobileEditText, view);
                     } else {
-                        messageHelper.showMessage((int) R.string.internet_connection);
+                        messageHelper.showMessage(R.string.internet_connection);
                     }
                 } else {
                     firstStep = false;
@@ -376,14 +376,14 @@ public class LoginMobileActivity extends BaseMediaActivity {
             @Override
             public void onClick(View view) {
                 if (mobileEditText == null || mobileEditText.getText().toString().length() <= 0 || !Patterns.PHONE.matcher(mobileEditText.getText().toString()).matches())
-                    messageHelper.showMessage((int) R.string.Enter_Mobile);
+                    messageHelper.showMessage(R.string.Enter_Mobile);
                 else if (passwordEditText.getText().toString().length() <= 0)
-                    messageHelper.showMessage((int) R.string.Enter_password);
+                    messageHelper.showMessage(R.string.Enter_password);
                 else if (NetworkUtils.isConnected(context)) {
                     KeyboardUtils.hideKeyboard(context);
                     loginWithPhone(loginProgress, mobileEditText, passwordEditText, view);
                 } else
-                    messageHelper.showMessage((int) R.string.internet_connection);
+                    messageHelper.showMessage(R.string.internet_connection);
             }
         });
         backIcon.setOnClickListener(new View.OnClickListener() {
@@ -540,7 +540,7 @@ public class LoginMobileActivity extends BaseMediaActivity {
                     @Override
                     public void run() {
                         if (exception instanceof UnknownHostException) {
-                            new MessageHelper(LoginMobileActivity.this.appContext).showMessage((int) R.string.error);
+                            new MessageHelper(LoginMobileActivity.this.appContext).showMessage(R.string.error);
                         }
                     }
                 });

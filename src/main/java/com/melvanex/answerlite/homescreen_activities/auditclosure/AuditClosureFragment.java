@@ -146,7 +146,7 @@ public class AuditClosureFragment extends BaseHomeFragment {
      */
     private void setupViews(View rootView) {
         ((HomeScreenActivity) this.context).updateSyncBadge(((HomeScreenActivity) this.context).notificationCount, ((HomeScreenActivity) this.context).bellLayout);
-        ((HomeScreenActivity) this.context).centerText.setText((int) R.string.audit_closure);
+        ((HomeScreenActivity) this.context).centerText.setText(R.string.audit_closure);
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint({"ClickableViewAccessibility"})
             @Override
@@ -299,7 +299,7 @@ public class AuditClosureFragment extends BaseHomeFragment {
                     if (NetworkUtils.isOnline(this.context)) {
                         loadClosureDetails();
                     } else {
-                        ((HomeScreenActivity) this.context).messageHelper.showMessage((int) R.string.internet_connection);
+                        ((HomeScreenActivity) this.context).messageHelper.showMessage(R.string.internet_connection);
                     }
                 }
             } else {
@@ -344,7 +344,7 @@ public class AuditClosureFragment extends BaseHomeFragment {
                     if (NetworkUtils.isOnline(this.context)) {
                         loadClosureDetails();
                     } else {
-                        ((HomeScreenActivity) this.context).messageHelper.showMessage((int) R.string.internet_connection);
+                        ((HomeScreenActivity) this.context).messageHelper.showMessage(R.string.internet_connection);
                     }
                 }
             } else {
@@ -596,7 +596,7 @@ public class AuditClosureFragment extends BaseHomeFragment {
                     @Override
                     public void run() {
                         if (error instanceof UnknownHostException) {
-                            new MessageHelper(AuditClosureFragment.this.context).showMessage((int) R.string.error);
+                            new MessageHelper(AuditClosureFragment.this.context).showMessage(R.string.error);
                         }
                     }
                 });
@@ -660,7 +660,7 @@ public class AuditClosureFragment extends BaseHomeFragment {
                     if (NetworkUtils.isOnline(AuditClosureFragment.this.context)) {
                         AuditClosureFragment.this.submitClosure(location, submitButton, editButton, complain_close_time, rca_speechIcon, capaSpeechIcon, commentSpeechIcon, rcaEditText, capaEditText, commentEditText);
                     } else {
-                        AuditClosureFragment.this.alertHelper.showMessage((int) R.string.internet_connection);
+                        AuditClosureFragment.this.alertHelper.showMessage(R.string.internet_connection);
                     }
                 } else {
                     AuditClosureFragment.this.alertHelper.showMessage("Filling CAPA is mandatory to close a complaint.");
@@ -1113,7 +1113,7 @@ public class AuditClosureFragment extends BaseHomeFragment {
                         @Override
                         public void run() {
                             if (AuditClosureFragment.this.mediaPlayer == player) {
-                                new MessageHelper(AuditClosureFragment.this.context).showMessage((int) R.string.error);
+                                new MessageHelper(AuditClosureFragment.this.context).showMessage(R.string.error);
                                 audioPlayDialog.dismiss();
                             }
                         }

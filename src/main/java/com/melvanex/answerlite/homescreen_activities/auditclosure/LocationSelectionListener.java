@@ -33,7 +33,7 @@ class LocationSelectionListener implements ItemPickerDialog.PickerCallback {
         if (NetworkUtils.isOnline(this.dropdown.fragment.context)) {
             this.dropdown.fragment.loadClosureDetails();
         } else {
-            ((HomeScreenActivity) this.dropdown.fragment.context).messageHelper.showMessage((int) R.string.internet_connection);
+            ((HomeScreenActivity) this.dropdown.fragment.context).messageHelper.showMessage(R.string.internet_connection);
         }
     }
 }
