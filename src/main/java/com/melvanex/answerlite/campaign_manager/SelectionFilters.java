@@ -511,9 +511,8 @@ public class SelectionFilters extends AppCompatActivity implements View.OnClickL
                 // fragment sets them to today when they are still empty.
                 resultIntent.putExtra("save_start_date", startDate);
                 resultIntent.putExtra("save_end_date", endDate);
-                // -1 is Activity.RESULT_OK. Every extra is a string, and an empty one means that
-                // filter is not applied.
-                setResult(-1, resultIntent);
+                // Every extra is a string, and an empty one means that filter is not applied.
+                setResult(RESULT_OK, resultIntent);
                 finish();
                 this.overridePendingTransition(R.anim.right_in, R.anim.right_out);
                 return;

@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.util.Patterns;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -459,11 +461,11 @@ public class LoginMobileActivity extends BaseMediaActivity {
                                         String title = result.optString("title");
                                         final String downloadUrl = ServerConfig.url(result.optString("download_url"));
                                         LoginMobileActivity.this.upgradeDialog = new Dialog(LoginMobileActivity.this.appContext);
-                                        LoginMobileActivity.this.upgradeDialog.requestWindowFeature(1);
+                                        LoginMobileActivity.this.upgradeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                         LoginMobileActivity.this.upgradeDialog.setContentView(R.layout.force_upgrade_app);
                                         LoginMobileActivity.this.upgradeDialog.setCanceledOnTouchOutside(false);
-                                        LoginMobileActivity.this.upgradeDialog.getWindow().getAttributes().width = -2;
-                                        LoginMobileActivity.this.upgradeDialog.getWindow().getAttributes().height = -2;
+                                        LoginMobileActivity.this.upgradeDialog.getWindow().getAttributes().width = WindowManager.LayoutParams.WRAP_CONTENT;
+                                        LoginMobileActivity.this.upgradeDialog.getWindow().getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
                                         TextView titleText = (TextView) LoginMobileActivity.this.upgradeDialog.findViewById(R.id.upgrade_title);
                                         TextView messageText = (TextView) LoginMobileActivity.this.upgradeDialog.findViewById(R.id.msg_title);
                                         LinearLayout laterLayout = (LinearLayout) LoginMobileActivity.this.upgradeDialog.findViewById(R.id.upgrade_later_layout);
@@ -502,17 +504,17 @@ public class LoginMobileActivity extends BaseMediaActivity {
                                             upgradeNowButton.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
-                                                    LoginMobileActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(downloadUrl)));
+                                                    LoginMobileActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl)));
                                                 }
                                             });
                                         } else if (shouldUpgrade && forceStop) {
-                                            upgradeNowButton.setVisibility(8);
-                                            laterButton.setVisibility(8);
+                                            upgradeNowButton.setVisibility(View.GONE);
+                                            laterButton.setVisibility(View.GONE);
                                             forceUpgradeButton.setVisibility(View.VISIBLE);
                                             forceUpgradeButton.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
-                                                    LoginMobileActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(downloadUrl)));
+                                                    LoginMobileActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl)));
                                                 }
                                             });
                                         } else {

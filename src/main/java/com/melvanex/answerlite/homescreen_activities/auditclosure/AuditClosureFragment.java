@@ -10,12 +10,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -1075,13 +1078,11 @@ public class AuditClosureFragment extends BaseHomeFragment {
      */
     private void playAudio(String path) {
         final Dialog audioPlayDialog = new Dialog(this.context);
-        // Feature 1 is FEATURE_NO_TITLE. A width of -1 is MATCH_PARENT and a height of -2 is
-        // WRAP_CONTENT.
-        audioPlayDialog.requestWindowFeature(1);
+        audioPlayDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         audioPlayDialog.setContentView(R.layout.audioplaydialog);
         audioPlayDialog.setCanceledOnTouchOutside(false);
-        audioPlayDialog.getWindow().getAttributes().width = -1;
-        audioPlayDialog.getWindow().getAttributes().height = -2;
+        audioPlayDialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
+        audioPlayDialog.getWindow().getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
         final ImageView playButton = (ImageView) audioPlayDialog.findViewById(R.id.play_button);
         ImageView closeImageView = (ImageView) audioPlayDialog.findViewById(R.id.close);
         final TextView totalTimeTextView = (TextView) audioPlayDialog.findViewById(R.id.total_time);
@@ -1103,8 +1104,7 @@ public class AuditClosureFragment extends BaseHomeFragment {
             public void run() {
                 try {
                     player.setDataSource(ServerConfig.url("https://media-server.example" + str));
-                    // Stream type 3 is STREAM_MUSIC.
-                    player.setAudioStreamType(3);
+                    player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     AuditClosureFragment.this.buffering = true;
                     player.prepare();
                 } catch (IOException e) {

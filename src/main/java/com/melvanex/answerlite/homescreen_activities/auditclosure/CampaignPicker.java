@@ -35,9 +35,8 @@ class CampaignPicker implements View.OnClickListener {
         Dialog alertDialog = new ItemPickerDialog(this.fragment.context, campaigns, new HodCampaignPickerCallback(this));
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(alertDialog.getWindow().getAttributes());
-        // -1 is MATCH_PARENT (full width) and -2 is WRAP_CONTENT height.
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         alertDialog.show();
         // Applied after show(), once the dialog window exists in its displayed form.
         alertDialog.getWindow().setAttributes(lp);

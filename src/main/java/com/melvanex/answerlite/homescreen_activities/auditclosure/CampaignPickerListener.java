@@ -32,8 +32,8 @@ class CampaignPickerListener implements View.OnClickListener {
         Dialog d = new ItemPickerDialog(fragment.activity, campaignArray, new CampaignPickerCallback(this));
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(d.getWindow().getAttributes());
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         d.show();
         d.getWindow().setAttributes(lp);
     }

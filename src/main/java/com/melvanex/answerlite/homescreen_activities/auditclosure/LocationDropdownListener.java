@@ -34,8 +34,8 @@ class LocationDropdownListener implements View.OnClickListener {
         Dialog locationDialog = new ItemPickerDialog(this.fragment.context, locationsNames, new LocationSelectionListener(this));
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.copyFrom(locationDialog.getWindow().getAttributes());
-        params.width = -1;
-        params.height = -2;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         locationDialog.show();
         locationDialog.getWindow().setAttributes(params);
     }

@@ -43,9 +43,9 @@ class LocationPicker implements View.OnClickListener {
         Dialog alertDialog = new ItemPickerDialog(this.fragment.context, locationArr, new HodLocationPickerCallback(this));
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(alertDialog.getWindow().getAttributes());
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height, applied after show().
-        lp.width = -1;
-        lp.height = -2;
+        // Applied after show().
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         alertDialog.show();
         alertDialog.getWindow().setAttributes(lp);
     }

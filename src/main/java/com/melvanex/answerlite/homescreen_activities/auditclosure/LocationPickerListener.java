@@ -35,8 +35,8 @@ class LocationPickerListener implements View.OnClickListener {
         Dialog d = new ItemPickerDialog(this.fragment.activity, locationArray, new LocationPickerCallback(this));
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(d.getWindow().getAttributes());
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         d.show();
         d.getWindow().setAttributes(lp);
     }

@@ -35,10 +35,9 @@ class ModuleDropdownListener implements View.OnClickListener {
         Dialog moduleDialog = new ItemPickerDialog(this.fragment.context, moduleNames, new ModuleSelectionListener(this));
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.copyFrom(moduleDialog.getWindow().getAttributes());
-        // A width of -1 is MATCH_PARENT and a height of -2 is WRAP_CONTENT. The attributes are
-        // applied after show().
-        params.width = -1;
-        params.height = -2;
+        // The attributes are applied after show().
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         moduleDialog.show();
         moduleDialog.getWindow().setAttributes(params);
     }

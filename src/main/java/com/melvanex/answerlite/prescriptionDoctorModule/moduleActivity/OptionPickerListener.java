@@ -34,10 +34,9 @@ class OptionPickerListener implements View.OnClickListener {
         Dialog picker = new ItemPickerDialog(this.activity.context, options, new OptionSelectionListener(this));
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(picker.getWindow().getAttributes());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The attributes are applied after show(),
-        // giving a full-width dialog.
-        layoutParams.width = -1;
-        layoutParams.height = -2;
+        // The attributes are applied after show(), giving a full-width dialog.
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         picker.show();
         picker.getWindow().setAttributes(layoutParams);
     }
