@@ -72,7 +72,7 @@ public class LoginMobileActivity extends BaseMediaActivity {
             finish();
             return;
         }
-        Toast.makeText(this, "Press again to exit", 0).show();
+        Toast.makeText(this, "Press again to exit", Toast.LENGTH_SHORT).show();
         this.exitPending = true;
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -212,11 +212,11 @@ public class AuditClosureFragment extends BaseHomeFragment {
     }
 
     /**
-     * Flag 1 is SHOW_IMPLICIT. Any failure is logged and otherwise ignored.
+     * Any failure is logged and otherwise ignored.
      */
     public static void showKeyboard(EditText input, Activity context) {
         try {
-            ((InputMethodManager) context.getSystemService("input_method")).showSoftInput(input, 1);
+            ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -691,7 +691,7 @@ public class AuditClosureFragment extends BaseHomeFragment {
             auditLocationLayout.setBackgroundColor(Color.parseColor(((HomeScreenActivity) this.context).userPrefs.getOrgBgColor()));
             departmentsnamesTextView.setBackgroundColor(ColorUtils.withAlpha(Color.parseColor(((HomeScreenActivity) this.context).userPrefs.getOrgBgColor()), 0.4f));
         }
-        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout auditContainerLayout = (LinearLayout) view.findViewById(R.id.audit_container_Layout);
         auditContainerLayout.removeAllViews();
         if (this.locations.size() > 0) {

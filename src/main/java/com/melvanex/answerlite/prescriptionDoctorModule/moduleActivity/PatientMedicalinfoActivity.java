@@ -186,8 +186,7 @@ public class PatientMedicalinfoActivity extends BaseMediaActivity {
      */
     public void addTextField(int tag, LinearLayout fieldContainer, RespondentField formField) {
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LinearLayout.LayoutParams fieldParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams fieldParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         fieldParams.setMargins(0, getResources().getDimensionPixelSize(R.dimen.margin_15dp), 0, 0);
         fieldParams.gravity = 1;
         // 17 is Gravity.CENTER (1 horizontal | 16 vertical) and replaces the value set just above.
@@ -250,7 +249,7 @@ public class PatientMedicalinfoActivity extends BaseMediaActivity {
     public void addRadioField(int id, LinearLayout form, RespondentField field) {
         LinearLayout linearRadio = new LinearLayout(this);
         linearRadio.setOrientation(LinearLayout.HORIZONTAL);
-        linearRadio.setGravity(17);
+        linearRadio.setGravity(Gravity.CENTER);
 
         TextView textView = new TextView(this);
         if (field.value.length() > 0)
