@@ -562,7 +562,7 @@ public class CustomerSatisfactionFragment extends Fragment {
                                             // The current time is formatted and parsed back only
                                             // so that it can be re-formatted to a day string with
                                             // the same pattern as raise.
-                                            String str_date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.valueOf(System.currentTimeMillis()));
+                                            String str_date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis());
                                             DateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                             DateFormat displayFormat = new SimpleDateFormat("dd-MM-yyyy");
                                             DateFormat displayFormat_time = new SimpleDateFormat("hh:mm a");
@@ -1575,8 +1575,8 @@ public class CustomerSatisfactionFragment extends Fragment {
         context = getActivity();
         // Today's date in the two forms the two requests expect: slashes for the detail request,
         // dashes for the summary and appreciation requests.
-        dat = (new SimpleDateFormat("yyyy/MM/dd", Locale.US)).format(Long.valueOf(System.currentTimeMillis()));
-        selectedDate = (new SimpleDateFormat("yyyy-MM-dd", Locale.US)).format(Long.valueOf(System.currentTimeMillis()));
+        dat = new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(System.currentTimeMillis());
+        selectedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(System.currentTimeMillis());
 
         model = new UserPrefs(context);
         setupViews(rootView);
@@ -1601,7 +1601,7 @@ public class CustomerSatisfactionFragment extends Fragment {
             campaignName.setText("" + getArguments().getString("location_name"));
 
             /*date*/
-            date.setText((new SimpleDateFormat("dd/MM/yyyy")).format(Long.valueOf(System.currentTimeMillis())));
+            date.setText(new SimpleDateFormat("dd/MM/yyyy").format(System.currentTimeMillis()));
 
             /*total response*/
             totalResponses.setVisibility(View.GONE);
@@ -1612,7 +1612,7 @@ public class CustomerSatisfactionFragment extends Fragment {
         }
         if (getArguments().getBoolean("QualityManger")) {
             /*date*/
-            date.setText((new SimpleDateFormat("dd/MM/yyyy")).format(Long.valueOf(System.currentTimeMillis())));
+            date.setText(new SimpleDateFormat("dd/MM/yyyy").format(System.currentTimeMillis()));
             JSONObject object;
 
             if (getArguments().getInt("pos_with_appreciation", 0) > 0) {
