@@ -349,8 +349,8 @@ public class HomeScreenActivity extends BaseMediaActivity {
                         ArrayList<CampaignEntry> campaignArr = new ArrayList<>();
                         JSONArray locationHeademarr = locationHeadObj.optJSONArray("Campaign");
 
-                        for (int training = 0; locationHeademarr != null && training < locationHeademarr.length(); training++) {
-                            JSONObject campaignObj = locationHeademarr.optJSONObject(training);
+                        for (int campaignIndex = 0; locationHeademarr != null && campaignIndex < locationHeademarr.length(); campaignIndex++) {
+                            JSONObject campaignObj = locationHeademarr.optJSONObject(campaignIndex);
 
                             CampaignEntry campaign = new CampaignEntry();
                             campaign.id = campaignObj.getInt("id");
