@@ -53,6 +53,13 @@ public class DashBoard extends BaseMediaActivity {
     UserPrefs sessionStore;
     BottomSheetDialog bottomSheet;
     boolean sortByDate = true;
+    /** The alphabetical order, kept through a search while it is the chosen sort. */
+    static final Comparator<Campaign> BY_NAME = new Comparator<Campaign>() {
+        @Override
+        public int compare(Campaign o1, Campaign o2) {
+            return o1.campaignName.compareToIgnoreCase(o2.campaignName);
+        }
+    };
     ScreenScaler screenScaler;
     @Override
     public void onBackPressed() {
@@ -234,14 +241,7 @@ public class DashBoard extends BaseMediaActivity {
                     public void onClick(View v) {
 
                         sortByDate = false;
-                        Collections.sort(visibleCampaigns, new Comparator<Campaign>() {
-                            @Override
-                            public int compare(Campaign o1, Campaign o2) {
-
-                                return o1.campaignName.compareToIgnoreCase(o2.campaignName);
-                            }
-
-                        });
+                        Collections.sort(visibleCampaigns, BY_NAME);
                         adapter.notifyDataSetChanged();
                         bottomSheet.dismiss();
                     }
@@ -418,14 +418,7 @@ public class DashBoard extends BaseMediaActivity {
                 visibleCampaigns.clear();
                 visibleCampaigns.addAll((ArrayList<Campaign>) filterResults.values);
                 if (!sortByDate) {
-                    Collections.sort(visibleCampaigns, new Comparator<Campaign>() {
-                        @Override
-                        public int compare(Campaign o1, Campaign o2) {
-
-                            return o1.campaignName.compareToIgnoreCase(o2.campaignName);
-                        }
-
-                    });
+                    Collections.sort(visibleCampaigns, BY_NAME);
                 }
                 AppLogger.log("Count Number " + ((ArrayList<Campaign>) filterResults.values).size());
                 adapter.notifyDataSetChanged();

@@ -1342,19 +1342,7 @@ public class CustomerSatisfactionFragment extends Fragment {
                 QualityScore qualityScore = new QualityScore();
                 qualityScore.total = total_score;
                 qualityScore.score = locationScore.respCount;
-                // A score merges with any entry of the same percentage, adding its response count
-                // there: 80, 70, 80 gives [80, 70], and 70, 80, 80 gives [70, 80].
-                boolean merged = false;
-                for (QualityScore existing : list) {
-                    if (qualityScore.total == existing.total) {
-                        existing.score = existing.score + qualityScore.score;
-                        merged = true;
-                        break;
-                    }
-                }
-                if (!merged) {
-                    list.add(qualityScore);
-                }
+                QualityScore.merge(list, qualityScore);
             }
 
             /*sorting by percentage, ascending*/

@@ -1642,18 +1642,7 @@ public class LocationHeadFragment extends Fragment {
                     QualityScore qualityScore = new QualityScore();
                     qualityScore.total = percentage;
                     qualityScore.score = locationScore.respCount;
-                    // Counts with the same percentage are merged into one entry
-                    int match = indexOfTotal(scoreholder, qualityScore.total);
-                    if (match < 0) {
-                        // Only the first entry with a given percentage is appended. For
-                        // example, percentages 80, 60, 80, 60 with counts 2, 1, 3, 4 end up as
-                        // [80→5, 60→5].
-                        scoreholder.add(qualityScore);
-                    } else {
-                        // Response counts add up rather than replace, so the entry's count
-                        // becomes the sum of all entries that share its percentage.
-                        scoreholder.get(match).score = scoreholder.get(match).score + qualityScore.score;
-                    }
+                    QualityScore.merge(scoreholder, qualityScore);
                 }
 
                 // Sorts by ascending percentage. The loop below walks the list backwards, so the
@@ -1693,15 +1682,6 @@ public class LocationHeadFragment extends Fragment {
                 parent.addView(unitRow);
             }
         }
-    }
-
-    private static int indexOfTotal(ArrayList<QualityScore> scores, int total) {
-        for (int i = 0; i < scores.size(); i++) {
-            if (scores.get(i).total == total) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     @SuppressLint("NewApi")
