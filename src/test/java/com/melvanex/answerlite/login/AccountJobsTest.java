@@ -96,6 +96,7 @@ public class AccountJobsTest extends AppTest {
         HomeScreenActivity home = unitHeadHome();
         tap(home, R.id.change_password);
         shadowOf(Looper.getMainLooper()).idle();
+        type(home, R.id.current_pass_edittext, "secret1");
         submitNewPassword(home, "newer77");
         await(() -> LoginJobsTest.text(R.string.pass_succefully).equals(banner()));
         assertEquals("newer77", prefs().getPassword());
@@ -110,6 +111,10 @@ public class AccountJobsTest extends AppTest {
         tap(home, R.id.change_password);
         shadowOf(Looper.getMainLooper()).idle();
         checkNewPassword(home);
+        assertEquals("Your current password does not match", press(home, R.id.pin_signin_button));
+        type(home, R.id.current_pass_edittext, "secret2");
+        assertEquals("Your current password does not match", press(home, R.id.pin_signin_button));
+        type(home, R.id.current_pass_edittext, "secret1");
         stopServer();
         tap(home, R.id.pin_signin_button);
         await(() -> "Password not changes".equals(banner()));

@@ -82,7 +82,9 @@ public class ChangePasswordFragment extends Fragment {
                         ((HomeScreenActivity) activity).messageHelper.showMessage("Password should have a minimum of 6 character.");
                     } else if (confPass.length() > 0) {
                         if (confPass.equals(newPass)) {
-                            if (NetworkUtils.isConnected(activity)) {
+                            if (!currPass.equals(((HomeScreenActivity) activity).session.getPassword())) {
+                                ((HomeScreenActivity) activity).messageHelper.showMessage("Your current password does not match");
+                            } else if (NetworkUtils.isConnected(activity)) {
 
                                 submitPasswordChange(v, progressBar, currPassword, newPassword, confirmPassword);
 
