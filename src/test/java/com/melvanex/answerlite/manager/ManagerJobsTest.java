@@ -240,6 +240,12 @@ public class ManagerJobsTest extends AppTest {
         return labels(filters);
     }
 
+    /** What the open tab's list shows for its second label in the scrolled-off row of its first. */
+    private static String recycledSecondRow(SelectionFilters filters) {
+        ListView list = filters.findViewById(R.id.listview);
+        return text(list.getAdapter().getView(1, list.getChildAt(0), list), R.id.q1_filter_question_title);
+    }
+
     private static String last(List<String> labels) {
         return labels.get(labels.size() - 1);
     }
@@ -499,11 +505,13 @@ public class ManagerJobsTest extends AppTest {
         choose(filters, "How satisfied are you with the food?");
         assertEquals(List.of("India", "Usa"), tab(filters, R.id.location_filter));
         choose(filters, "India");
+        assertEquals("Usa", recycledSecondRow(filters));
         assertEquals("17 or younger", tab(filters, R.id.age_filter).get(0));
         assertEquals("60 or older", last(scroll(filters, 6)));
         choose(filters, "21-29");
         assertEquals(List.of("Male", "Female"), tab(filters, R.id.gender_filter));
         choose(filters, "Female");
+        assertEquals("Female", recycledSecondRow(filters));
         tab(filters, R.id.q1_filter);
         assertTrue(checked(filters, "Excellent"));
         assertFalse(checked(filters, "Good"));

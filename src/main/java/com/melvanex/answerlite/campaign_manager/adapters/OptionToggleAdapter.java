@@ -53,11 +53,11 @@ public class OptionToggleAdapter extends BaseAdapter{
             holder.checkBox = (ImageView)view.findViewById(R.id.check_questions_rows);
             holder.title = (TextView) view
                     .findViewById(R.id.q1_filter_question_title);
-            holder.title.setText(labels.get(position));
             view.setTag(holder);
         }else{
             holder = (ViewHolder)view.getTag();
         }
+        holder.title.setText(labels.get(position));
 
         // This is re-applied on every call, so recycled views take this position's state.
         if(checked.get(position)){

@@ -54,11 +54,11 @@ public class TextToggleAdapter extends BaseAdapter{
             holder.checkBox = (ImageView)view.findViewById(R.id.check_questions_rows);
             holder.title = (TextView) view
                     .findViewById(R.id.q1_filter_question_title);
-            holder.title.setText(labels.get(position));
             view.setTag(holder);
         }else{
             holder = (ViewHolder)view.getTag();
         }
+        holder.title.setText(labels.get(position));
 
         // The icon is set from checked on every call, so a recycled row never keeps the previous
         // position's state.
