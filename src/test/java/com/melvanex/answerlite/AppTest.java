@@ -1,6 +1,7 @@
 package com.melvanex.answerlite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,11 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.melvanex.answerlite.datauploading.UploadingService;
+import com.melvanex.answerlite.homescreen_activities.auditclosure.ChangePasswordFragment;
 import com.melvanex.answerlite.login.LoginMobileActivity;
 
 import java.io.IOException;
@@ -25,7 +28,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -37,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import surveyserver.SurveyServer;
 
@@ -73,6 +80,28 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Holds the requests that send starts, takes the drawer's Change Password, then lets them be
+     * answered: the screen left does not take over again, and nothing fails.
+     */
+    public static void leaveBeforeTheAnswer(Activity home, Runnable send) {
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        send.run();
+        await(() -> !requests.isEmpty());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        home.findViewById(R.id.change_password).performClick();
+        await(() -> home.getFragmentManager().findFragmentById(R.id.fragment_containers) instanceof ChangePasswordFragment);
+        CountDownLatch answered = new CountDownLatch(requests.size());
+        requests.forEach(request -> AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            request.run();
+            answered.countDown();
+        }));
+        await(() -> answered.getCount() == 0);
+        await(() -> true);
+        assertTrue(home.getFragmentManager().findFragmentById(R.id.fragment_containers) instanceof ChangePasswordFragment);
     }
 
     /**

@@ -38,6 +38,7 @@ public class HodClosureTest extends AppTest {
         await(() -> shown(home) instanceof HodClosureFragment);
         assertEquals("City Hospital", text(shown(home).getView(), R.id.hod_closure_location));
         assertTrue(rows(shown(home).getView()).contains("How was the care given by our nurses?: Poor - Open"));
+        leaveBeforeTheAnswer(home, () -> home.findViewById(R.id.closure_dashboard).performClick());
     }
 
     @Test

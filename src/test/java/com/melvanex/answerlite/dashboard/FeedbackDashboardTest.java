@@ -69,6 +69,7 @@ public class FeedbackDashboardTest extends DashboardTest {
         ViewGroup appreciations = ShadowDialog.getLatestDialog().findViewById(R.id.container_Layout);
         assertEquals(1, appreciations.getChildCount());
         assertEquals("100101 Rahul Verma", text(appreciations, R.id.closue_max_id) + " " + text(appreciations, R.id.closue_patient_name));
+        leaveBeforeTheAnswer(home, () -> fromDrawer(home, R.id.feedback_dashboard, "Ward 4A"));
     }
 
     @Test

@@ -128,4 +128,11 @@ public class UnitHeadDashboardTest extends DashboardTest {
         home.clapCountText.performClick();
         assertEquals("No internet connection", banner());
     }
+
+    @Test
+    public void leavingBeforeTheScoresArriveKeepsTheScreenLeftTo() {
+        HomeScreenActivity home = home("9000000001");
+        dashboard(home);
+        leaveBeforeTheAnswer(home, () -> home.findViewById(R.id.location_head_text).performClick());
+    }
 }

@@ -174,8 +174,8 @@ public class LocationCampaignFragment extends Fragment {
     }
 
     /**
-     * The view stays unclickable until the request returns. Every callback path makes it clickable
-     * again and hides the progress bar.
+     * The view stays unclickable until the request returns. Every callback path on a screen still
+     * shown makes it clickable again and hides the progress bar.
      */
     final void submitClosureDetail(final View view, final ProgressBar progressBar) {
         view.setClickable(false);
@@ -186,6 +186,8 @@ public class LocationCampaignFragment extends Fragment {
         new JsonTask(context, false, true, "/webservices/campaigns_V13/closureDetail", data, new JsonTask.JsonCallback() {
             @Override
             public void onResult(boolean result, JSONObject jsonObject) {
+                // Left before the reply came: this screen can no longer open the next one.
+                if (!isAdded()) return;
                 // Either outcome opens HodClosureFragment. Success adds "result" (an object or a
                 // list, which the fragment reads alike) as "resultArr" plus "selectdepart".
                 // Failure sends only the location fields with the "location" flag.

@@ -179,6 +179,8 @@ public class LocationCampaignFragment2 extends Fragment {
         new JsonTask(context, false, false, api, getAllLocations, new JsonTask.JsonCallback() {
             @Override
             public void onResult(boolean success, JSONObject obj) {
+                // Left before the reply came: this screen can no longer open the next one.
+                if (!isAdded()) return;
                 view.setClickable(true);
                 // If "result" is missing or is not an object, the exception is only printed and no
                 // fragment opens.

@@ -280,7 +280,9 @@ public class LocationCampaignFragment3 extends Fragment {
         JsonTask.JsonCallback jsonCallback =new JsonTask.JsonCallback() {
             @Override
             public void onResult(boolean success, JSONObject result) {
-                // Re-enabled on every result, before either branch.
+                // Left before the reply came: this screen can no longer open the next one.
+                if (!isAdded()) return;
+                // Re-enabled on every result the screen is still there for, before either branch.
                 v.setClickable(true);
                 if (success) {
                     proceed_progress.setVisibility(View.GONE);
