@@ -27,8 +27,9 @@ class HodLocationPickerCallback implements ItemPickerDialog.PickerCallback {
         this.picker.locationView.setTextColor(this.picker.fragment.getResources().getColor(R.color.text_color_black));
         this.picker.fragment.locationName = String.valueOf(((LocationItem) this.picker.locations.get(selectedIndex)).name);
         this.picker.fragment.locationId = String.valueOf(((LocationItem) this.picker.locations.get(selectedIndex)).id);
-        // Appends the location code to campaignCode, e.g. "AB" + "12" gives "AB12".
-        this.picker.fragment.campaignCode = this.picker.fragment.campaignCode + ((LocationItem) this.picker.locations.get(selectedIndex)).locationCode;
+        // The campaign's code followed by the picked location's code, e.g. "AB" + "12" gives "AB12";
+        // a second pick replaces the location code.
+        this.picker.fragment.campaignCode = this.picker.campaignPin + ((LocationItem) this.picker.locations.get(selectedIndex)).locationCode;
         // The fragment's hodList becomes this location's list, which is sent on as
         // "hodCombinedList".
         this.picker.fragment.hodList = ((LocationItem) this.picker.locations.get(selectedIndex)).subLocations;

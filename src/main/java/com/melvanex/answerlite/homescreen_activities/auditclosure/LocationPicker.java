@@ -12,8 +12,8 @@ import com.melvanex.answerlite.model.LocationItem;
 import java.util.ArrayList;
 
 /**
- * Holds the location list of the campaign selected when this listener was installed. Choosing
- * another campaign installs a new picker with that campaign's list.
+ * Holds the location list and code of the campaign selected when this listener was installed.
+ * Choosing another campaign installs a new picker with that campaign's list.
  */
 class LocationPicker implements View.OnClickListener {
     final LocationCampaignFragment fragment;
@@ -24,9 +24,11 @@ class LocationPicker implements View.OnClickListener {
     final TextView locationView;
     final View proceedButton;
     final ProgressBar progressBar;
+    final String campaignPin;
 
     LocationPicker(LocationCampaignFragment locationCampaignFragment, ArrayList locations, TextView locationView, View proceedButton, ProgressBar progressBar) {
         this.fragment=locationCampaignFragment;
+        this.campaignPin=locationCampaignFragment.campaignCode;
         this.locations=locations;
         this.locationView=locationView;
         this.proceedButton=proceedButton;

@@ -25,7 +25,7 @@ class LocationPickerCallback implements ItemPickerDialog.PickerCallback {
         listener.locationText.setTextColor(listener.fragment.getResources().getColor(R.color.text_color_black));
         listener.fragment.locationName = String.valueOf(((LocationItem) listener.locations.get(position)).name);
         listener.fragment.locationId = String.valueOf(((LocationItem) listener.locations.get(position)).id);
-        listener.fragment.campaignInfo = listener.fragment.campaignInfo + ((LocationItem) listener.locations.get(position)).locationCode;
+        listener.fragment.campaignInfo = listener.campaignPin + ((LocationItem) listener.locations.get(position)).locationCode;
         listener.fragment.hodList = ((LocationItem) listener.locations.get(position)).subLocations;
 
         listener.fragment.loadModules(listener.proceedButton, listener.progressBar);

@@ -17,9 +17,11 @@ class LocationPickerListener implements View.OnClickListener {
     final TextView locationText;
     final View proceedButton;
     final ProgressBar progressBar;
+    final String campaignPin;
 
     LocationPickerListener(AuditClosureSelectionFragment fragment, ArrayList locations, TextView locationText, View proceedButton, ProgressBar progressBar) {
         this.fragment = fragment;
+        this.campaignPin = fragment.campaignInfo;
         this.locations = locations;
         this.locationText = locationText;
         this.proceedButton = proceedButton;
