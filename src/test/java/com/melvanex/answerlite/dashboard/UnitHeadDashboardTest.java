@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.melvanex.answerlite.R;
 import com.melvanex.answerlite.homescreen_activities.HomeScreenActivity;
+import com.melvanex.answerlite.homescreen_activities.auditclosure.LocationCampaignFragment2;
 import com.melvanex.answerlite.homescreen_activities.auditclosure.LocationHeadFragment;
 
 import java.util.Calendar;
@@ -134,5 +135,19 @@ public class UnitHeadDashboardTest extends DashboardTest {
         HomeScreenActivity home = home("9000000001");
         dashboard(home);
         leaveBeforeTheAnswer(home, () -> home.findViewById(R.id.location_head_text).performClick());
+    }
+
+    @Test
+    public void anOfflineStartAsksForTheNetworkAndProceedThenLoadsTheUnitsScores() {
+        HomeScreenActivity home = home("9000000001");
+        dashboard(home);
+        network(false);
+        home.findViewById(R.id.location_head_text).performClick();
+        await(() -> screen(home) instanceof LocationCampaignFragment2);
+        assertEquals(home.getString(R.string.internet_connection), banner());
+        network(true);
+        screen(home).getView().findViewById(R.id.proceed_button).performClick();
+        await(() -> screen(home) instanceof LocationHeadFragment);
+        assertEquals("MAXMCH", screen(home).getArguments().getString("pin"));
     }
 }

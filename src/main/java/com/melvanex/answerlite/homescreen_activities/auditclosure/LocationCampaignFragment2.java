@@ -233,9 +233,10 @@ public class LocationCampaignFragment2 extends Fragment {
                 locationName = String.valueOf(item2.locationName);
                 locationId = String.valueOf(item2.locationId);
                 unitHeadLocations = item2.nodes;
+                // Appends the location pin to the campaign pin held in pin, also for a later
+                // Proceed when this start is offline.
+                pin=pin+item2.pin;
                 if (NetworkUtils.isNetworkAvailable(context)) {
-                    // Appends the location pin to the campaign pin held in pin.
-                    pin=pin+item2.pin;
                     submitLocationScore(proceed_view, proceedProg);
                 } else {
                     ((HomeScreenActivity) context).messageHelper.showMessage(R.string.internet_connection);
